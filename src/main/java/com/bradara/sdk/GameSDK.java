@@ -377,7 +377,7 @@ public class GameSDK implements IGameSDK {
                                             EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, paramObject, "0",
                                                     mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
                                             RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, paramObject, mSecondCheckphone,
-                                                    mAccountToken, "phonelogin", 3);
+                                                    mPasswordPlaintext, "phonelogin", 3);
                                             realNameIdentity.show();
                                         }
                                         break;
@@ -413,7 +413,7 @@ public class GameSDK implements IGameSDK {
                                     EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, paramObject, "0",
                                             mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
                                     RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, paramObject, mSecondCheckphone,
-                                            mAccountToken, "phonelogin", 3);
+                                            mPasswordPlaintext, "phonelogin", 3);
                                     realNameIdentity.show();
                                 }
                                 break;
@@ -753,7 +753,7 @@ public class GameSDK implements IGameSDK {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals("com._65.sdk.service.HeartbeatService")) {
+            if (runningService.get(i).service.getClassName().toString().equals(HeartbeatService.class.getName())) {
                 return true;
             }
         }
@@ -1007,6 +1007,7 @@ public class GameSDK implements IGameSDK {
         if (listener == null) {
             ToastUtil.showToast(context, "I65SDKListener参数不能为null");
         } else {
+            setSDKListener(listener);
             parseSDKParams(context, aid);
             checkNetwork(context, aid);
             MobSDK.submitPolicyGrantResult(true);// true表示用户已经同意隐私政策

@@ -87,6 +87,7 @@ public class JSplugin {
         super();
         this.mActivity = activity;
         this.reloadHandler = reloadHandler;
+        handler = new Handler();
     }
 
 

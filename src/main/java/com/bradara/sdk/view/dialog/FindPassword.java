@@ -114,7 +114,7 @@ public 	class FindPassword extends BaseDialog implements View.OnClickListener{
 				// phone, the typed account goes to customer service. Either way the next dialog is
 				// shown before this one is dismissed.
 				if (!TextUtils.isEmpty(phone) && phone.length() > 0) {
-					SmsVerification smsVerification = new SmsVerification(mContext, mAccount, uid);
+					SmsVerification smsVerification = new SmsVerification(mContext, phone, uid);
 					smsVerification.show();
 	                FindPassword.this.dismiss();
 				} else {

@@ -298,7 +298,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 										EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
 									}else{/**需要实人*/
 										EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
-										RealNameIdentity certify = new RealNameIdentity(mContext, mJSONObject, mAccount, mAccountToken, "phonelogin", 3);
+										RealNameIdentity certify = new RealNameIdentity(mContext, mJSONObject, mAccount, mPwd, "phonelogin", 3);
 										certify.show();
 									}
 									break;
@@ -331,7 +331,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 								EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
 							}else{/**需要实人*/
 								EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
-								RealNameIdentity certify = new RealNameIdentity(mContext, mJSONObject, mAccount, mAccountToken, "phonelogin", 3);
+								RealNameIdentity certify = new RealNameIdentity(mContext, mJSONObject, mAccount, mPwd, "phonelogin", 3);
 								certify.show();
 							}
 							break;

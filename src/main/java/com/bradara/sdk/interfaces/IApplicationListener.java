@@ -1,0 +1,5 @@
+package com.bradara.sdk.interfaces;
+
+/** A proxy Application, created by class name (GameSDK.newApplicationInstance). */
+public interface IApplicationListener {
+}
