@@ -81,13 +81,13 @@ public class _65SDK {
 		GameSDK.getInstance().onqueryAntiAddictionCallback(code, msg);
 	}
 
-	/** 10 支付成功, 11 支付失败, 33 支付取消: the listener's pay callback takes only the text. */
+	/** 10 支付成功, 11 支付失败, 33 支付取消: the listener's pay callback gets "code:msg". */
 	public void onPayResult(int code, String msg) {
-		GameSDK.getInstance().onPayResult(msg);
+		GameSDK.getInstance().onPayResult(code + ":" + msg);
 	}
 
-	/** 35 after the bound phone changed: the game logs the player in again. */
+	/** 35 after the bound phone changed: the player is logged out, the game logs in again. */
 	public void onSwitchAccount(int code, String msg) {
-		GameSDK.getInstance().onSwitchAccountCallback();
+		GameSDK.getInstance().onLogoutCallback(code, msg);
 	}
 }
