@@ -115,4 +115,18 @@ public class SdkTestSupport {
 	public static String text(Dialog dialog, String idName) {
 		return ((TextView) view(dialog, idName)).getText().toString();
 	}
+
+	/** Sets the SIM (operator MCC+MNC, line 1 number), starts the game and waits for the pre-verification's answer. */
+	public static ExampleGameActivity startWithSim(String operator, String number) {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) app
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator(operator);
+		shadowOf(tm).setLine1Number(number);
+		ExampleGameActivity game = startGame();
+		waitFor("pre-verification", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("SecVerify").stream()
+				.anyMatch(l -> l.msg.equals("data onComplete") || l.msg.startsWith("data fail=")));
+		return game;
+	}
 }
