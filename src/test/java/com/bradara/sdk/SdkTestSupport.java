@@ -4,14 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belvenor.sdk._65SDK;
 import com.bradara.example.ExampleGameActivity;
 import com.bradara.sdk.utils.res.ResourceUtil;
 import com.bradara.sdk.view.customwidget.CustomEditText;
+import com.bradara.sdk.view.dialog.Login;
+import com.bradara.sdk.view.dialog.LoginSelect;
+import com.bradara.sdk.view.floatutils.FloatPresentImpl;
+import com.bradara.sdk.view.web.AccountCenterWeb;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +57,7 @@ public class SdkTestSupport {
 	public static ExampleGameActivity launchGame() {
 		backend();
 		try {
-			for (Class<?> type : new Class<?>[] {GameSDK.class, _65SDK.class}) {
+			for (Class<?> type : new Class<?>[] {GameSDK.class, _65SDK.class, FloatPresentImpl.class}) {
 				Field instance = type.getDeclaredField("instance");
 				instance.setAccessible(true);
 				instance.set(null, null);
@@ -114,5 +121,46 @@ public class SdkTestSupport {
 
 	public static String text(Dialog dialog, String idName) {
 		return ((TextView) view(dialog, idName)).getText().toString();
+	}
+
+	/** A new account in the stand-in (no phone), with a fresh name and the password "pass765". */
+	public static BackendServer.Account newAccount() {
+		return backend().addAccount("i7u" + System.nanoTime(), "pass765", null);
+	}
+
+	/** The game's login, then LoginSelect's password-login entry: the Login dialog. */
+	public static Login openLogin(ExampleGameActivity game) {
+		game.login();
+		click(waitForDialog(LoginSelect.class), "xy_loginselect_pwd_login");
+		return waitForDialog(Login.class);
+	}
+
+	/** Ticks the agreement, types the account's name and password and taps login. */
+	public static void logIn(Login login, BackendServer.Account account) {
+		((CheckBox) view(login, "xy_login_agree_btn")).setChecked(true);
+		type(login, "xy_login_et_account", account.username);
+		type(login, "xy_login_et_pwd", account.password);
+		click(login, "xy_login_login");
+	}
+
+	/** Logs a new name+password account in through LoginSelect and the Login dialog; returns it. */
+	public static BackendServer.Account loginByName(ExampleGameActivity game) {
+		BackendServer.Account account = newAccount();
+		logIn(openLogin(game), account);
+		waitForCallback(game, "onLoginCallback");
+		return account;
+	}
+
+	/** The account-centre page for link1..link5 of the activation, as the float ball opens it, once its page check ended. */
+	public static AccountCenterWeb openCenter(ExampleGameActivity game, int link) {
+		Intent intent = new Intent(game, AccountCenterWeb.class)
+				.putExtra(ConstantValue.TOOLBARFLAG, GameSDK.getInstance().getProtocolStr().get(1).get("link" + link));
+		AccountCenterWeb page = Robolectric.buildActivity(AccountCenterWeb.class, intent).setup().get();
+		waitFor("page check", () -> shadowOf(webView(page)).getLastLoadedUrl() != null);
+		return page;
+	}
+
+	public static WebView webView(AccountCenterWeb page) {
+		return page.findViewById(ResourceUtil.getId(page, "xy_activity_webview"));
 	}
 }

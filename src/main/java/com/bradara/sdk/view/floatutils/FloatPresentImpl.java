@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 /**
  * 悬浮球控制：绑定 FloatService（用 Application 的 Context，服务随进程存在），通过它的 Binder 在当前 Activity 上创建或移除悬浮球。
@@ -47,10 +49,16 @@ public class FloatPresentImpl {
 		}, Context.BIND_AUTO_CREATE);
 	}
 
+	/** 在当前事件处理完后移除：FloatBall 在触摸回调里调用本方法后还会移动悬浮球 */
 	public void destoryFloat(Activity activity) {
-		if (mBinder != null) {
-			mBinder.removeFloat();
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mBinder != null) {
+					mBinder.removeFloat();
+				}
+			}
+		});
 	}
 
 	public void showRedPoind(boolean isShowRedPoint) {
