@@ -281,6 +281,7 @@ public class GameSDK implements IGameSDK {
 
                 Log.e(TAG, "onLoginCallback.callbackSuccesscode =mLoadingDialog ");
                 mLoadingDialog.dismiss();
+                isDialogShowing = false;
                 String code = paramObject.optString("code");
                 String msg = paramObject.optString("msg");
                 Log.e(TAG, "onLoginCallback.callbackSuccesscode = " + code);
@@ -310,6 +311,7 @@ public class GameSDK implements IGameSDK {
         @Override
         public void callbackError(String error) {
             mLoadingDialog.dismiss();
+            isDialogShowing = false;
             ToastUtil.showToast(mContext, error);
         }
     };
