@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belvenor.sdk._65SDK;
 import com.bradara.example.ExampleGameActivity;
 import com.bradara.sdk.utils.res.ResourceUtil;
 import com.bradara.sdk.view.customwidget.CustomEditText;
+import com.bradara.sdk.view.dialog.Login;
+import com.bradara.sdk.view.dialog.LoginSelect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,5 +117,23 @@ public class SdkTestSupport {
 
 	public static String text(Dialog dialog, String idName) {
 		return ((TextView) view(dialog, idName)).getText().toString();
+	}
+
+	/**
+	 * Logs a new name+password account in through LoginSelect and Login (the shortest real path);
+	 * returns its name. The password is "pass1234".
+	 */
+	public static String loginNewAccount(ExampleGameActivity game) {
+		String name = "player" + System.nanoTime() % 100000000;
+		backend().addAccount(name, "pass1234", null);
+		game.login();
+		click(waitForDialog(LoginSelect.class), "xy_loginselect_pwd_login");
+		Login login = waitForDialog(Login.class);
+		type(login, "xy_login_et_account", name);
+		type(login, "xy_login_et_pwd", "pass1234");
+		((CheckBox) view(login, "xy_login_agree_btn")).setChecked(true);
+		click(login, "xy_login_login");
+		waitForCallback(game, "onLoginCallback");
+		return name;
 	}
 }
