@@ -4,12 +4,17 @@ import static com.bradara.sdk.SdkTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.IBinder;
 import android.widget.CheckBox;
 
+import com.bradara.sdk.ConstantValue;
+import com.bradara.sdk.utils.http.async._65HttpUtils;
+import com.bradara.sdk.view.JSplugin;
 import com.bradara.sdk.view.dialog.LoginSelect;
 import com.bradara.sdk.view.dialog.RealNameIdentity;
 import com.bradara.sdk.view.floatutils.FloatService;
+import com.bradara.sdk.view.web.PayUnionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.util.List;
+
+import standin.BackendServer;
+
 /**
  * Runs the example game under Robolectric against the backend stand-in and prints what the game
  * received (README: mvn -B -q test -Dtest=ExampleGameRun). The run plays the player's part in
- * the SDK's dialogs: phone number and SMS code, then the identity card.
+ * the SDK's dialogs and pages: phone number and SMS code, the identity card, the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameRun {
@@ -50,6 +60,24 @@ public class ExampleGameRun {
 
 		game.reportRole(3);
 		waitFor("role report", () -> !backend().getRoleReports().isEmpty());
+
+		game.pay();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		PayUnionActivity cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
+		// The page: its load makes the order, the player pays, the page hands on its order number
+		// and redirects to the syn-callback, which the cashier checks with the pay host.
+		try {
+			_65HttpUtils.request(intent.getStringExtra(ConstantValue.PAYPARAMSURL), null);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		List<BackendServer.Order> orders = backend().getOrders();
+		String no = orders.get(orders.size() - 1).no;
+		backend().markOrderPaid(no);
+		((JSplugin) shadowOf(cashier.wv).getJavascriptInterface("WebViewJs")).sendPreOrderNo(no);
+		shadowOf(cashier.wv).getWebViewClient().shouldOverrideUrlLoading(cashier.wv,
+				ConstantValue.URLHOSt + "/pay/syn-callback?no=" + no);
+		waitFor("pay result", () -> game.received.toString().contains("onPayCallback"));
 
 		IBinder binder = Robolectric.setupService(FloatService.class).onBind(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
