@@ -1,4 +1,4 @@
-// Stand-in for MobTech's request channel (com.mob.MobCommunicator): a plain JSON POST; it keeps the keys but does not encrypt.
+// Stand-in for MobTech's request channel (com.mob.MobCommunicator): a plain JSON POST; it does not encrypt.
 package com.mob;
 
 import com.mob.secverify.util.Gzip;
@@ -14,14 +14,8 @@ import java.util.HashMap;
 
 public class MobCommunicator {
 
-    private final int keySize;
-    private final String publicKey;
-    private final String modulus;
-
+    /** The key size and RSA key strings are not used: the stand-in does not encrypt. */
     public MobCommunicator(int keySize, String publicKey, String modulus) {
-        this.keySize = keySize;
-        this.publicKey = publicKey;
-        this.modulus = modulus;
     }
 
     /** POSTs params as a JSON object and returns the JSON object answered, as a HashMap. A non-200 status throws. */

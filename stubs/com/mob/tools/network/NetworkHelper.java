@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 public class NetworkHelper {
@@ -17,28 +15,12 @@ public class NetworkHelper {
         public int readTimout;
     }
 
-    /** GETs url with values as its query and headers as request headers (either may be null); returns the body. */
-    public String httpGet(String url, Map<String, String> values, Map<String, String> headers, NetworkTimeOut timeOut)
-            throws Throwable {
-        StringBuilder query = new StringBuilder();
-        if (values != null) {
-            for (Map.Entry<String, String> e : values.entrySet()) {
-                query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
-                        .append("=").append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-        }
-        if (query.length() > 0) {
-            url += (url.contains("?") ? "&" : "?") + query;
-        }
+    /** GETs url and returns the body. No caller passes query values or headers, so they are not used. */
+    public String httpGet(String url, Object values, Object headers, NetworkTimeOut timeOut) throws Throwable {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         if (timeOut != null) {
             conn.setConnectTimeout(timeOut.connectionTimeout);
             conn.setReadTimeout(timeOut.readTimout);
-        }
-        if (headers != null) {
-            for (Map.Entry<String, String> e : headers.entrySet()) {
-                conn.setRequestProperty(e.getKey(), e.getValue());
-            }
         }
         return readBody(conn);
     }

@@ -2,6 +2,8 @@ package com.bradara.sdk.view.floatutils;
 
 import android.content.Context;
 
+import com.bradara.sdk.utils.phone.Phoneuitl;
+
 /**
  * 悬浮球用到的尺寸工具
  */
@@ -9,8 +11,7 @@ public class GameSDKUtil {
 
 	/** 状态栏高度（px），取不到时为 0 */
 	public static int getStatusBarHeight(Context context) {
-		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+		return Phoneuitl.getStatusBarHeight(context);
 	}
 
 	public static int dip2px(Context context, float dp) {
