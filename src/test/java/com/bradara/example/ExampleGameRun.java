@@ -8,22 +8,15 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.CheckBox;
 
-import com.bradara.sdk.ConstantValue;
-import com.bradara.sdk.utils.http.async._65HttpUtils;
-import com.bradara.sdk.view.JSplugin;
 import com.bradara.sdk.view.dialog.LoginSelect;
 import com.bradara.sdk.view.dialog.RealNameIdentity;
 import com.bradara.sdk.view.floatutils.FloatService;
-import com.bradara.sdk.view.web.PayUnionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.util.List;
 
 import standin.BackendServer;
 
@@ -63,20 +56,11 @@ public class ExampleGameRun {
 
 		game.pay();
 		Intent intent = shadowOf(game).getNextStartedActivity();
-		PayUnionActivity cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
 		// The page: its load makes the order, the player pays, the page hands on its order number
 		// and redirects to the syn-callback, which the cashier checks with the pay host.
-		try {
-			_65HttpUtils.request(intent.getStringExtra(ConstantValue.PAYPARAMSURL), null);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-		List<BackendServer.Order> orders = backend().getOrders();
-		String no = orders.get(orders.size() - 1).no;
-		backend().markOrderPaid(no);
-		((JSplugin) shadowOf(cashier.wv).getJavascriptInterface("WebViewJs")).sendPreOrderNo(no);
-		shadowOf(cashier.wv).getWebViewClient().shouldOverrideUrlLoading(cashier.wv,
-				ConstantValue.URLHOSt + "/pay/syn-callback?no=" + no);
+		BackendServer.Order order = loadCashierPage(intent);
+		backend().markOrderPaid(order.no);
+		redirect(intent, order.no);
 		waitFor("pay result", () -> game.received.toString().contains("onPayCallback"));
 
 		IBinder binder = Robolectric.setupService(FloatService.class).onBind(null);

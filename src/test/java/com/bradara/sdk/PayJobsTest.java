@@ -14,7 +14,6 @@ import com.alipay.sdk.app.PayTask;
 import com.bradara.example.ExampleGameActivity;
 import com.bradara.sdk.bean.PayParams;
 import com.bradara.sdk.utils.SharedPreferencesHelper;
-import com.bradara.sdk.utils.http.async._65HttpUtils;
 import com.bradara.sdk.view.JSplugin;
 import com.bradara.sdk.view.dialog.ExitDailog;
 import com.bradara.sdk.view.dialog.PayDialog;
@@ -100,8 +99,7 @@ public class PayJobsTest {
 		verifiedPlayer(game);
 		game.pay();
 		Intent intent = shadowOf(game).getNextStartedActivity();
-		_65HttpUtils.request(intent.getStringExtra(ConstantValue.PAYPARAMSURL), null); // the page load makes the order
-		BackendServer.Order order = backend().getOrders().get(backend().getOrders().size() - 1);
+		BackendServer.Order order = loadCashierPage(intent);
 
 		PayUnionActivity cashier = redirect(intent, order.no);
 		waitForCallback(game, "onPayCallback 11:支付失败");
@@ -179,14 +177,5 @@ public class PayJobsTest {
 	private static String pay(ExampleGameActivity game, PayParams params) {
 		GameSDK.getInstance().pay(game, params);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** A new cashier whose page sent its order number and then redirected to syn-callback. */
-	private static PayUnionActivity redirect(Intent intent, String no) {
-		PayUnionActivity cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
-		WebView wv = cashier.wv;
-		((JSplugin) shadowOf(wv).getJavascriptInterface("WebViewJs")).sendPreOrderNo(no);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, ConstantValue.URLHOSt + "/pay/syn-callback?no=" + no);
-		return cashier;
 	}
 }

@@ -13,18 +13,23 @@ import android.widget.TextView;
 
 import com.belvenor.sdk._65SDK;
 import com.bradara.example.ExampleGameActivity;
+import com.bradara.sdk.utils.http.async._65HttpUtils;
 import com.bradara.sdk.utils.res.ResourceUtil;
+import com.bradara.sdk.view.JSplugin;
 import com.bradara.sdk.view.customwidget.CustomEditText;
 import com.bradara.sdk.view.dialog.Login;
 import com.bradara.sdk.view.dialog.LoginSelect;
 import com.bradara.sdk.view.floatutils.FloatPresentImpl;
 import com.bradara.sdk.view.web.AccountCenterWeb;
+import com.bradara.sdk.view.web.PayUnionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
@@ -176,5 +181,25 @@ public class SdkTestSupport {
 
 	public static WebView webView(AccountCenterWeb page) {
 		return page.findViewById(ResourceUtil.getId(page, "xy_activity_webview"));
+	}
+
+	/** The cashier page's load (the URL pay handed the cashier), which makes the order; returns that order. */
+	public static BackendServer.Order loadCashierPage(Intent intent) {
+		try {
+			_65HttpUtils.request(intent.getStringExtra(ConstantValue.PAYPARAMSURL), null);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		List<BackendServer.Order> orders = backend().getOrders();
+		return orders.get(orders.size() - 1);
+	}
+
+	/** A new cashier whose page sent its order number and then redirected to syn-callback. */
+	public static PayUnionActivity redirect(Intent intent, String no) {
+		PayUnionActivity cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
+		WebView wv = cashier.wv;
+		((JSplugin) shadowOf(wv).getJavascriptInterface("WebViewJs")).sendPreOrderNo(no);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, ConstantValue.URLHOSt + "/pay/syn-callback?no=" + no);
+		return cashier;
 	}
 }
