@@ -1,6 +1,7 @@
 package com.belvenor.sdk;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /** The SDK's settings as strings (read from the manifest's meta-data by PluginFactory). */
 public class SDKParams {
@@ -22,5 +23,22 @@ public class SDKParams {
 
 	public void put(String key, String value) {
 		configs.put(key, value);
+	}
+
+	/**
+	 * The second ("cpxy") parameter set, made anew: these settings with each "cpxy_" one under its
+	 * plain name ("cpxy_CID" as "CID"); null when no "cpxy_" setting is given.
+	 */
+	public SDKParams getCpxyParams() {
+		SDKParams cpxy = new SDKParams();
+		cpxy.configs.putAll(configs);
+		boolean given = false;
+		for (Map.Entry<String, String> e : configs.entrySet()) {
+			if (e.getKey().startsWith("cpxy_")) {
+				cpxy.put(e.getKey().substring("cpxy_".length()), e.getValue());
+				given = true;
+			}
+		}
+		return given ? cpxy : null;
 	}
 }

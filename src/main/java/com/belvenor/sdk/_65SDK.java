@@ -62,14 +62,14 @@ public class _65SDK {
 		return params;
 	}
 
-	/** No second ("cpxy") parameter set is configured. */
+	/** The second ("cpxy") parameter set from the "cpxy_" settings; null when none is given. */
 	public SDKParams getcpxySDKParams() {
-		return null;
+		return params.getCpxyParams();
 	}
 
-	/** 成熟任务积分开关: off, as there is no cpxy parameter set. */
+	/** 成熟任务积分开关: the isMaxtureJfStatus setting (off in the shipped manifest). */
 	public boolean getIsMaxtureJfStatus() {
-		return false;
+		return params.getBoolean("isMaxtureJfStatus");
 	}
 
 	public void runOnMainThread(Runnable runnable) {

@@ -23,7 +23,8 @@ import standin.BackendServer;
 /**
  * Runs the example game under Robolectric against the backend stand-in and prints what the game
  * received (README: mvn -B -q test -Dtest=ExampleGameRun). The run plays the player's part in
- * the SDK's dialogs and pages: phone number and SMS code, the identity card, the cashier.
+ * the SDK's dialogs and pages: phone number and SMS code, the identity card, the cashier (where
+ * it pays nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameRun {
@@ -56,10 +57,10 @@ public class ExampleGameRun {
 
 		game.pay();
 		Intent intent = shadowOf(game).getNextStartedActivity();
-		// The page: its load makes the order, the player pays, the page hands on its order number
-		// and redirects to the syn-callback, which the cashier checks with the pay host.
+		// The page: its load makes the order, the page hands on its order number and redirects to
+		// the syn-callback, which the cashier checks with the pay host. The stand-in takes no payment,
+		// so the order stays unpaid and the game hears that.
 		BackendServer.Order order = loadCashierPage(intent);
-		backend().markOrderPaid(order.no);
 		redirect(intent, order.no);
 		waitFor("pay result", () -> game.received.toString().contains("onPayCallback"));
 

@@ -2,22 +2,16 @@ package com.bradara.sdk;
 
 import static com.bradara.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.bradara.example.ExampleGameActivity;
 import com.bradara.sdk.utils.http.HttpUtil;
 import com.bradara.sdk.utils.http.NetHttpUtil;
 import com.bradara.sdk.view.dialog.AgreementDialog;
-import com.bradara.sdk.view.dialog.BeforeLoginDialog;
 import com.bradara.sdk.view.dialog.CopyDialog;
-import com.bradara.sdk.view.dialog.CustomerService;
-import com.bradara.sdk.view.dialog.FindPassword;
 import com.bradara.sdk.view.dialog.GuideUserAgreeDialog;
 import com.bradara.sdk.view.dialog.Login;
 import com.bradara.sdk.view.dialog.LoginSelect;
@@ -26,11 +20,9 @@ import com.bradara.sdk.view.dialog.Register;
 import com.bradara.sdk.view.dialog.updateGameDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,16 +30,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendServer;
 
-/** I1-I6 and B10: agreements, notices, customer service, the guide and copy dialogs, the error log, the update prompt. */
+/** I1-I6 and B10 beyond the login's path (LoginJobsTest): agreements, the guide and copy dialogs, the error log, the update prompt without a URL. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementNoticeJobsTest {
-
-	@After
-	public void clearBackend() {
-		backend().setBeforeLoginNotice(null);
-		backend().setAfterLoginNotice(null);
-		backend().setLatestVersion(null);
-	}
 
 	/** Opens the agreement from the link, checks its fetched page and title, and goes back. */
 	private static void readAgreement(Dialog from, String link, String path, String title, String text) {
@@ -76,54 +61,6 @@ public class AgreementNoticeJobsTest {
 		logIn(waitForDialog(Login.class), newAccount());
 		readAgreement(waitForDialog(RealNameIdentity.class), "xy_realname_specific_policy", "/agreement/anti", "防沉迷政策", "须完成实名认证");
 		waitForDialog(RealNameIdentity.class);
-	}
-
-	@Test
-	public void beforeAndAfterLoginNoticesLeadOnIntoTheLogin() {
-		backend().setBeforeLoginNotice("<b>今晚8点</b>新服开启");
-		backend().setAfterLoginNotice("欢迎回到游戏");
-		ExampleGameActivity game = startGame();
-		game.login();
-		BeforeLoginDialog before = waitForDialog(BeforeLoginDialog.class);
-		assertEquals("我的消息", text(before, "xy_layouttop_text"));
-		assertEquals("登录公告", text(before, "xy_maintainnotice_title"));
-		assertEquals("今晚8点新服开启", text(before, "xy_maintainnotice_content"));
-		click(before, "close");
-		click(waitForDialog(LoginSelect.class), "xy_loginselect_pwd_login");
-
-		logIn(waitForDialog(Login.class), newAccount());
-		BeforeLoginDialog after = waitForDialog(BeforeLoginDialog.class);
-		assertEquals("欢迎回到游戏", text(after, "xy_maintainnotice_content"));
-		assertFalse(game.received.contains("onLoginCallback"));
-		click(after, "close");
-		waitForCallback(game, "onLoginCallback");
-		waitForDialog(RealNameIdentity.class);
-	}
-
-	@Test
-	public void accountWithoutPhoneGetsTheServiceCall() {
-		ExampleGameActivity game = startGame();
-		BackendServer.Account account = newAccount();
-		click(openLogin(game), "xy_login_find_pwd");
-		FindPassword find = waitForDialog(FindPassword.class);
-		type(find, "xy_findpwd_et_account", account.username);
-		click(find, "xy_findpwd_next_step");
-		CustomerService service = waitForDialog(CustomerService.class);
-		assertEquals("找回密码", text(service, "xy_layouttop_text"));
-		assertEquals("尊敬的玩家： " + account.username + " 你好", text(service, "xy_customerservice_account"));
-		assertEquals("客服电话: 400-800-6565", text(service, "xy_customib_text"));
-
-		click(service, "xy_customerservice_call_customer");
-		assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, shadowOf(game).getLastRequestedPermission().requestedPermissions);
-		shadowOf(game).clearNextStartedActivities();
-		shadowOf(game).grantPermissions(Manifest.permission.CALL_PHONE);
-		click(service, "xy_customerservice_call_customer");
-		Intent call = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:400-800-6565", call.getDataString());
-
-		click(service, "back");
-		waitForDialog(FindPassword.class);
 	}
 
 	@Test
@@ -181,19 +118,8 @@ public class AgreementNoticeJobsTest {
 	}
 
 	@Test
-	public void newerGameVersionShowsTheUpdatePromptInsteadOfTheLogin() {
-		backend().setLatestVersion("9.9");
-		ExampleGameActivity game = startGame();
-		logIn(openLogin(game), newAccount());
-		updateGameDialog update = waitForDialog(updateGameDialog.class);
-		assertEquals("更新消息", text(update, "xy_layouttop_text"));
-		assertEquals("更新提醒", text(update, "xy_updatagame_title"));
-		click(update, "xy_updatagame_confirm");
-		assertTrue(update.isShowing());
-		assertFalse(ShadowToast.showedToast("当前下载url为空,请配置落地页"));
-		assertFalse(game.received.contains("onLoginCallback"));
-
-		updateGameDialog noUrl = new updateGameDialog(game);
+	public void updatePromptWithoutADownloadUrlSaysSo() {
+		updateGameDialog noUrl = new updateGameDialog(startGame());
 		noUrl.show();
 		click(noUrl, "xy_updatagame_confirm");
 		waitForToast("当前下载url为空,请配置落地页");

@@ -140,6 +140,7 @@ public class FloatBallJobsTest {
 		assertEquals(account.uid, check.params.get("uid"));
 		assertEquals("345", check.params.get("gid"));
 		assertTrue(shadowOf(webView(page)).getLastLoadedUrl().startsWith(link1 + "?gid=345&uid=" + account.uid + "&sub_uid="));
+		assertTrue("the page's JavaScript runs", webView(page).getSettings().getJavaScriptEnabled());
 
 		// a page the check does not find shows the SDK's error page
 		intent.putExtra(ConstantValue.TOOLBARFLAG, "http://127.0.0.1:" + PORT + "/center/none");

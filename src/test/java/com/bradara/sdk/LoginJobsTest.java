@@ -4,6 +4,7 @@ import static com.bradara.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,45 +62,12 @@ public class LoginJobsTest {
 		}
 	}
 
-	/** Time passes on the device clock (login() turns away a second tap within 2 s). */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-	}
-
 	private static Context ctx() {
 		return RuntimeEnvironment.getApplication();
 	}
 
 	private static SharedPreferencesHelper prefs() {
 		return SharedPreferencesHelper.getInstance();
-	}
-
-	/** login(), and "other account" when QuickLogin answers: the phone and code dialog. */
-	private static LoginSelect loginSelect(ExampleGameActivity game) {
-		later();
-		game.login();
-		waitFor("a login dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginSelect
-				|| ShadowDialog.getLatestDialog() instanceof QuickLogin);
-		if (ShadowDialog.getLatestDialog() instanceof QuickLogin) {
-			click(ShadowDialog.getLatestDialog(), "xy_quicklogin_other_login");
-		}
-		return waitForDialog(LoginSelect.class);
-	}
-
-	/** From LoginSelect to the Login dialog, with the account and password typed and the agreement ticked. */
-	private static Login typedLogin(LoginSelect select, String name, String pwd) {
-		click(select, "xy_loginselect_pwd_login");
-		Login login = waitForDialog(Login.class);
-		click(login, "xy_login_agree_btn");
-		type(login, "xy_login_et_account", name);
-		type(login, "xy_login_et_pwd", pwd);
-		return login;
-	}
-
-	private static void passwordLogin(ExampleGameActivity game, String name, String pwd) {
-		int before = count(game, "onLoginCallback");
-		click(typedLogin(loginSelect(game), name, pwd), "xy_login_login");
-		waitFor("login of " + name, () -> count(game, "onLoginCallback") > before);
 	}
 
 	private static BackendServer.Account account(String name) {
@@ -135,15 +102,13 @@ public class LoginJobsTest {
 	@Test
 	public void loginShowsTheNoticeThenLoginSelectOrQuickLoginAndRefusesFastTaps() {
 		backend().setBeforeLoginNotice("今晚<b>维护</b>两小时");
-		String name = "bone" + fresh();
-		backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
 		game.login();
 		BeforeLoginDialog notice = waitForDialog(BeforeLoginDialog.class);
 		assertEquals("今晚维护两小时", text(notice, "xy_maintainnotice_content"));
 		click(notice, "close");
-		LoginSelect select = waitForDialog(LoginSelect.class);
-		click(typedLogin(select, name, "pass1234"), "xy_login_login");
+		click(waitForDialog(LoginSelect.class), "xy_loginselect_pwd_login");
+		logIn(waitForDialog(Login.class), newAccount());
 		waitForCallback(game, "onLoginCallback");
 
 		later();
@@ -160,10 +125,9 @@ public class LoginJobsTest {
 
 	@Test
 	public void quickLoginRefreshesAnExpiredTokenThenAsksForRealName() {
-		String name = "bthree" + fresh();
-		backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		passwordLogin(game, name, "pass1234");
+		BackendServer.Account account = loginByName(game);
+		String name = account.username;
 		String oldToken = prefs().getAccountToken(ctx());
 		backend().expireToken(oldToken);
 
@@ -188,22 +152,21 @@ public class LoginJobsTest {
 		waitForCallback(game, "onqueryAntiAddictionCallback 40 已成年");
 		Dialog saved = waitForDialog(SaveAccountDialog.class);
 		assertEquals("账号： " + name, text(saved, "xy_showinfo_account"));
-		assertEquals("密码： pass1234", text(saved, "xy_showinfo_password"));
+		assertEquals("密码： " + account.password, text(saved, "xy_showinfo_password"));
 	}
 
 	// ---- B4 ----
 
 	@Test
 	public void savedAccountsAreChosenAndDeleted() {
-		String first = "bfoura" + fresh(), second = "bfourb" + fresh();
-		backend().addAccount(first, "pass1234", null);
-		backend().addAccount(second, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		passwordLogin(game, first, "pass1234");
-		passwordLogin(game, second, "pass1234");
+		String first = loginByName(game).username;
+		BackendServer.Account second = newAccount();
+		logIn(openLogin(game), second);
+		waitFor("second login", () -> count(game, "onLoginCallback") == 2);
 
 		// Login's history list: choose the first account, then delete it.
-		Login login = typedLogin(loginSelect(game), "", "");
+		Login login = openLogin(game);
 		ListView history = openHistory(login);
 		assertEquals(2, history.getChildCount());
 		history.getChildAt(0).performClick();
@@ -221,7 +184,7 @@ public class LoginJobsTest {
 		QuickLogin quick = waitForDialog(QuickLogin.class);
 		((ListView) view(quick, "xy_quicklogin_list")).getChildAt(0).findViewById(ResourceUtil.getId(ctx(), "xy_quickloginitem_delImage")).performClick();
 		DeleteNameDailog delete = waitForDialog(DeleteNameDailog.class);
-		assertEquals(second, text(delete, "xy_deletedialog_delete"));
+		assertEquals(second.username, text(delete, "xy_deletedialog_delete"));
 		click(delete, "xy_deletedialog_positive");
 		waitForDialog(LoginSelect.class);
 		assertFalse(quick.isShowing());
@@ -279,15 +242,6 @@ public class LoginJobsTest {
 		});
 	}
 
-	/** EventUtil's session timer lives as long as the process: a new game process starts without one. */
-	private static void stopSessionTimer() throws Exception {
-		java.lang.reflect.Field f = com.bradara.sdk.utils.EventUtil.class.getDeclaredField("mService");
-		f.setAccessible(true);
-		java.util.concurrent.ExecutorService s = (java.util.concurrent.ExecutorService) f.get(null);
-		if (s != null) s.shutdownNow();
-		f.set(null, null);
-	}
-
 	@Test
 	public void loginSelectChecksKeepTheDialogOpen() {
 		ExampleGameActivity game = startGame();
@@ -313,7 +267,8 @@ public class LoginJobsTest {
 		String name = "bsix" + fresh();
 		BackendServer.Account account = backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		passwordLogin(game, name, "pass1234");
+		logIn(openLogin(game), account);
+		waitForCallback(game, "onLoginCallback");
 
 		BackendServer.Request byName = backend().lastRequest("/user/login-by-name");
 		assertEquals(name, byName.params.get("name"));
@@ -334,8 +289,8 @@ public class LoginJobsTest {
 		String name = "bsixc" + fresh();
 		backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		Login login = typedLogin(loginSelect(game), "  ", "");
-		click(login, "xy_login_agree_btn");
+		Login login = openLogin(game);
+		type(login, "xy_login_et_account", "  ");
 		tapFor(login, "xy_login_login", "请同意用户协议和隐私条款");
 		click(login, "xy_login_agree_btn");
 		tapFor(login, "xy_login_login", "账号或密码不能为空！");
@@ -355,8 +310,8 @@ public class LoginJobsTest {
 		String name = "bnine" + fresh();
 		backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		Login login = typedLogin(loginSelect(game), name, "pass1234");
-		click(login, "xy_login_login");
+		Login login = openLogin(game);
+		logIn(login, account(name));
 		BeforeLoginDialog notice = waitForDialog(BeforeLoginDialog.class);
 		assertEquals("新服今日开启", text(notice, "xy_maintainnotice_content"));
 		click(notice, "close");
@@ -455,7 +410,7 @@ public class LoginJobsTest {
 		String name = "beleven" + fresh(), phone = "136" + fresh();
 		backend().addAccount(name, "oldpass1", phone);
 		ExampleGameActivity game = startGame();
-		click(typedLogin(loginSelect(game), "", ""), "xy_login_find_pwd");
+		click(openLogin(game), "xy_login_find_pwd");
 		FindPassword find = waitForDialog(FindPassword.class);
 		type(find, "xy_findpwd_et_account", name);
 		click(find, "xy_findpwd_next_step");
@@ -483,7 +438,7 @@ public class LoginJobsTest {
 		backend().addAccount(name, "oldpass1", phone);
 		backend().addAccount(nophone, "oldpass1", null);
 		ExampleGameActivity game = startGame();
-		click(typedLogin(loginSelect(game), "", ""), "xy_login_find_pwd");
+		click(openLogin(game), "xy_login_find_pwd");
 		FindPassword find = waitForDialog(FindPassword.class);
 		tapFor(find, "xy_findpwd_next_step", "账号不能为空!");
 		type(find, "xy_findpwd_et_account", "nobody" + fresh());
@@ -493,6 +448,14 @@ public class LoginJobsTest {
 		CustomerService service = waitForDialog(CustomerService.class);
 		assertEquals("尊敬的玩家： " + nophone + " 你好", text(service, "xy_customerservice_account"));
 		assertEquals("客服电话: 400-800-6565", text(service, "xy_customib_text"));
+		click(service, "xy_customerservice_call_customer");
+		assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, shadowOf(game).getLastRequestedPermission().requestedPermissions);
+		shadowOf(game).clearNextStartedActivities();
+		shadowOf(game).grantPermissions(Manifest.permission.CALL_PHONE);
+		click(service, "xy_customerservice_call_customer");
+		Intent call = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-800-6565", call.getDataString());
 
 		click(service, "back");
 		find = waitForDialog(FindPassword.class);
@@ -526,7 +489,8 @@ public class LoginJobsTest {
 		String name = "btwelve" + fresh();
 		BackendServer.Account account = backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		passwordLogin(game, name, "pass1234");
+		logIn(openLogin(game), account);
+		waitForCallback(game, "onLoginCallback");
 
 		Intent intent = new Intent(game, AccountCenterWeb.class)
 				.putExtra(ConstantValue.TOOLBARFLAG, GameSDK.getInstance().getProtocolStr().get(1).get("link1"));

@@ -4,7 +4,6 @@ import static com.bradara.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 
 import com.bradara.example.ExampleGameActivity;
 import com.bradara.sdk.view.dialog.LoginSelect;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
@@ -143,10 +141,5 @@ public class OneClickConfigTest {
 			found = r.path.startsWith(path) ? r : found;
 		}
 		return found;
-	}
-
-	private static Bundle metaData() {
-		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo("com.bradara.sdk").applicationInfo.metaData;
 	}
 }

@@ -79,6 +79,7 @@ public class PayJobsTest {
 		assertEquals("月卡", uri.getQueryParameter("product_desc"));
 		assertEquals("ext-9", uri.getQueryParameter("cp_order_no"));
 		assertEquals("30.0", uri.getQueryParameter("money"));
+		assertEquals("ext-9|DemoGame", uri.getQueryParameter("cp_pass_through") + "|" + uri.getQueryParameter("app_name"));
 		assertEquals(SharedPreferencesHelper.getInstance().getAccountUid(game), uri.getQueryParameter("uid"));
 		assertEquals(SharedPreferencesHelper.getInstance().getAccountToken(game), uri.getQueryParameter("access_token"));
 		PayUnionActivity cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
@@ -87,10 +88,12 @@ public class PayJobsTest {
 
 		GameSDK.getInstance().getSDKParams().put("isLandscape", "true");
 		params.setProductDesc(null);
+		params.setExtension(null);
 		pay(game, params);
 		uri = Uri.parse(shadowOf(game).getNextStartedActivity().getStringExtra(ConstantValue.PAYPARAMSURL));
 		assertEquals("/pay/cashier-landscape", uri.getPath());
 		assertEquals("钻石", uri.getQueryParameter("product_name"));
+		assertEquals("", uri.getQueryParameter("cp_pass_through"));
 	}
 
 	@Test

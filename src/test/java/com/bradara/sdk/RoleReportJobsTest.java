@@ -3,6 +3,8 @@ package com.bradara.sdk;
 import static com.bradara.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.os.Bundle;
+
 import com.belvenor.sdk._65SDK;
 import com.belvenor.sdk.utils.ParamsUtil;
 import com.belvenor.sdk.utils._65HttpUtils;
@@ -20,7 +22,7 @@ import java.util.Set;
 
 import standin.BackendServer;
 
-/** E1 the SDK's role reports, J2 the channel role report, J3 the channel's signed maps. */
+/** E1 the SDK's role reports, J1-J2 the channel activation and role report, J3 the channel's signed maps. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportJobsTest {
 
@@ -69,11 +71,40 @@ public class RoleReportJobsTest {
 		assertEquals("send_role 勇者", stored.type + " " + stored.roleName);
 	}
 
+	/** 成熟任务积分开关 on with a "cpxy_" set: a second activation and a second role report carry the cpxy values. */
+	@Test
+	public void matureTaskSwitchActivatesAndReportsAgainWithTheCpxySet() {
+		String[] cpxy = {"aid", "77", "cpsid", "cps77", "CID", "7", "GameID", "777", "ctype", "2",
+				"roleUrl", "http://127.0.0.1:" + PORT + "/channel/role"};
+		Bundle meta = metaData();
+		meta.putBoolean("isMaxtureJfStatus", true);
+		for (int i = 0; i < cpxy.length; i += 2) meta.putString("cpxy_" + cpxy[i], cpxy[i + 1]);
+		try {
+			ExampleGameActivity game = startGame();
+			waitFor("cpxy activation", () -> sent("/channel/active", "aid", "77"));
+			BackendServer.Request active = backend().lastRequest("/channel/active");
+			assertEquals("cps77|7|777|2", active.params.get("cps_id") + "|" + active.params.get("cid") + "|"
+					+ active.params.get("gid") + "|" + active.params.get("ctype"));
+			game.reportRole(3);
+			waitFor("cpxy role report", () -> sent("/channel/role", "aid", "0"));
+			BackendServer.Request role = backend().lastRequest("/channel/role");
+			assertEquals("7|777|2", role.params.get("cid") + "|" + role.params.get("gid") + "|" + role.params.get("ctype"));
+		} finally {
+			meta.remove("isMaxtureJfStatus");
+			for (int i = 0; i < cpxy.length; i += 2) meta.remove("cpxy_" + cpxy[i]);
+		}
+	}
+
+	private static boolean sent(String path, String key, String value) {
+		BackendServer.Request r = backend().lastRequest(path);
+		return r != null && value.equals(r.params.get(key));
+	}
+
 	@Test
 	public void channelLoginMapIsSignedAsTheChannelServerChecks() throws Exception {
 		startGame();
 		String answer = _65HttpUtils.httpPost(_65SDK.getInstance().getSDKParams().getString("loginUrl"),
-				ParamsUtil.loginMap("channel-token-1"));
+				ParamsUtil.loginMap("channel-token-1", _65SDK.getInstance().getSDKParams()));
 		JSONObject json = new JSONObject(answer);
 		assertEquals(0, json.getInt("code"));
 		assertEquals("channel-token-1", json.getString("channel_result"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,24 +14,29 @@ import android.widget.TextView;
 
 import com.belvenor.sdk._65SDK;
 import com.bradara.example.ExampleGameActivity;
+import com.bradara.sdk.utils.EventUtil;
 import com.bradara.sdk.utils.http.async._65HttpUtils;
 import com.bradara.sdk.utils.res.ResourceUtil;
 import com.bradara.sdk.view.JSplugin;
 import com.bradara.sdk.view.customwidget.CustomEditText;
 import com.bradara.sdk.view.dialog.Login;
 import com.bradara.sdk.view.dialog.LoginSelect;
+import com.bradara.sdk.view.dialog.QuickLogin;
 import com.bradara.sdk.view.floatutils.FloatPresentImpl;
 import com.bradara.sdk.view.web.AccountCenterWeb;
 import com.bradara.sdk.view.web.PayUnionActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import standin.BackendServer;
 
@@ -62,7 +68,7 @@ public class SdkTestSupport {
 	public static ExampleGameActivity launchGame() {
 		backend();
 		try {
-			for (Class<?> type : new Class<?>[] {GameSDK.class, _65SDK.class, FloatPresentImpl.class}) {
+			for (Class<?> type : new Class<?>[] {GameSDK.class, _65SDK.class, FloatPresentImpl.class, PluginFactory.class}) {
 				Field instance = type.getDeclaredField("instance");
 				instance.setAccessible(true);
 				instance.set(null, null);
@@ -72,6 +78,12 @@ public class SdkTestSupport {
 		}
 		GameSDK.isDialogShowing = false;
 		return Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+	}
+
+	/** The application's meta-data, the SDK's settings, which the next launchGame reads. */
+	public static Bundle metaData() {
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.bradara.sdk").applicationInfo.metaData;
 	}
 
 	/** Runs the main looper until the condition holds, while the SDK's worker threads go on. */
@@ -147,11 +159,36 @@ public class SdkTestSupport {
 		return backend().addAccount("i7u" + System.nanoTime(), "pass765", null);
 	}
 
-	/** The game's login, then LoginSelect's password-login entry: the Login dialog. */
-	public static Login openLogin(ExampleGameActivity game) {
+	/** Time passes on the device clock (login() turns away a second tap within 2 s). */
+	public static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** login(), and "other account" when QuickLogin answers: the phone and code dialog. */
+	public static LoginSelect loginSelect(ExampleGameActivity game) {
+		later();
 		game.login();
-		click(waitForDialog(LoginSelect.class), "xy_loginselect_pwd_login");
+		waitFor("a login dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginSelect
+				|| ShadowDialog.getLatestDialog() instanceof QuickLogin);
+		if (ShadowDialog.getLatestDialog() instanceof QuickLogin) {
+			click(ShadowDialog.getLatestDialog(), "xy_quicklogin_other_login");
+		}
+		return waitForDialog(LoginSelect.class);
+	}
+
+	/** loginSelect, then its password-login entry: the Login dialog. */
+	public static Login openLogin(ExampleGameActivity game) {
+		click(loginSelect(game), "xy_loginselect_pwd_login");
 		return waitForDialog(Login.class);
+	}
+
+	/** EventUtil's session timer lives as long as the process: a new game process starts without one. */
+	public static void stopSessionTimer() throws Exception {
+		Field f = EventUtil.class.getDeclaredField("mService");
+		f.setAccessible(true);
+		ExecutorService timer = (ExecutorService) f.get(null);
+		if (timer != null) timer.shutdownNow();
+		f.set(null, null);
 	}
 
 	/** Ticks the agreement, types the account's name and password and taps login. */

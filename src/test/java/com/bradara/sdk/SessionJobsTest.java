@@ -38,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import standin.BackendServer;
 
@@ -46,12 +45,11 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
-	/** EventUtil's session timer lives as long as the process: each test starts without one. */
+	/** Each test starts without a session timer, with the stand-in's token lifetime and no proxy. */
 	@Before
 	@After
-	public void stopSessionTimer() throws Exception {
-		ExecutorService timer = (ExecutorService) field("mService").get(null);
-		if (timer != null) timer.shutdownNow();
+	public void freshSession() throws Exception {
+		stopSessionTimer();
 		backend().setTokenLifetime(7200);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");

@@ -9,8 +9,10 @@ import android.telephony.TelephonyManager;
 /** Device helpers of the channel layer; the shared ones come from the SDK's Phoneuitl. */
 public class Phoneuitl extends com.bradara.sdk.utils.phone.Phoneuitl {
 
+	/** ANDROID_ID, or "" on a device that has none (a signed map signs what it sends). */
 	public static String getAndroidId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
 	}
 
 	/** True when the build looks like an emulator's. */

@@ -25,10 +25,6 @@ public class SecurityCodeView extends RelativeLayout {
 		void deleteContent(boolean isDelete);
 	}
 
-	public SecurityCodeView(Context context) {
-		this(context, null);
-	}
-
 	public SecurityCodeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, ResourceUtil.getLayoutId(context, "xy_widget_security_code"), this);

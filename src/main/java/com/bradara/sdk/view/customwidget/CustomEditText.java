@@ -26,10 +26,6 @@ public class CustomEditText extends LinearLayout {
 	private CheckBox mEye;
 	private View mLine;
 
-	public CustomEditText(Context context) {
-		this(context, null);
-	}
-
 	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

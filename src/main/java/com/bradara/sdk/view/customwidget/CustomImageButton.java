@@ -21,10 +21,6 @@ public class CustomImageButton extends LinearLayout {
 		void setListener(android.view.View v);
 	}
 
-	public CustomImageButton(Context context) {
-		this(context, null);
-	}
-
 	public CustomImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);

@@ -12,10 +12,6 @@ public class CustomTimerButton extends Button {
 	private static final long MILLIS_IN_FUTURE = 60 * 1000;
 	private static final long COUNT_DOWN_INTERVAL = 1000;
 
-	public CustomTimerButton(Context context) {
-		super(context);
-	}
-
 	public CustomTimerButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -16,10 +16,6 @@ public class PasswordStrongWidget extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int mLevel;
 
-	public PasswordStrongWidget(Context context) {
-		super(context);
-	}
-
 	public PasswordStrongWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,10 +13,6 @@ import android.webkit.WebView;
 public class CircleWebView extends WebView {
 	private final Path mPath = new Path();
 
-	public CircleWebView(Context context) {
-		super(context);
-	}
-
 	public CircleWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

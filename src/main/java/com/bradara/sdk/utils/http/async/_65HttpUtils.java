@@ -37,7 +37,7 @@ public class _65HttpUtils {
 		}
 	}
 
-	/** key=value&... with every value URL-encoded once (UTF-8). */
+	/** key=value&... with every value URL-encoded once (UTF-8); a null value is written empty. */
 	public static String form(Map<String, ?> params) {
 		StringBuilder sb = new StringBuilder();
 		try {
@@ -46,7 +46,7 @@ public class _65HttpUtils {
 					sb.append('&');
 				}
 				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+						.append(e.getValue() == null ? "" : URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e); // UTF-8 is always there
