@@ -264,20 +264,18 @@ public class LoginJobsTest {
 
 	@Test
 	public void nameAndPasswordLogin() {
-		String name = "bsix" + fresh();
-		BackendServer.Account account = backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		logIn(openLogin(game), account);
-		waitForCallback(game, "onLoginCallback");
+		BackendServer.Account account = loginByName(game);
+		String name = account.username;
 
 		BackendServer.Request byName = backend().lastRequest("/user/login-by-name");
 		assertEquals(name, byName.params.get("name"));
-		assertEquals("pass1234", byName.params.get("password"));
+		assertEquals(account.password, byName.params.get("password"));
 		assertEquals(account.uid, prefs().getAccountUid(ctx()));
 		assertEquals(name, prefs().getUserName(ctx()));
 		assertEquals(backend().lastRequest("/user/login").params.get("access_token"), prefs().getAccountToken(ctx()));
 		UserBean saved = new UserDao().query("_ACCOUNT", name);
-		assertEquals("pass1234", saved.pwd);
+		assertEquals(account.password, saved.pwd);
 		assertEquals("[onInitCallback 13 init success, onqueryAntiAddictionCallback 41 未成年, onLoginCallback]",
 				game.received.toString());
 		assertTrue(ShadowToast.showedToast("欢迎回来，" + name));
@@ -486,11 +484,9 @@ public class LoginJobsTest {
 
 	@Test
 	public void subAccountIsCreatedSwitchedToAndLoggedIn() {
-		String name = "btwelve" + fresh();
-		BackendServer.Account account = backend().addAccount(name, "pass1234", null);
 		ExampleGameActivity game = startGame();
-		logIn(openLogin(game), account);
-		waitForCallback(game, "onLoginCallback");
+		BackendServer.Account account = loginByName(game);
+		String name = account.username;
 
 		Intent intent = new Intent(game, AccountCenterWeb.class)
 				.putExtra(ConstantValue.TOOLBARFLAG, GameSDK.getInstance().getProtocolStr().get(1).get("link1"));
