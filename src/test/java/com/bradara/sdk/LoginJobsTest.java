@@ -47,6 +47,7 @@ public class LoginJobsTest {
 		backend().setBeforeLoginNotice(null);
 		backend().setAfterLoginNotice(null);
 		backend().setLatestVersion(null);
+		backend().setAgeUnknown(false);
 	}
 
 	/** A name or phone suffix no other test of this JVM uses. */
@@ -282,6 +283,34 @@ public class LoginJobsTest {
 		waitForDialog(RealNameIdentity.class);
 	}
 
+	/** An empty age is a minor's, in each login dialog's answer, and the login completes. */
+	@Test
+	public void anEmptyAgeIsAMinorsInEveryLoginDialog() {
+		backend().setAgeUnknown(true);
+		ExampleGameActivity game = startGame();
+		loginByName(game);
+		later();
+		game.login();
+		click(waitForDialog(QuickLogin.class), "xy_quicklogin_login");
+		waitFor("quick login", () -> count(game, "onLoginCallback") == 2);
+		click(loginSelect(game), "xy_loginselect_register");
+		Register register = waitForDialog(Register.class);
+		click(register, "xy_register_agree_btn");
+		type(register, "xy_register_et_account", "bage" + fresh());
+		type(register, "xy_register_et_pwd", "Pass1234");
+		click(register, "xy_register_register_login");
+		waitFor("register's login", () -> count(game, "onLoginCallback") == 3);
+		String phone = "138" + fresh();
+		LoginSelect select = loginSelect(game);
+		type(select, "xy_loginselect_et_account", phone);
+		tapFor(select, "xy_loginselect_et_pwd", "验证码发送成功，请注意查收！");
+		type(select, "xy_loginselect_et_pwd", backend().getLastCaptcha(phone));
+		click(select, "xy_loginselect_agree_btn");
+		click(select, "xy_loginselect_login");
+		waitFor("phone login", () -> count(game, "onLoginCallback") == 4);
+		assertEquals(4, count(game, "onqueryAntiAddictionCallback 41 未成年"));
+	}
+
 	@Test
 	public void loginChecksKeepTheDialogOpen() {
 		String name = "bsixc" + fresh();
@@ -313,7 +342,10 @@ public class LoginJobsTest {
 		BeforeLoginDialog notice = waitForDialog(BeforeLoginDialog.class);
 		assertEquals("新服今日开启", text(notice, "xy_maintainnotice_content"));
 		click(notice, "close");
-		waitForDialog(updateGameDialog.class);
+		click(waitForDialog(updateGameDialog.class), "xy_updatagame_confirm");
+		Intent download = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(ConstantValue.URLHOSt + "/download", download.getDataString());
 		assertFalse(login.isShowing());
 		assertEquals(0, count(game, "onLoginCallback"));
 		assertNull(new UserDao().query("_ACCOUNT", name));
@@ -460,6 +492,14 @@ public class LoginJobsTest {
 		type(find, "xy_findpwd_et_account", name);
 		click(find, "xy_findpwd_next_step");
 		SmsVerification sms = waitForDialog(SmsVerification.class);
+		String sendUrl = ConstantValue.GETPHONECODEFROMUID;
+		ConstantValue.GETPHONECODEFROMUID = "http://127.0.0.1:1/user/chg-pwd/send-captcha"; // no server there
+		try {
+			click(sms, "xy_smsverification_getsmscode_btn");
+			waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络异常"));
+		} finally {
+			ConstantValue.GETPHONECODEFROMUID = sendUrl;
+		}
 		String[][] checks = {{"", "", "验证码不能为空"}, {"12", "", "请输入有效的验证码！"}, {"1234", "", "密码不能为空！"},
 				{"1234", "ab1", "密码支持6-22字母数字下划线组合"}, {"1234", "12345678", "密码不能为纯数字"}, {"1234", "newpass1", "验证码错误"}};
 		for (String[] c : checks) {

@@ -148,6 +148,11 @@ public class PayJobsTest {
 		waitFor("page check", () -> shadowOf(dialog.wv).getLastLoadedUrl() != null);
 		assertEquals(ConstantValue.XYPAYURL, shadowOf(dialog.wv).getLastLoadedUrl());
 		assertTrue(shadowOf(dialog.wv).getJavascriptInterface("WebViewJs") instanceof JSplugin);
+		// a link on the pay host opens in the dialog, one to another site outside it
+		shadowOf(dialog.wv).getWebViewClient().shouldOverrideUrlLoading(dialog.wv, ConstantValue.URLHOSt + "/pay/result");
+		shadowOf(dialog.wv).getWebViewClient().shouldOverrideUrlLoading(dialog.wv, "https://example.com/help");
+		assertEquals(ConstantValue.URLHOSt + "/pay/result", shadowOf(dialog.wv).getLastLoadedUrl());
+		assertEquals("https://example.com/help", shadowOf(game).getNextStartedActivity().getDataString());
 		click(dialog, "xy_paydialog_close_webview");
 		assertFalse(dialog.isShowing());
 

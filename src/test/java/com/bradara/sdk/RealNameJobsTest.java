@@ -41,8 +41,27 @@ public class RealNameJobsTest {
 		assertEquals("账号： " + name, text(saved, "xy_showinfo_account"));
 		assertEquals("密码： pass765", text(saved, "xy_showinfo_password"));
 		waitForToast("账号密码已保存到相册");
+		boolean[] confirmed = {false};
+		saved.setConfirmListener(() -> confirmed[0] = true);
+		assertFalse(confirmed[0]);
 		click(saved, "xy_showinfo_define");
 		assertFalse(saved.isShowing());
+		assertTrue(confirmed[0]);
+	}
+
+	@Test
+	public void anEmptyAgeInTheAnswerIsAMinors() {
+		ExampleGameActivity game = startGame();
+		loginByName(game);
+		RealNameIdentity dialog = waitForDialog(RealNameIdentity.class);
+		backend().setAgeUnknown(true);
+		try {
+			submit(dialog, "张三", ADULT_ID);
+			waitForCallback(game, "onqueryAntiAddictionCallback 41 未成年");
+		} finally {
+			backend().setAgeUnknown(false);
+		}
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -45,10 +45,11 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 	// 布局侧向
 	private static String layoutScreen = "RIGHT";
 	/**
-	 * Static, so this flag and layoutScreen are shared by every BaseDialog. The side the user last
-	 * picked in one dialog decides the starting side of the next dialog that is created.
+	 * layoutScreen is static, shared by every BaseDialog: the side the user last picked in one
+	 * dialog decides the starting side of the next dialog that is created. This flag is each
+	 * dialog's own, the side it started on.
 	 */
-	private static Boolean isChange = false;
+	private boolean isChange = false;
 
 	/**
 	 * 自定义Dialog布局

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.bradara.sdk.GameSDK;
 import com.bradara.sdk.utils.res.ResourceUtil;
 import com.bradara.sdk.view.BaseDialog;
-import com.bradara.sdk.view.JSplugin;
 import com.bradara.sdk.view.customwidget.CustomImageButton;
 
 import java.util.Map;
@@ -135,7 +134,7 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 			// Length is checked before reading the first result; an empty permissions array counts
 			// as denied.
 			if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				CallPhone(JSplugin.mPhoneNumber);
+				CallPhone(mPhoneNum);
 			} else {
 				// 用户拒绝了操作
 				Toast.makeText(mContext, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();

@@ -431,9 +431,9 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				}else{
 					SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
 				}
-				String user_age = jsonData.optString("age", "8");
-				// A missing age defaults to "8", so a user without an age is reported as a minor
-				// (code 41). Only 18 and above gives code 40.
+				int user_age = jsonData.optInt("age", 8);
+				// A missing, empty or non-numeric age falls back to 8, so a user without an age is
+				// reported as a minor (code 41). Only 18 and above gives code 40.
 				if(Integer.valueOf(user_age)>=18){//根据年龄判断是否需要开启防沉迷机制
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");
 				}else{

@@ -430,7 +430,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
                     }
 
 
-                    String userAge = jsonData.optString("age","8");//年龄字段
+                    int userAge = jsonData.optInt("age",8);//年龄字段
                     if(Integer.valueOf(userAge)>=18){
                         _65SDK.getInstance().onAntiAddiction(40,"已成年");
                     }else{

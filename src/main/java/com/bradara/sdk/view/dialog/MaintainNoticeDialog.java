@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class MaintainNoticeDialog extends BaseDialog {
 
-    private JSONObject mJSONObject;
+    private JSONObject mJSONObject = new JSONObject();
 
     private ImageView back;
     private ImageView close;

@@ -121,8 +121,15 @@ public class PayDialog extends BaseDialog {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(PayDialog.this.url).getHost())) {
                         view.loadUrl(url);
+                    } else {
+                        // 其他站点的页面交给浏览器打开，不在挂着 WebViewJs 的页面里加载
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     return true;

@@ -173,6 +173,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 		}
 		@Override
 		public void callbackError(String errorMsg) {
+			ToastUtil.showToast(mContext, errorMsg);
 		}
 	};
 

@@ -263,7 +263,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 					}else{
 						SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
 					}
-					String userAge = jsonData.optString("age", "8");
+					int userAge = jsonData.optInt("age", 8);
 					if (Integer.valueOf(userAge) >= 18) {
 						//已成年
 						_65SDK.getInstance().onAntiAddiction(40, "已成年");

@@ -210,9 +210,8 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 				JSONObject dataJson = data.optJSONObject("data");
 				String verifyAfterLogin = dataJson.optString("verify_after_login");
 				String verifyBeforePay = dataJson.optString("verify_before_pay");
-				// A missing age defaults to "8", so it is treated as under 18; a non-numeric age
-				// makes Integer.valueOf throw NumberFormatException.
-				String userAge = dataJson.optString("age", "8");
+				// A missing, empty or non-numeric age falls back to 8, so it is treated as under 18.
+				int userAge = dataJson.optInt("age", 8);
 
 				if(Integer.valueOf(userAge) >= 18){
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");

@@ -293,9 +293,9 @@ public class Register extends BaseDialog implements View.OnClickListener {
 				final String landingUrl = jsonData.optString("landing_url");
 				SharedPreferencesHelper.getInstance().setAccessCode(mContext,accessCode);
 
-				// A missing age defaults to "8", which is under 18, so it is reported as a minor.
-				// A non-numeric value makes Integer.valueOf throw NumberFormatException.
-				String userAge = jsonData.optString("age","8");
+				// A missing, empty or non-numeric age falls back to 8, which is under 18, so it is
+				// reported as a minor.
+				int userAge = jsonData.optInt("age",8);
 				if (Integer.valueOf(userAge).intValue() >= 18) {
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");
 				} else {

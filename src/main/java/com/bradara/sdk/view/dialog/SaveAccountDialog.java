@@ -14,7 +14,7 @@ import com.bradara.sdk.utils.res.ResourceUtil;
 
 /**
  * Shows the account and password as plain text in a full-screen dialog with no title. The confirm
- * button only dismisses it.
+ * button dismisses it and calls the confirm listener, if one was set.
  */
 public class SaveAccountDialog extends Dialog implements View.OnClickListener{
 	private Context mContext;
@@ -28,6 +28,8 @@ public class SaveAccountDialog extends Dialog implements View.OnClickListener{
 	private static final long MILLIS_IN_FUTURE = COUNT_DOWN_INTERVAL * 2;
 	
 	private String account,pwd;
+
+	private ConfirmListener mConfirmListener;
 
 	public SaveAccountDialog(Context context, String account ,String pwd) {
 		super(context, ResourceUtil.getStyleId(context, "xy_dialog_theme_pwd"));
@@ -57,6 +59,9 @@ public class SaveAccountDialog extends Dialog implements View.OnClickListener{
 		int id = v.getId();
 		if (id == ResourceUtil.getId(mContext, "xy_showinfo_define")) {
 			dismiss();
+			if (mConfirmListener != null) {
+				mConfirmListener.onConfirmResult();
+			}
 		}
 	}
 	
@@ -74,9 +79,7 @@ public class SaveAccountDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public void setConfirmListener(ConfirmListener confirmListener) {
-		if (confirmListener != null) {
-			confirmListener.onConfirmResult();
-		}
+		mConfirmListener = confirmListener;
 	}
 	
 	public interface ConfirmListener {

@@ -307,6 +307,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		
 		@Override
 		public void callbackError(String errMsg) {
+			ToastUtil.showToast(mContext, errMsg);
 		}
 	};
 	/**

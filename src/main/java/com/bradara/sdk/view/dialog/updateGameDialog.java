@@ -1,9 +1,10 @@
 package com.bradara.sdk.view.dialog;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import com.bradara.sdk.view.BaseDialog;
 import com.bradara.sdk.view.customwidget.CustomImageButton;
 
 /**
- * Update prompt whose only action is the confirm button, which loads the landing URL.
+ * Update prompt whose only action is the confirm button, which opens the landing URL.
  */
 public class updateGameDialog extends BaseDialog{
 
@@ -65,12 +66,11 @@ public class updateGameDialog extends BaseDialog{
 			
 			@Override
 			public void setListener(View v) {
-				WebView myWebView = new WebView(mContext);
-				// A null or empty URL shows a long toast instead of loading.
+				// A null or empty URL shows a long toast instead of opening.
 				if (TextUtils.isEmpty(landingUrl)) {
 					Toast.makeText(mContext, "当前下载url为空,请配置落地页", Toast.LENGTH_LONG).show();
 				} else {
-					myWebView.loadUrl(landingUrl);
+					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(landingUrl)));
 				}
 				
 			}
