@@ -2,7 +2,6 @@ package com.belvenor.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -116,11 +115,10 @@ public abstract class _65SDKAdapter2 implements ISDK2 {
 		ThreadUtil.INST.excute(new Runnable() {
 			@Override
 			public void run() {
-				// Pass 1 activates with the primary params and pass 2 with the cpxy params. The
-				// counter moves only on code 0 with the mature-task switch on, so the loop stops
-				// after the second activation reaches 3.
-				while (isCheckActiveNumber < 3) {
-					Looper.prepare();
+				// Pass 1 activates with the primary params and pass 2 with the cpxy params, each on
+				// its own worker. The counter moves only on code 0 with the mature-task switch on,
+				// and pass 1 then starts pass 2's worker (getChannelParams below); at 3 none runs.
+				if (isCheckActiveNumber < 3) {
 					SDKParams sdkParams;
 					if (isCheckActiveNumber == 1) {
 						sdkParams = _65SDK.getInstance().getSDKParams();
@@ -132,7 +130,7 @@ public abstract class _65SDKAdapter2 implements ISDK2 {
 					if (!TextUtils.isEmpty(activeInfo)) {
 						try {
 							JSONObject acJson = new JSONObject(activeInfo);
-							int code = acJson.optInt("code", 0);
+							int code = acJson.optInt("code", 1);
 							if (acJson.has("is_privacy")) {
 								// is_privacy changes only when the response carries the key. A
 								// non-integer value becomes 0.
@@ -155,7 +153,6 @@ public abstract class _65SDKAdapter2 implements ISDK2 {
 							e.printStackTrace();
 						}
 					}
-					Looper.loop();
 				}
 			}
 		});

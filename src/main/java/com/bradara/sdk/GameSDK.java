@@ -224,6 +224,7 @@ public class GameSDK implements IGameSDK {
                     if (beforelogin != null && beforelogin.length() >= 1) {
                         mBeforeLoginObject = beforelogin.optJSONObject(0);
                     }
+                    activeReposnseSum.clear();
                     activeReposnseSum.add(0, activeRespAgreement);
                     activeReposnseSum.add(1, activeRespLinks);
                     activeReposnseSum.add(2, activeRespCS);
@@ -496,6 +497,7 @@ public class GameSDK implements IGameSDK {
      * 是否是调试模式
      */
     public void setDebug(boolean isDebug) {
+        this.isDebug = isDebug;
         LogHelper.setLOGDBUG(isDebug);
     }
 
@@ -1106,6 +1108,7 @@ public class GameSDK implements IGameSDK {
                     Log.e(TAG, "randomNumber=" + name);
 
                 }
+                cursor.close();
             }
 
         }
@@ -1126,7 +1129,7 @@ public class GameSDK implements IGameSDK {
     public void login() {
         if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance().
                 getChailUserId(mContext)) && !com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
-                .getAppDestoryStatus(_65Application.getInstance())) {
+                .getAppDestoryStatus(_65Application.getInstance()) && new UserDao().query("_LAST_LOGIN_FLAG", "1") != null) {
 
             if (!isDialogShowing) {
 
@@ -1480,10 +1483,7 @@ public class GameSDK implements IGameSDK {
         ThreadUtil.INST.excute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 HttpUtil.submitServerData(getContext(), params, onSubCallback);
-
-                Looper.loop();
 
             }
         });

@@ -58,6 +58,13 @@ public class InitTest {
 	}
 
 	@Test
+	public void channelActivationLeavesNoWorkerWaiting() throws Exception {
+		startGame();
+		waitFor("channel activation", () -> backend().lastRequest("/channel/active") != null);
+		assertFalse(workerInLooper());
+	}
+
+	@Test
 	public void refusedActivationReportsInitFail() {
 		backend().setActivationFailure("游戏已下架");
 		ExampleGameActivity game = startGame();

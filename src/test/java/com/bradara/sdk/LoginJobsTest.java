@@ -483,6 +483,14 @@ public class LoginJobsTest {
 	// ---- B12, B13 ----
 
 	@Test
+	public void storedSubAccountIdWithoutSavedAccountOpensLoginSelect() {
+		ExampleGameActivity game = startGame();
+		prefs().setChailUserId(ctx(), "500001");
+		game.login();
+		waitForDialog(LoginSelect.class);
+	}
+
+	@Test
 	public void subAccountIsCreatedSwitchedToAndLoggedIn() {
 		ExampleGameActivity game = startGame();
 		BackendServer.Account account = loginByName(game);

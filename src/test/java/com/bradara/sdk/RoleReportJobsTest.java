@@ -53,6 +53,16 @@ public class RoleReportJobsTest {
 	}
 
 	@Test
+	public void roleReportLeavesNoWorkerWaiting() throws Exception {
+		ExampleGameActivity game = startGame();
+		int sent = backend().getRequests().size();
+		game.reportRole(3);
+		waitFor("role report", () -> backend().getRequests().subList(sent, backend().getRequests().size()).stream()
+				.anyMatch(r -> r.path.equals("/report/select-server")));
+		assertFalse(workerInLooper());
+	}
+
+	@Test
 	public void channelRoleReportCarriesTheGamesRole() throws Exception {
 		ExampleGameActivity game = startGame();
 		int before = backend().getRoleReports().size();

@@ -101,6 +101,19 @@ public class SdkTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Whether, within a second, a ThreadUtil worker waits in Looper.loop() (which it would never leave). */
+	public static boolean workerInLooper() throws InterruptedException {
+		for (int k = 0; k < 50; k++, Thread.sleep(20)) {
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement f : t.getValue()) {
+					if (t.getKey().getName().equals("ThreadUtil") && f.getClassName().equals("android.os.Looper")
+							&& f.getMethodName().endsWith("loop")) return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Waits until the game received the line. */
 	public static void waitForCallback(ExampleGameActivity game, String line) {
 		waitFor(line, () -> game.received.contains(line));

@@ -5,8 +5,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Runs each task on a worker thread. The pool is unbounded because some tasks park their thread
- * in Looper.loop(); daemon threads, so parked ones never keep the process alive.
+ * Runs each task on a worker thread. The pool is unbounded; daemon threads, so they never keep
+ * the process alive.
  */
 public enum ThreadUtil {
 	INST;

@@ -57,6 +57,7 @@ public class UserModel extends Observable {
 
 	public void setUserModel(String json, String newUser) {
 		UserModel usermodel = null;
+		UserModel.newUser = newUser;
 		if (TextUtils.isEmpty(json.trim())) {
 			usermodel = new UserModel();
 		} else {
@@ -67,7 +68,6 @@ public class UserModel extends Observable {
 			}
 		}
 		model = usermodel;
-		UserModel.newUser = newUser;
 	}
 
 	public void clearUser() {

@@ -161,7 +161,7 @@ public class EventUtil {
 
 											String mAccountUserName = jsondata.optString("username");
 											String mAccountUserPwd = jsondata.optString("password_plaintext");
-											String mUid = jsondata.optString("uid", "666666");
+											String mUid = jsondata.optString("uid", uid);
 
 											SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(context,
 													accountTokenExpiresIn);

@@ -213,7 +213,7 @@ public class HttpUtil {
     public static HashMap<String, Object> getRequestStrHashMap(Context context, String aid) {
         HashMap<String, Object> hashMap = new LinkedHashMap<>();
         hashMap.put("gid", GameSDK.getInstance().getGameID());
-        hashMap.put("lid", GameSDK.getInstance().getSDKParams().getString("aid"));
+        hashMap.put("lid", aid);
         hashMap.put("platform", "0");
         hashMap.put("equipment_id", com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance().getEquimentIdfaORimei(context));
         hashMap.put("equipment_idfv", SharedPreferencesHelper.getInstance().getIdfv(context));
