@@ -18,6 +18,7 @@ import com.bradara.example.ExampleGameActivity;
 import com.bradara.sdk.utils.SharedPreferencesHelper;
 import com.bradara.sdk.utils.res.ResourceUtil;
 import com.bradara.sdk.view.dialog.FloatBallHideTipDialog;
+import com.bradara.sdk.view.floatutils.FloatBallHideLayout;
 import com.bradara.sdk.view.floatutils.FloatPresentImpl;
 import com.bradara.sdk.view.floatutils.FloatService;
 import com.bradara.sdk.view.web.AccountCenterWeb;
@@ -93,7 +94,9 @@ public class FloatBallJobsTest {
 		int width = game.getWindowManager().getDefaultDisplay().getWidth();
 		touch(ball, MotionEvent.ACTION_DOWN, 10, 300);
 		touch(ball, MotionEvent.ACTION_MOVE, width - 50, 300);
-		assertNotNull(window("xy_closetip_img"));
+		View target = window("xy_closetip_img").findViewById(ResourceUtil.getId(game, "xy_closetip_img"));
+		assertEquals(target.getWidth(), FloatBallHideLayout.width);
+		assertEquals(target.getHeight(), FloatBallHideLayout.height);
 		touch(ball, MotionEvent.ACTION_UP, width - 50, 300);
 		assertNull(window("xy_closetip_img"));
 		assertEquals(width - 100, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
@@ -150,10 +153,7 @@ public class FloatBallJobsTest {
 	}
 
 	/** The menu opens only through FloatBall.translationRemove, which nothing in the SDK calls (F4). */
-	@Test
-	public void menuEntriesOpenTheirLinksAndHideRemovesTheBall() throws Exception {
-		game = startGame();
-		View ball = showBall();
+	private View openMenu(View ball) throws Exception {
 		Field field = FloatService.class.getDeclaredField("mCLYFloatView");
 		field.setAccessible(true);
 		Object floatBall = field.get(service);
@@ -162,6 +162,13 @@ public class FloatBallJobsTest {
 		View menu = window("float_menu_hide");
 		assertNotNull(menu);
 		assertNull(window("xy_xygame_float_iv"));
+		return menu;
+	}
+
+	@Test
+	public void menuEntriesOpenTheirLinksAndHideRemovesTheBall() throws Exception {
+		game = startGame();
+		View menu = openMenu(showBall());
 
 		String[][] entries = {{"float_menu_acount", "link1"}, {"float_menu_msg", "link2"}, {"float_menu_gift", "link3"},
 				{"float_menu_kf", "link4"}, {"float_menu_rechager", "link5"}, {"float_menu_left_iv", "link1"},
@@ -174,9 +181,20 @@ public class FloatBallJobsTest {
 			assertEquals(entry[0], "http://127.0.0.1:" + PORT + "/center/" + entry[1], intent.getStringExtra(ConstantValue.TOOLBARFLAG));
 		}
 		assertNull(window("float_menu_hide"));
+		assertEquals("the ball is back, not left faded out", 1f, window("xy_xygame_float_iv").getAlpha(), 0f);
 		menu.findViewById(ResourceUtil.getId(game, "float_menu_hide")).performClick();
 		waitForToast("重新进入游戏显示悬浮窗");
 		assertNull(window("xy_xygame_float_iv"));
+		assertFalse(FloatPresentImpl.getInstance().isCreateFloat);
+	}
+
+	@Test
+	public void hideWhileTheMenuIsShownRemovesTheMenu() throws Exception {
+		game = startGame();
+		View menu = openMenu(showBall());
+		menu.findViewById(ResourceUtil.getId(game, "float_menu_hide")).performClick();
+		waitForToast("重新进入游戏显示悬浮窗");
+		assertNull(window("float_menu_hide"));
 		assertFalse(FloatPresentImpl.getInstance().isCreateFloat);
 	}
 }

@@ -346,9 +346,9 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         xInScreen = event.getRawX();
         yInScreen = event.getRawY() - statusBarHeight;
         // The window position follows the raw finger point, shifted left by a fixed 125 px and
-        // down by the touch offset inside the view. For example, raw X 400 gives wmParams.x 275.
+        // up by the touch offset inside the view. For example, raw X 400 gives wmParams.x 275.
         wmParams.x = (int) (xInScreen - 125);
-        wmParams.y = (int) (yInScreen + yInView);
+        wmParams.y = (int) (yInScreen - yInView);
 
         updateViewPosition();
     }
@@ -555,6 +555,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
                 // re-added.
                 view.setVisibility(View.INVISIBLE);
                 wManager.removeView(view);
+                isOpenMenu = view == floatView;
                 if (view == floatView) {
                     translationAdd(menuView);
                 } else {
@@ -576,6 +577,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         // the ball was. The view must not already be attached, since WindowManager.addView rejects
         // a view that is already added.
         wManager.addView(view, wmParams);
+        view.setAlpha(1.0f);
 
         if (view.getVisibility() == View.INVISIBLE) {
             view.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ public class FloatBallHideLayout extends LinearLayout {
 
     private final String TAG = this.getClass().getSimpleName();
 
-    private static Context mContext;
+    private Context mContext;
 
     private final ImageView mTipImg;
 
@@ -45,8 +45,9 @@ public class FloatBallHideLayout extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl_in_hide_tip.setLayoutParams(params);
-        width = rl_in_hide_tip.getLayoutParams().width;
-        height = rl_in_hide_tip.getLayoutParams().height;
+        rl_in_hide_tip.measure(0, 0);
+        width = rl_in_hide_tip.getMeasuredWidth();
+        height = rl_in_hide_tip.getMeasuredHeight();
     }
 
     /**

@@ -67,7 +67,7 @@ public class FloatService extends Service {
          * 关闭服务
          */
         void closeService(ServiceConnection conn) {
-            FloatService.this.unbindService(conn);
+            FloatService.this.getApplicationContext().unbindService(conn);
         }
 
         /**
