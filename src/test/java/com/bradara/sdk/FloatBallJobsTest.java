@@ -147,6 +147,12 @@ public class FloatBallJobsTest {
 		AccountCenterWeb missing = Robolectric.buildActivity(AccountCenterWeb.class, intent).setup().get();
 		waitFor("error page", () -> shadowOf(webView(missing)).getLastLoadedUrl() != null);
 		assertEquals("file:///android_asset/error.html", shadowOf(webView(missing)).getLastLoadedUrl());
+
+		// with no page to go back to, the top bar's back and right buttons close the centre
+		page.findViewById(ResourceUtil.getId(page, "xy_window_topleftnav_btn")).performClick();
+		assertTrue(page.isFinishing());
+		missing.findViewById(ResourceUtil.getId(missing, "xy_window_toprightnav_btn")).performClick();
+		assertTrue(missing.isFinishing());
 	}
 
 	/** The menu opens only through FloatBall.translationRemove, which nothing in the SDK calls (F4). */

@@ -69,9 +69,14 @@ public class JsBridgeJobsTest {
 		js.jsGotoinvitationBoxHtml("");
 		waitForToast("邀请参数为空，无法跳转");
 
-		// not installed: the landing page is loaded off screen, nothing is started
+		// not installed: the box's landing page opens in the browser
+		String landing = "http://127.0.0.1:" + PORT + "/box/landing";
 		js.jsGotoMonthCardBoxHtml("?card=1");
-		assertNull(shadowOf(page).getNextStartedActivity());
+		Intent open = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(landing, open.getDataString());
+		js.jsGotoinvitationBoxHtml("?code=7");
+		assertEquals(landing, shadowOf(page).getNextStartedActivity().getDataString());
 
 		String box = "com.hnrc.dldl_01.xyoffical.m014";
 		PackageInfo info = new PackageInfo();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -121,9 +122,9 @@ public class PayJobsTest {
 		game.pay();
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		PayUnionActivity cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
-		long now = SystemClock.uptimeMillis();
-		cashier.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		waitForCallback(game, "onPayCallback 33:支付取消");
+		game.received.clear();
+		touchOutside(cashier);
+		assertEquals("[onPayCallback 33:支付取消]", game.received.toString());
 		assertTrue(cashier.isFinishing());
 
 		cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
@@ -134,10 +135,29 @@ public class PayJobsTest {
 		js.alipayCallBack("out_trade_no=1&total_amount=6.0");
 		waitForCallback(game, "onPayCallback 10:支付成功");
 		game.received.clear();
+		touchOutside(cashier); // paid: closing adds no result
 		js.payMoneyCallback("0");
 		js.payMoneyCallback("1");
 		js.paySuccessCallBack("6.0", "1");
 		assertEquals("[onPayCallback 11:支付失败, onPayCallback 10:支付成功, onPayCallback 6.0]", game.received.toString());
+
+		// youxifan closes an unpaid cashier as failed, a paid one with no further result
+		GameSDK.getInstance().getSDKParams().put("ctype", "youxifan");
+		game.received.clear();
+		touchOutside(Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get());
+		cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
+		((JSplugin) shadowOf(cashier.wv).getJavascriptInterface("WebViewJs")).payMoneyCallback("1");
+		touchOutside(cashier);
+		assertEquals("[onPayCallback 11:支付失败, onPayCallback 10:支付成功]", game.received.toString());
+	}
+
+	/** A tap outside the cashier's views: down, move and up, none of them taken by a view. */
+	private static void touchOutside(PayUnionActivity cashier) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			cashier.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
@@ -479,8 +478,9 @@ public class JSplugin {
         Log.e(TAG, "jsPayClose");
         if (payDialog != null) {
             payDialog.dismiss();
+        } else {
+            mActivity.finish();
         }
-        mActivity.finish();
     }
 
 
@@ -559,12 +559,10 @@ public class JSplugin {
                         @Override
                         public void run() {
 
-                            WebView myWebView = new WebView(mActivity);
-
                             if (TextUtils.isEmpty(GameSDK.getInstance().getBoxLanding())) {
                                 Toast.makeText(mActivity, "当前盒子落地页为空", Toast.LENGTH_LONG).show();
                             } else {
-                                myWebView.loadUrl(GameSDK.getInstance().getBoxLanding());
+                                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameSDK.getInstance().getBoxLanding())));
                             }
                         }
                     });
@@ -619,12 +617,10 @@ public class JSplugin {
                         @Override
                         public void run() {
 
-                            WebView myWebView = new WebView(mActivity);
-
                             if (TextUtils.isEmpty(GameSDK.getInstance().getBoxLanding())) {
                                 Toast.makeText(mActivity, "当前盒子落地页为空", Toast.LENGTH_LONG).show();
                             } else {
-                                myWebView.loadUrl(GameSDK.getInstance().getBoxLanding());
+                                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GameSDK.getInstance().getBoxLanding())));
                             }
                         }
                     });

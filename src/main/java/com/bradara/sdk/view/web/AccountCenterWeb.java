@@ -162,7 +162,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                 animator.start();
             }
         });
-        fy_toolbar_wb_refined.setBackgroundColor(33292929);
+        fy_toolbar_wb_refined.setBackgroundColor(0x33292929);
         fy_toolbar_pb_refined = (ProgressBar)findViewById(ResourceUtil.getId(this,"xy_activity_progressbar"));
         fy_toolbar_wb_refined.addJavascriptInterface(new JSplugin(this,reloadHandler), "WebViewJs");
         fy_toolbar_wb_refined.setDownloadListener(new DownloadListener() {
@@ -330,7 +330,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                 }
                 Log.e("FYToolBarWebView",url);
                 lastUrl = url;
-                reloadHandler.sendEmptyMessageAtTime( MSGWHAT_FINISH_PROGRESSBAR,1000);
+                reloadHandler.sendEmptyMessageDelayed( MSGWHAT_FINISH_PROGRESSBAR,1000);
             }
         });
     }
@@ -374,9 +374,9 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
 
         rlayoutNavtion = (RelativeLayout)findViewById(ResourceUtil.getId(this,"xy_window_base_topBar"));
         rlayoutNavtion.setVisibility(View.GONE);
-        btnTopLeft = (Button) showView.findViewById(ResourceUtil.getId(this,"xy_window_topleftnav_btn"));
-        btnTopRight = (Button) showView.findViewById(ResourceUtil.getId(this,"xy_window_toprightnav_btn"));
-        rgtopMiddle = (RadioGroup) showView.findViewById(ResourceUtil.getId(this,"xy_window_topmiddle"));
+        btnTopLeft = (Button) findViewById(ResourceUtil.getId(this,"xy_window_topleftnav_btn"));
+        btnTopRight = (Button) findViewById(ResourceUtil.getId(this,"xy_window_toprightnav_btn"));
+        rgtopMiddle = (RadioGroup) findViewById(ResourceUtil.getId(this,"xy_window_topmiddle"));
         btnTopLeft.setOnClickListener(this);
         btnTopRight.setOnClickListener(this);
     }

@@ -57,6 +57,7 @@ public class PayUnionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "xy_pay_dialog"));
         mPayUrlParams = getIntent().getStringExtra(ConstantValue.PAYPARAMSURL);
+        JSplugin.isHasPayStatus = false; // 新的一次支付, 尚无支付结果
 
         wv = (CircleWebView) findViewById(ResourceUtil.getId(this, "xy_paydialog_webview"));
         pb = (ProgressBar) findViewById(ResourceUtil.getId(this, "xy_paydialog_pb"));
@@ -82,6 +83,7 @@ public class PayUnionActivity extends Activity {
                             String memo = payResult.getMemo();
                             // 支付状态
                             String resultStatus = payResult.getResultStatus();
+                            JSplugin.isHasPayStatus = true;
                             if (TextUtils.equals(resultStatus, "9000")) {
                                 Log.e("PayUnionActivity", "success");
                                 _65SDK.getInstance().onPayResult(10, "支付成功");
@@ -138,7 +140,7 @@ public class PayUnionActivity extends Activity {
                     animator.start();
                 }
             });
-            wv.setBackgroundColor(33292929);
+            wv.setBackgroundColor(0x33292929);
             wv.loadUrl(mPayUrlParams);
             wv.getSettings().setJavaScriptEnabled(true);
             wv.addJavascriptInterface(new JSplugin(this, jsHandler), "WebViewJs");
@@ -264,12 +266,14 @@ public class PayUnionActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) { // 1.没有完成支付的时候
-        if (GameSDK.getInstance().getCtype().equals("youxifan")) {
+        if (isFinishing()) { // 手势的后续事件: 已回调并关闭
+            return super.onTouchEvent(event);
+        }
+        if (!JSplugin.isIsHasPayStatus() && GameSDK.getInstance().getCtype().equals("youxifan")) {
 
             Log.e(TAG, "pay failed close");
             _65SDK.getInstance().onPayResult(11, "支付失败");
-        }
-        if (!JSplugin.isIsHasPayStatus()) {
+        } else if (!JSplugin.isIsHasPayStatus()) {
             Log.e(TAG, "pay cancel close");
             _65SDK.getInstance().onPayResult(33, "支付取消");
         }
