@@ -344,7 +344,7 @@ public class GameSDK implements IGameSDK {
                     } else {
                         SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
                     }
-                    String userAge = jsonData.optString("age", "8");
+                    int userAge = jsonData.optInt("age", 8);
 
                     if (Integer.valueOf(userAge) >= 18) {
                         _65SDK.getInstance().onAntiAddiction(40, "已成年");

@@ -144,6 +144,11 @@ public class FloatBallJobsTest {
 		assertEquals("345", check.params.get("gid"));
 		assertTrue(shadowOf(webView(page)).getLastLoadedUrl().startsWith(link1 + "?gid=345&uid=" + account.uid + "&sub_uid="));
 		assertTrue("the page's JavaScript runs", webView(page).getSettings().getJavaScriptEnabled());
+		// a link on the centre's host opens in the page, one to another site outside it
+		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link1 + "?tab=2");
+		shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "https://example.com/help");
+		assertEquals(link1 + "?tab=2", shadowOf(webView(page)).getLastLoadedUrl());
+		assertEquals("https://example.com/help", shadowOf(page).getNextStartedActivity().getDataString());
 
 		// a page the check does not find shows the SDK's error page
 		intent.putExtra(ConstantValue.TOOLBARFLAG, "http://127.0.0.1:" + PORT + "/center/none");

@@ -55,6 +55,20 @@ public class OneClickLoginTest {
 	}
 
 	@Test
+	public void anEmptyAgeIsAMinors() {
+		backend().setAgeUnknown(true);
+		try {
+			ExampleGameActivity game = startWithSim("46001", "13712340004");
+			Activity page = openAuthPage(game);
+			((CheckBox) view(page, "xy_secondcheck_agreebtn")).setChecked(true);
+			view(page, "xy_secondcheck_login").performClick();
+			waitForCallback(game, "onqueryAntiAddictionCallback 41 未成年");
+		} finally {
+			backend().setAgeUnknown(false);
+		}
+	}
+
+	@Test
 	public void agreementLinkAndOtherLoginLeaveThePage() {
 		ExampleGameActivity game = startWithSim("46000", "13712340002");
 		Activity page = openAuthPage(game);

@@ -128,6 +128,12 @@ public class PayJobsTest {
 		assertTrue(cashier.isFinishing());
 
 		cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
+		// a link on the cashier's host opens in it, one to another site outside it
+		String onHost = intent.getStringExtra(ConstantValue.PAYPARAMSURL) + "&step=2";
+		shadowOf(cashier.wv).getWebViewClient().shouldOverrideUrlLoading(cashier.wv, onHost);
+		shadowOf(cashier.wv).getWebViewClient().shouldOverrideUrlLoading(cashier.wv, "https://example.com/help");
+		assertEquals(onHost, shadowOf(cashier.wv).getLastLoadedUrl());
+		assertEquals("https://example.com/help", shadowOf(cashier).getNextStartedActivity().getDataString());
 		JSplugin js = (JSplugin) shadowOf(cashier.wv).getJavascriptInterface("WebViewJs");
 		js.alipayCallBack("out_trade_no=1&total_amount=6.0");
 		waitForCallback(game, "onPayCallback 11:支付失败");

@@ -381,7 +381,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 				String accountTokenExpiresInRF = jsonData.optString("refresh_token_expires_in");
 				String mAccountUserName = jsonData.optString("username");
 				String pwd = jsonData.optString("password_plaintext");
-				mUid = jsonData.optString("uid", "666666");
+				mUid = jsonData.optString("uid", mUid);
 
 				SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext, accountTokenExpiresIn);
 

@@ -314,8 +314,15 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                     }
                 } else if (url.contains("syn-callback")) {
                     finish();
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mWindowUrl).getHost())) {
                     view.loadUrl(url);
+                } else {
+                    // 其他站点的页面交给浏览器打开，不在挂着 WebViewJs 的页面里加载
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }

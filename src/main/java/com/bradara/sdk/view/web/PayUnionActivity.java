@@ -229,8 +229,15 @@ public class PayUnionActivity extends Activity {
                             }
                         });
                         PayUnionActivity.this.finish();
-                    } else {
+                    } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mPayUrlParams).getHost())) {
                         view.loadUrl(url);
+                    } else {
+                        // 其他站点的页面交给浏览器打开，不在挂着 WebViewJs 的页面里加载
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     return true;
                 }
