@@ -36,7 +36,7 @@ public class InitTest {
 	}
 
 	@Test
-	public void startActivatesAndReportsInitSuccess() {
+	public void startActivatesAndReportsInitSuccess() throws Exception {
 		ExampleGameActivity game = startGame();
 		assertEquals("onInitCallback 13 init success", game.received.get(0));
 
@@ -50,18 +50,12 @@ public class InitTest {
 		assertEquals("active", channel.params.get("action"));
 		assertEquals("12", channel.params.get("aid"));
 		assertEquals("345", channel.params.get("gid"));
+		assertFalse("no activation worker left waiting", workerInLooper());
 		assertSame(_65SDK.getInstance().getSDKParams(), GameSDK.getInstance().getSDKParams());
 
 		Map<String, String> links = GameSDK.getInstance().getProtocolStr().get(1);
 		assertTrue(links.get("link1").startsWith("http://127.0.0.1:" + PORT + "/"));
 		assertNotNull(GameSDK.getInstance().getProtocolStr().get(2).get("cs_qq"));
-	}
-
-	@Test
-	public void channelActivationLeavesNoWorkerWaiting() throws Exception {
-		startGame();
-		waitFor("channel activation", () -> backend().lastRequest("/channel/active") != null);
-		assertFalse(workerInLooper());
 	}
 
 	@Test

@@ -46,20 +46,11 @@ public class RoleReportJobsTest {
 			return types.size() == 3;
 		});
 		assertTrue(types.contains("create-role") && types.contains("select-server") && types.contains("level-up"));
+		assertFalse("no report worker left waiting", workerInLooper());
 		BackendServer.Request levelUp = backend().lastRequest("/report/level-up");
 		assertEquals(URLEncoder.encode("勇者", "utf-8"), levelUp.params.get("role_name"));
 		assertEquals(URLEncoder.encode("一区", "utf-8"), levelUp.params.get("server_name"));
 		assertEquals("10", levelUp.params.get("role_level"));
-	}
-
-	@Test
-	public void roleReportLeavesNoWorkerWaiting() throws Exception {
-		ExampleGameActivity game = startGame();
-		int sent = backend().getRequests().size();
-		game.reportRole(3);
-		waitFor("role report", () -> backend().getRequests().subList(sent, backend().getRequests().size()).stream()
-				.anyMatch(r -> r.path.equals("/report/select-server")));
-		assertFalse(workerInLooper());
 	}
 
 	@Test
