@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendServer;
 
-/** I1-I6 and B10 beyond the login's path (LoginJobsTest): agreements, the guide and copy dialogs, the error log, the update prompt without a URL. */
+/** Beyond the login's path (LoginJobsTest): agreements, the guide and copy dialogs, the error log, the update prompt without a URL. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementNoticeJobsTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** F1-F4: the float ball on the game's window, its drag, dock and hide, and the pages it opens. */
+/** The float ball on the game's window, its drag, dock and hide, and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallJobsTest {
 
@@ -163,7 +163,7 @@ public class FloatBallJobsTest {
 		assertTrue(missing.isFinishing());
 	}
 
-	/** The menu opens only through FloatBall.translationRemove, which nothing in the SDK calls (F4). */
+	/** The menu opens only through FloatBall.translationRemove, which nothing in the SDK calls. */
 	private View openMenu(View ball) throws Exception {
 		Field field = FloatService.class.getDeclaredField("mCLYFloatView");
 		field.setAccessible(true);

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** A1 and J1: the game's start, the channel activation and the SDK's activation. */
+/** The game's start, the channel activation and the SDK's activation. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** F5-F8, I3 and I4: what the account-centre pages ask of the SDK through the WebViewJs bridge. */
+/** What the account-centre pages ask of the SDK through the WebViewJs bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeJobsTest {
 

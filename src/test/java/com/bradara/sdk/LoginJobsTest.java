@@ -98,7 +98,7 @@ public class LoginJobsTest {
 		assertEquals(logins, count(game, "onLoginCallback"));
 	}
 
-	// ---- B1 ----
+	// ---- login: the dispatcher ----
 
 	@Test
 	public void loginShowsTheNoticeThenLoginSelectOrQuickLoginAndRefusesFastTaps() {
@@ -122,7 +122,7 @@ public class LoginJobsTest {
 		waitForToast("点击太快，请避免重复点击");
 	}
 
-	// ---- B3 ----
+	// ---- quick login with a saved account ----
 
 	@Test
 	public void quickLoginRefreshesAnExpiredTokenThenAsksForRealName() {
@@ -156,7 +156,7 @@ public class LoginJobsTest {
 		assertEquals("密码： " + account.password, text(saved, "xy_showinfo_password"));
 	}
 
-	// ---- B4 ----
+	// ---- saved accounts ----
 
 	@Test
 	public void savedAccountsAreChosenAndDeleted() {
@@ -202,7 +202,7 @@ public class LoginJobsTest {
 		return list;
 	}
 
-	// ---- B5 ----
+	// ---- phone number and SMS code ----
 
 	@Test
 	public void phoneAndSmsCodeLogin() throws Exception {
@@ -261,7 +261,7 @@ public class LoginJobsTest {
 		assertStillShowing(select, game, 0);
 	}
 
-	// ---- B6 ----
+	// ---- name and password ----
 
 	@Test
 	public void nameAndPasswordLogin() {
@@ -328,7 +328,7 @@ public class LoginJobsTest {
 		assertStillShowing(login, game, 0);
 	}
 
-	// ---- B9, B10: the login's tail as the stand-in asks ----
+	// ---- the login's tail as the stand-in asks ----
 
 	@Test
 	public void afterLoginNoticeThenForcedUpdateSendsNoLogin() {
@@ -351,7 +351,7 @@ public class LoginJobsTest {
 		assertNull(new UserDao().query("_ACCOUNT", name));
 	}
 
-	// ---- B7 ----
+	// ---- registration ----
 
 	@Test
 	public void registerWithAWeakPasswordAfterThePrompt() {
@@ -402,7 +402,7 @@ public class LoginJobsTest {
 		assertStillShowing(register, game, 0);
 	}
 
-	// ---- B8 ----
+	// ---- phone registration ----
 
 	@Test
 	public void phoneRegistrationFromItsConstructor() {
@@ -433,7 +433,7 @@ public class LoginJobsTest {
 		assertNotNull(account(phone));
 	}
 
-	// ---- B11 ----
+	// ---- find and reset password ----
 
 	@Test
 	public void findPasswordBySmsThenLogInWithTheNewOne() {
@@ -520,7 +520,7 @@ public class LoginJobsTest {
 		waitFor("renew", () -> "newpass2".equals(backend().lastRequest("/user/chg-pwd/renew").params.get("password")));
 	}
 
-	// ---- B12, B13 ----
+	// ---- sub-accounts ----
 
 	@Test
 	public void storedSubAccountIdWithoutSavedAccountOpensLoginSelect() {

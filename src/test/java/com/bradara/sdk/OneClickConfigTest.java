@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** K1-K3: the one-click configuration loader against the backend stand-in's MobTech URLs. */
+/** The one-click configuration loader against the backend stand-in's MobTech URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickConfigTest {
 
@@ -123,7 +123,7 @@ public class OneClickConfigTest {
 		ServerApi.reportInit();
 		assertEquals(before, backend().getRequests().size());
 
-		// K3 checks no privacy: it posts the client credentials all the same.
+		// The client-credentials request checks no privacy: it posts the client credentials all the same.
 		ServerApi.requestWithParams(UrlKeys.get(5), "cid345", "csecret345");
 		assertEquals("csecret345", backend().lastRequest("/mob/init").params.get("clientSecret"));
 		try {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** B2: one-click login with the SIM's number through the MobTech stand-in's auth page. */
+/** One-click login with the SIM's number through the MobTech stand-in's auth page. */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickLoginTest {
 

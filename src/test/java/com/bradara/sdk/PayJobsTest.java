@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** D1-D4: pay's checks, the cashier, the pay results and the two pay dialogs. */
+/** Pay's checks, the cashier, the pay results and the two pay dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** C1: real-name verification, from the login and from pay. */
+/** Real-name verification, from the login and from pay. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameJobsTest {
 

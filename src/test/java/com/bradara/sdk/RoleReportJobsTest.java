@@ -22,7 +22,7 @@ import java.util.Set;
 
 import standin.BackendServer;
 
-/** E1 the SDK's role reports, J1-J2 the channel activation and role report, J3 the channel's signed maps. */
+/** The SDK's role reports, the channel activation and role report, the channel's signed maps. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportJobsTest {
 

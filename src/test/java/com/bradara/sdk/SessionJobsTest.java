@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** G1-G3 logout and switch account, H1 the session timer, H2 token refresh, H3 the heartbeat. */
+/** Logout and switch account, the session timer, token refresh, the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** L1 and L2: the Unicom pieces' stored auth id and preferences, and the key laid out from the int table. */
+/** The Unicom pieces' stored auth id and preferences, and the key laid out from the int table. */
 @RunWith(RobolectricTestRunner.class)
 public class UnicomPiecesTest {
 
