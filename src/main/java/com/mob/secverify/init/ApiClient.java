@@ -51,11 +51,9 @@ public class ApiClient {
     public HashMap<String, Object> fetchEncrypted(String url, String key) throws VerifyException {
         Throwable err = null;
         try {
-            int readTimout = 5000;
-            int connectionTimeout = 3000;
             NetworkHelper.NetworkTimeOut timeOut = new NetworkHelper.NetworkTimeOut();
-            timeOut.connectionTimeout = connectionTimeout;
-            timeOut.readTimout = readTimout;
+            timeOut.connectionTimeout = 3000;
+            timeOut.readTimout = 5000;
             NetworkHelper helper = new NetworkHelper();
             String response = helper.httpGet(url, null, null, timeOut);
             byte[] bytes = Base64.decode(response, Base64.DEFAULT);

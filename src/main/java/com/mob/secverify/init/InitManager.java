@@ -90,8 +90,7 @@ public class InitManager {
                         DHelper.fetchCdnResult(new DHelper.OnResultListener() {
                             @Override
                             public void onResult(Object result, Throwable err) {
-                                String _result = (String) result;
-                                onCdnResult(_result, err);
+                                onCdnResult((String) result, err);
                             }
 
                             public void onCdnResult(String s, Throwable throwable) {
