@@ -18,7 +18,7 @@ public class CustomImageButton extends LinearLayout {
 	private CustomImageListener mListener;
 
 	public interface CustomImageListener {
-		void setListener(android.view.View v);
+		void onClick(android.view.View v);
 	}
 
 	public CustomImageButton(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class CustomImageButton extends LinearLayout {
 	@Override
 	public boolean performClick() {
 		if (mListener != null) {
-			mListener.setListener(this);
+			mListener.onClick(this);
 		}
 		return super.performClick();
 	}

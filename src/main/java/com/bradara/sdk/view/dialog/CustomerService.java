@@ -88,7 +88,7 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 		callCustomer.setClickListener(new CustomImageButton.CustomImageListener() {
 			
 			@Override
-			public void setListener(View v) {
+			public void onClick(View v) {
 				// ACTION_CALL needs CALL_PHONE, so the call is placed directly only when that is
 				// already granted. Otherwise the answer comes back through request code 1.
 				if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -71,7 +71,7 @@ public 	class FindPassword extends BaseDialog implements View.OnClickListener{
         this.nextStep.setClickListener(new CustomImageButton.CustomImageListener() {
 
             @SuppressLint("NewApi") @Override
-            public void setListener(View v) {
+            public void onClick(View v) {
                 // Trimmed so input of only spaces counts as empty and is never sent.
                 mAccount = etAccount.getContent().trim();
                 if (mAccount.isEmpty()) {

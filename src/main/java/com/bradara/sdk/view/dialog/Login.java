@@ -146,7 +146,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		login.setClickListener(new CustomImageButton.CustomImageListener(){
 			@Override
 			@SuppressLint("NewApi")
-			public void setListener(final View v){
+			public void onClick(final View v){
 				// The agreement box is checked before anything else, so empty fields are not
 				// reported until it is ticked.
 				if(agreeCheckBox.isChecked()){

@@ -189,7 +189,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         //接口返回的用户信息成功后，结合此前返回的access_token与uid进行登录
         mCustomImageButton.setClickListener(new CustomImageButton.CustomImageListener() {
             @Override
-            public void setListener(View v) {
+            public void onClick(View v) {
                 if(mImgAgreeBtn.isChecked()){
                     if (checkPhoneNumber(etAccount.getContent()) && checkSmsCode(etPwd.getContent())) {
                         mPhoneNum = etAccount.getContent();

@@ -58,7 +58,7 @@ public class PhoneRegister extends BaseDialog implements View.OnClickListener{
 		nextStep.setClickListener(new CustomImageButton.CustomImageListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void setListener(View v) {
+			public void onClick(View v) {
 				mAccount = etAccount.getContent().trim();
 				if(mAccount.isEmpty()){
 					ToastUtil.showToast(mContext, "手机号不能为空!");

@@ -111,7 +111,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 	private void showUserInfo() {
 		login.setClickListener(new CustomImageButton.CustomImageListener() {
 			@Override
-			public void setListener(View v) {
+			public void onClick(View v) {
 				mLoadingDialog = new LoadingDialog(mContext, "登陆中...", ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));
 				mLoadingDialog.show();
 				login.setEnabled(false);

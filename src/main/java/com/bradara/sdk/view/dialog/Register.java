@@ -135,7 +135,7 @@ public class Register extends BaseDialog implements View.OnClickListener {
 
 			@SuppressLint("NewApi")
 			@Override
-			public void setListener(View v) {
+			public void onClick(View v) {
 
 		// Checks run in this order, and the first failure shows its toast and stops: agreement
 		// ticked, both fields non-empty after trim, both lengths 6..15, account not all digits.

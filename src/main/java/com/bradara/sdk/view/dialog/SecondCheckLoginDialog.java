@@ -176,7 +176,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         CustomImageButton secondcheckLogin = contentView.findViewById(ResourceUtil.getId(mActivity, "xy_secondcheck_login"));
         secondcheckLogin.setClickListener(new CustomImageButton.CustomImageListener() {
             @Override
-            public void setListener(View v) {
+            public void onClick(View v) {
                 // The SDK's hidden checkbox is checked before its hidden login button is clicked.
                 // That way the original login flow runs with its agreement accepted, mirroring the
                 // custom checkbox.

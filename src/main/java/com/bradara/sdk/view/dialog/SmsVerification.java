@@ -180,7 +180,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		mCustomImageButton.setClickListener(new CustomImageButton.CustomImageListener() {
 			
 			@Override
-			public void setListener(View v) {
+			public void onClick(View v) {
 				// The code typed into etCode is what gets submitted; the SecurityCodeView value is
 				// kept separately in mSmsCode.
 				String smsCode = etCode.getContent();

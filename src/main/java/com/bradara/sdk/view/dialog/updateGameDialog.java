@@ -65,7 +65,7 @@ public class updateGameDialog extends BaseDialog{
 		confirmUpdate.setClickListener(new CustomImageButton.CustomImageListener() {
 			
 			@Override
-			public void setListener(View v) {
+			public void onClick(View v) {
 				// A null or empty URL shows a long toast instead of opening.
 				if (TextUtils.isEmpty(landingUrl)) {
 					Toast.makeText(mContext, "当前下载url为空,请配置落地页", Toast.LENGTH_LONG).show();
