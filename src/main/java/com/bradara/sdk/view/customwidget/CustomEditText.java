@@ -60,7 +60,7 @@ public class CustomEditText extends LinearLayout {
 		mContent.setSelection(mContent.getText().length());
 	}
 
-	public void setContentClole(String color) {
+	public void setContentColor(String color) {
 		mContent.setTextColor(Color.parseColor(color));
 	}
 
@@ -75,7 +75,7 @@ public class CustomEditText extends LinearLayout {
 		mContent.setSelection(mContent.getText().length());
 	}
 
-	public void setTextLayoutOritation(int orientation) {
+	public void setTextLayoutOrientation(int orientation) {
 		mTextLayout.setOrientation(orientation);
 	}
 
@@ -99,15 +99,15 @@ public class CustomEditText extends LinearLayout {
 		mEye.setVisibility(View.VISIBLE);
 	}
 
-	public void hideHidstoryImageView() {
+	public void hideHistoryImageView() {
 		mHistory.setVisibility(View.GONE);
 	}
 
-	public void showHidstoryImageView() {
+	public void showHistoryImageView() {
 		mHistory.setVisibility(View.VISIBLE);
 	}
 
-	public ImageView getHistoryImageViwe() {
+	public ImageView getHistoryImageView() {
 		return mHistory;
 	}
 
@@ -124,7 +124,7 @@ public class CustomEditText extends LinearLayout {
 		mIconRight.setTextSize(size);
 	}
 
-	public void setEtIconTextColr(int color) {
+	public void setEtIconTextColor(int color) {
 		mIcon.setTextColor(color);
 	}
 
@@ -141,7 +141,7 @@ public class CustomEditText extends LinearLayout {
 		mIconRight.setVisibility(View.VISIBLE);
 	}
 
-	public void setEtRightIconTextColr(int color) {
+	public void setEtRightIconTextColor(int color) {
 		mIconRight.setTextColor(color);
 	}
 

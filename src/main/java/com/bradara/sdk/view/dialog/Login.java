@@ -113,25 +113,25 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		
 		etAccount.setHint("输入手机号/用户名");
 		etAccount.setLineHide();
-		etAccount.setContentClole("#ffffff");
+		etAccount.setContentColor("#ffffff");
 		etAccount.hideDelete();
-		etAccount.hideHidstoryImageView();
-		etAccount.setTextLayoutOritation(0);
+		etAccount.hideHistoryImageView();
+		etAccount.setTextLayoutOrientation(0);
 		etAccount.setImageEditTextSize(16);
-		etAccount.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
-		mHistoryImageViwe = etAccount.getHistoryImageViwe();
-		etAccount.showHidstoryImageView();
+		etAccount.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
+		mHistoryImageViwe = etAccount.getHistoryImageView();
+		etAccount.showHistoryImageView();
 		mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
 				ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 		etPwd.setHint("输入密码");
 		etPwd.hidePromptGone();
-		etPwd.hideHidstoryImageView();
+		etPwd.hideHistoryImageView();
 		etPwd.setLineHide();
 		etPwd.setImageEditTextSize(16);
 		etPwd.hideDelete();
-		etPwd.setTextLayoutOritation(0);
+		etPwd.setTextLayoutOrientation(0);
 		etPwd.showEyeCheckBox();
-		etPwd.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
+		etPwd.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 		cbPassword = (CheckBox) etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_et_eye"));
 		// Masking follows the eye checkbox's initial state and then every click on it.
 		etPwd.setContentToPwd(cbPassword.isChecked());

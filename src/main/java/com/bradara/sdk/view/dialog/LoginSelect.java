@@ -157,7 +157,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
         //中国+86(手机发送验证码)
         etAccount.setIconText("中国+ 86 ");
-        etAccount.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
+        etAccount.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
         etAccount.setHint("输入手机号码");
         etAccount.setIconTextSize(16);
         etAccount.setImageEditTextSize(16);
@@ -170,7 +170,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         etPwd.setIconTextSize(16);
         etPwd.setImageEditTextSize(16);
         etPwd.setIcon(ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext, "xy_blue_small_background")));
-        etPwd.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
+        etPwd.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
         etPwd.hideDelete();
         etPwd.setLineHide();
         etPwd.setOnClickListener(new View.OnClickListener() {

@@ -89,20 +89,20 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 
 		et_name.setHint("输入真实姓名");
 		et_name.setLineHide();
-		et_name.setContentClole("#ffffff");
+		et_name.setContentColor("#ffffff");
 		et_name.hideDelete();
-		et_name.hideHidstoryImageView();
-		et_name.setTextLayoutOritation(0);
+		et_name.hideHistoryImageView();
+		et_name.setTextLayoutOrientation(0);
 		et_name.setImageEditTextSize(16);
-		et_name.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
+		et_name.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 		et_id.setHint("输入身份证号码");
 		et_id.hidePromptGone();
-		et_id.hideHidstoryImageView();
+		et_id.hideHistoryImageView();
 		et_id.setLineHide();
 		et_id.setImageEditTextSize(16);
 		et_id.hideDelete();
-		et_id.setTextLayoutOritation(0);
-		et_id.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
+		et_id.setTextLayoutOrientation(0);
+		et_id.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 		btn_submit.setOnClickListener(this);
 		if(close.getVisibility() == View.VISIBLE){
 			close.setOnClickListener(this);

@@ -101,21 +101,21 @@ public class Register extends BaseDialog implements View.OnClickListener {
 		
 		etAccount.setHint("输入用户名");
 		etAccount.setLineHide();
-		etAccount.setContentClole("#ffffff");
+		etAccount.setContentColor("#ffffff");
 		etAccount.hideDelete();
-		etAccount.hideHidstoryImageView();
-		etAccount.setTextLayoutOritation(0);
+		etAccount.hideHistoryImageView();
+		etAccount.setTextLayoutOrientation(0);
 		etAccount.setImageEditTextSize(16);
-		etAccount.setEtIconTextColr(ContextCompat.getColor(mContext,
+		etAccount.setEtIconTextColor(ContextCompat.getColor(mContext,
 				ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 
 		etPwd.setHint("输入密码");
 		etPwd.hidePromptGone();
-		etPwd.hideHidstoryImageView();
+		etPwd.hideHistoryImageView();
 		etPwd.setLineHide();
 		etPwd.hideDelete();
 		etPwd.setImageEditTextSize(16);
-		etPwd.setTextLayoutOritation(0);
+		etPwd.setTextLayoutOrientation(0);
 
 		registerLogin = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_register_register_login"));
 

@@ -144,18 +144,18 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		etPwd.setHint("输入新密码");
 		etPwd.hideIcon();
 		etPwd.setLineHide();
-		etPwd.setTextLayoutOritation(0);
+		etPwd.setTextLayoutOrientation(0);
 		etPwd.setImageEditTextSize(16);
 		etPwd.hideDelete();
 		etPwd.setIcon("#ffffff");
 		etCode.setHint("输入验证码");
 		etCode.setIconTextRight("获取验证码");
-		etCode.setTextLayoutOritation(0);
+		etCode.setTextLayoutOrientation(0);
 		etCode.setImageEditTextSize(16);
 		etCode.setIconTextSize(16);
 		etCode.hideIcon();
 		etCode.setIconRight(ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext, "xy_blue_small_background")));
-		etCode.setEtRightIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
+		etCode.setEtRightIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
 		etCode.hideDelete();
 		etCode.setLineHide();
 		// Tapping the code field sends the request itself, separately from the getSmsCode button.
