@@ -81,7 +81,7 @@ public class FloatBallHideTipDialog extends Dialog implements View.OnClickListen
             if(isChecked){
                 SharedPreferencesHelper.getInstance().setFloatBallHideTip(mContext,true);
             }
-            FloatPresentImpl.getInstance().destoryFloat(mContext);
+            FloatPresentImpl.getInstance().destroyFloat(mContext);
             dismiss();
         }
     }

@@ -244,7 +244,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
                                     floatBallHideTipDialog.show();
                                 }
                             } else {
-                                FloatPresentImpl.getInstance().destoryFloat(mActivity);
+                                FloatPresentImpl.getInstance().destroyFloat(mActivity);
                             }
                         }
                         updateViewStatus();
@@ -267,7 +267,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
             public void onClick(View view) {
                 // Tapping the ball clears the red point and opens the member center link.
                 isShowRedPoint = false;
-                FloatPresentImpl.getInstance().showRedPoind(false);
+                FloatPresentImpl.getInstance().showRedPoint(false);
                 Intent intent = new Intent(mActivity, AccountCenterWeb.class);
                 intent.putExtra(ConstantValue.TOOLBARFLAG, mMemberCenter);
                 mActivity.startActivity(intent);
@@ -639,7 +639,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
     }
 
     @Override
-    public void destoryFloat() {
+    public void destroyFloat() {
         removeAllWindow();
     }
     
@@ -710,7 +710,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         } else if (v.getId() == ResourceUtil.getId(mActivity, "float_menu_hide")) {
             // 点击隐藏
             ToastUtil.otherToast(mActivity, "重新进入游戏显示悬浮窗");
-            FloatPresentImpl.getInstance().destoryFloat(mActivity);
+            FloatPresentImpl.getInstance().destroyFloat(mActivity);
         } else if (v.getId() == ResourceUtil.getId(mActivity, "float_menu_rechager")) {
             //点击充值按钮
             removeBigWindow();

@@ -50,7 +50,7 @@ public class FloatPresentImpl {
 	}
 
 	/** 在当前事件处理完后移除：FloatBall 在触摸回调里调用本方法后还会移动悬浮球 */
-	public void destoryFloat(Activity activity) {
+	public void destroyFloat(Activity activity) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -61,7 +61,7 @@ public class FloatPresentImpl {
 		});
 	}
 
-	public void showRedPoind(boolean isShowRedPoint) {
+	public void showRedPoint(boolean isShowRedPoint) {
 		if (mBinder != null && isCreateFloat) {
 			mBinder.showRedPoint(isShowRedPoint);
 		}

@@ -34,7 +34,7 @@ public class FloatService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (mCLYFloatView != null) {
-            mCLYFloatView.destoryFloat();
+            mCLYFloatView.destroyFloat();
             mCLYFloatView = null;
             Log.e("clysdk", "service销毁 onDestroy ");
         }
@@ -57,7 +57,7 @@ public class FloatService extends Service {
          */
         void removeFloat() {
             if (mCLYFloatView != null) {
-                mCLYFloatView.destoryFloat();
+                mCLYFloatView.destroyFloat();
                 mCLYFloatView = null;
             }
             FloatPresentImpl.getInstance().isCreateFloat = false;

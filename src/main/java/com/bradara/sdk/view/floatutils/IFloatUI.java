@@ -5,5 +5,5 @@ package com.bradara.sdk.view.floatutils;
  */
 public interface IFloatUI {
 	/** 移除悬浮窗 */
-	void destoryFloat();
+	void destroyFloat();
 }
