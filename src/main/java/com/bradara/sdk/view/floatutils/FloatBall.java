@@ -62,7 +62,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
     private View menuView;
     private ImageView rightIconIV;
     private ImageView leftIconIV;
-    private TextView BlankLeft, BlankRight, personalCenterTV, giftTV, noticeTV, helpTV, hideTV,rechagerTV;
+    private TextView BlankLeft, BlankRight, personalCenterTV, giftTV, noticeTV, helpTV, hideTV,rechargeTV;
     boolean isOpenMenu = false;
     private boolean isHide = false;
     private View mPopupWindow;
@@ -90,7 +90,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
     private void initFloatWindowManage() {
         wManager = mActivity.getWindowManager();
         screenWidth = wManager.getDefaultDisplay().getWidth();
-        int screenHeigth = wManager.getDefaultDisplay().getHeight();
+        int screenHeight = wManager.getDefaultDisplay().getHeight();
         wmParams = new WindowManager.LayoutParams();
         wmParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so the game keeps key input while the ball is shown.
@@ -100,7 +100,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         // at the left edge, halfway down.
         wmParams.gravity = Gravity.TOP | Gravity.LEFT;
         wmParams.x = 0;
-        wmParams.y = screenHeigth / 2;
+        wmParams.y = screenHeight / 2;
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -125,11 +125,11 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         floatIV = (ImageView) floatView.findViewById(ResourceUtil.getId(mActivity, "xy_xygame_float_iv"));
         floatDot = (TextView) floatView.findViewById(ResourceUtil.getId(mActivity, "xy_xygame_float_dot_tv"));
         translationAdd(floatView);
-        initmenu();
+        initMenu();
 
     }
 
-    private void initmenu() {
+    private void initMenu() {
         menuView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "xy_game_float_menu_layout"), null);
         childMenu = (LinearLayout) menuView.findViewById(ResourceUtil.getId(mActivity, "cly_child_menu"));
         childMenu.setVisibility(View.GONE);
@@ -144,11 +144,11 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         hideTV = (TextView) menuView.findViewById(ResourceUtil.getId(mActivity, "float_menu_hide"));
 
         Log.e(TAG, "initmenu===start");
-        rechagerTV = (TextView) menuView.findViewById(ResourceUtil.getId(mActivity, "float_menu_rechager"));
+        rechargeTV = (TextView) menuView.findViewById(ResourceUtil.getId(mActivity, "float_menu_rechager"));
         // The recharge entry is hidden when purchase is not allowed, but it keeps its click
         // listener.
         if (!SharedPreferencesHelper.getInstance().getAllowPurchaseVoncherStatus(mActivity)) {
-            rechagerTV.setVisibility(View.GONE);
+            rechargeTV.setVisibility(View.GONE);
         }
         Log.e(TAG, "initmenu===center");
         List<Map<String, String>> termsList = GameSDK.getInstance().getProtocolStr();
@@ -187,7 +187,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         noticeTV.setOnClickListener(this);
         helpTV.setOnClickListener(this);
         hideTV.setOnClickListener(this);
-        rechagerTV.setOnClickListener(this);
+        rechargeTV.setOnClickListener(this);
         setListener();
         Log.e(TAG, "initmenu===end");
     }
@@ -283,7 +283,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
      */
     private void openMenu() {
         if (mHintLocation == RIGHT) {
-            openRightMenuw();
+            openRightMenu();
         } else {
             openLeftMenu();
         }
@@ -298,7 +298,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         leftIconIV.setVisibility(View.VISIBLE);
     }
 
-    private void openRightMenuw() {
+    private void openRightMenu() {
         childMenu.setPadding(-20, 0, 50, 0);
         rightIconIV.setVisibility(View.VISIBLE);
         leftIconIV.setVisibility(View.GONE);
@@ -432,10 +432,10 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         };
     }
 
-    private void hideFloat(View view, float l) {
+    private void hideFloat(View view, float offset) {
         // From and to X are equal, so the view jumps straight to the offset and fillAfter holds it
         // there. The 1000 ms duration only delays onAnimationEnd.
-        TranslateAnimation anim = new TranslateAnimation(l, l, 0.0f, 0.0f);
+        TranslateAnimation anim = new TranslateAnimation(offset, offset, 0.0f, 0.0f);
         anim.setDuration(1000);
         anim.setFillAfter(true);
         view.startAnimation(anim);
@@ -466,8 +466,8 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         });
     }
 
-    private void hideRedPointFloat(View view, float l) {
-        TranslateAnimation anim = new TranslateAnimation(l, l, 0.0f, 0.0f);
+    private void hideRedPointFloat(View view, float offset) {
+        TranslateAnimation anim = new TranslateAnimation(offset, offset, 0.0f, 0.0f);
         anim.setDuration(1000);
         anim.setFillAfter(true);
         view.startAnimation(anim);
@@ -523,12 +523,12 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
     public void translationRemove(final View view) {
 
         ObjectAnimator animator;
-        float transationX = GameSDKUtil.dip2px(mActivity, 300);
+        float translationX = GameSDKUtil.dip2px(mActivity, 300);
 
         if (mHintLocation == LEFT) {
-            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, -transationX);
+            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, -translationX);
         } else {
-            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, transationX);
+            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, translationX);
         }
 
         /**
@@ -584,14 +584,14 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         }
 
         ObjectAnimator animator;
-        float transationX = GameSDKUtil.dip2px(mActivity, 300);
+        float translationX = GameSDKUtil.dip2px(mActivity, 300);
 
         // Slides in from the docked side, 300dp away, back to its resting place.
         if (mHintLocation == LEFT) {
-            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, -transationX, 0);
+            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, -translationX, 0);
         } else {
 
-            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, transationX, 0);
+            animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, translationX, 0);
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
