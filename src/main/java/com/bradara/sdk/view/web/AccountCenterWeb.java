@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class AccountCenterWeb extends Activity implements View.OnClickListener{
 
     private Button btnTopLeft, btnTopRight;
-    private RelativeLayout rlayoutNavtion;
+    private RelativeLayout rlayoutNavigation;
     private String mWindowUrl;
     private RadioGroup rgtopMiddle;
     private RadioGroup ll_top_middle;
@@ -90,7 +90,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
     private LinearLayout xyActivityLy;
     private ImageView leftActivityImg;
     private ImageView rightActivityImg;
-    private String disPlayName;
+    private String displayName;
 
     @SuppressLint({"HandlerLeak"})
     @Override
@@ -114,8 +114,8 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                         reLoadWeb();
                         break;
                     case MSGWHAT_REGISTER_WEB:
-                        disPlayName= (String) msg.obj;
-                        startSmallAccountResiger((String) msg.obj);
+                        displayName= (String) msg.obj;
+                        startSmallAccountRegister((String) msg.obj);
                         break;
                 }
             }
@@ -285,7 +285,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
                             startActivity(intent);
-                            rlayoutNavtion.setVisibility(View.VISIBLE);
+                            rlayoutNavigation.setVisibility(View.VISIBLE);
                         } else {
                             view.loadUrl(url);
                         }
@@ -379,8 +379,8 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
 
     private void findshowView(ViewGroup showView) {
 
-        rlayoutNavtion = (RelativeLayout)findViewById(ResourceUtil.getId(this,"xy_window_base_topBar"));
-        rlayoutNavtion.setVisibility(View.GONE);
+        rlayoutNavigation = (RelativeLayout)findViewById(ResourceUtil.getId(this,"xy_window_base_topBar"));
+        rlayoutNavigation.setVisibility(View.GONE);
         btnTopLeft = (Button) findViewById(ResourceUtil.getId(this,"xy_window_topleftnav_btn"));
         btnTopRight = (Button) findViewById(ResourceUtil.getId(this,"xy_window_toprightnav_btn"));
         rgtopMiddle = (RadioGroup) findViewById(ResourceUtil.getId(this,"xy_window_topmiddle"));
@@ -423,7 +423,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                 for(int i = 0; i<size; i++){
                     String upUrl = forwardList.getItemAtIndex(i).getUrl();
                     if(upUrl.contains("recharge.html")){
-                        rlayoutNavtion.setVisibility(View.GONE);
+                        rlayoutNavigation.setVisibility(View.GONE);
                         checkURL(fy_toolbar_wb_refined,upUrl);
                         ifClearHistory = true;
                     }
@@ -587,8 +587,8 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
         return super.dispatchTouchEvent(ev);
     }
 
-    private void startSmallAccountResiger(final String dispalyName){
-        HttpUtil.smallAccountRegister(this,dispalyName, new NetHttpUtil.DataCallback<JSONObject>() {
+    private void startSmallAccountRegister(final String displayName){
+        HttpUtil.smallAccountRegister(this,displayName, new NetHttpUtil.DataCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject paramObject) {
                 String code = paramObject.optString("code");
@@ -648,7 +648,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
 
                 SharedPreferencesHelper.getInstance().setAccountToken(AccountCenterWeb.this,mAccountToken);
                 SharedPreferencesHelper.getInstance().setAccountRefreshToken(AccountCenterWeb.this,refreshToken);
-                startSmallAccountResiger(disPlayName);
+                startSmallAccountRegister(displayName);
             }else {
                 ToastUtil.showToast(AccountCenterWeb.this,msg);
             }
