@@ -124,7 +124,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
         int[] screenWidthHeight = Phoneuitl.getScreenWidthHeight(getWindow());
         int mHeight = screenWidthHeight[1] + Phoneuitl.getStatusBarHeight(this);
         int mWidth = screenWidthHeight[0];
-        findshowView(showView);
+        findTopBarViews(showView);
         fy_toolbar_wb_refined = (MyWebView) findViewById(ResourceUtil.getId(this,"xy_activity_webview"));
         xyActivityLy = (LinearLayout) findViewById(ResourceUtil.getId(this,"xy_activity_ly"));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) xyActivityLy.getLayoutParams();
@@ -377,7 +377,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                 || url.contains("alipays");
     }
 
-    private void findshowView(ViewGroup showView) {
+    private void findTopBarViews(ViewGroup showView) {
 
         rlayoutNavigation = (RelativeLayout)findViewById(ResourceUtil.getId(this,"xy_window_base_topBar"));
         rlayoutNavigation.setVisibility(View.GONE);
@@ -392,13 +392,13 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         int id = v.getId();
         if (id==ResourceUtil.getId(this,"xy_window_topleftnav_btn"))
-            goBack2();
+            goBackOnePage();
         else if (id==ResourceUtil.getId(this,"xy_window_toprightnav_btn"))
-            goBack3();
+            goBackToRecharge();
 
     }
 
-    private void goBack2(){
+    private void goBackOnePage(){
 
         if (fy_toolbar_wb_refined != null && fy_toolbar_wb_refined.canGoBack()) {
             WebBackForwardList forwardList = fy_toolbar_wb_refined.copyBackForwardList();
@@ -412,7 +412,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
         }
     }
 
-    private void goBack3(){
+    private void goBackToRecharge(){
 
         if (fy_toolbar_wb_refined != null && fy_toolbar_wb_refined.canGoBack()) {
 
@@ -449,27 +449,27 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
                 @Override
                 protected Integer doInBackground(String... strings) {
                     String s = strings[0];
-                    int iCode=-1;
+                    int responseCode=-1;
                     try {
                         URL u = new URL(s);
                         HttpURLConnection connection = (HttpURLConnection) u.openConnection();
                         connection.setReadTimeout(8000);
-                        iCode = connection.getResponseCode();
+                        responseCode = connection.getResponseCode();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    return iCode;
+                    return responseCode;
                 }
                 @Override
-                protected void onPostExecute(Integer integer) {
-                    super.onPostExecute(integer);
+                protected void onPostExecute(Integer responseCode) {
+                    super.onPostExecute(responseCode);
                     lastUrl = url;
-                    if(integer==200||integer==302){
+                    if(responseCode==200||responseCode==302){
                         webView.loadUrl(VerifyUtil.installUrl(AccountCenterWeb.this,url));
                     }else {
-                        if ("-1001".equals(integer)) {
+                        if ("-1001".equals(responseCode)) {
                             HttpUtil.userRefreshToken(AccountCenterWeb.this, SharedPreferencesHelper.getInstance().getAccountRefreshToken(AccountCenterWeb.this), SharedPreferencesHelper.getInstance().getAccountUid(AccountCenterWeb.this), SharedPreferencesHelper.getInstance().getAccountSubUid(AccountCenterWeb.this), onRefreshTokenCallBack);
                         } else {
                             webView.loadUrl("file:///android_asset/error.html");
@@ -546,7 +546,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
         switch (requestCode) {
             case 1:
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CallPhone(JSplugin.mPhoneNumber);
+                    callPhone(JSplugin.mPhoneNumber);
                 }else {
                     Toast.makeText(this, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
                 }
@@ -556,7 +556,7 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
         }
     }
 
-    private void CallPhone(String phoneNumber){
+    private void callPhone(String phoneNumber){
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
         startActivity(intent);
     }
@@ -590,9 +590,9 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
     private void startSmallAccountRegister(final String displayName){
         HttpUtil.smallAccountRegister(this,displayName, new NetHttpUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                String code = paramObject.optString("code");
-                String msg=paramObject.optString("msg");
+            public void callbackSuccess(JSONObject response) {
+                String code = response.optString("code");
+                String msg=response.optString("msg");
                 if("0".equals(code)){
                     fy_toolbar_wb_refined.loadUrl("javascript:postSmallAccountResigterStastus('0')");
                 }else if ("-1001".equals(code)){
@@ -612,16 +612,16 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
 
     private NetHttpUtil.DataCallback<JSONObject> onRefreshTokenCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
-            String code = paramObject.optString("code");
-            String msg=paramObject.optString("msg");
+        public void callbackSuccess(JSONObject response) {
+            String code = response.optString("code");
+            String msg=response.optString("msg");
 
             if("0".equals(code)){
-                JSONObject jsonData = paramObject.optJSONObject("data");
-                String mAccountToken = jsonData.optString("access_token");
+                JSONObject jsonData = response.optJSONObject("data");
+                String accessToken = jsonData.optString("access_token");
                 String refreshToken = jsonData.optString("refresh_token");
 
-                SharedPreferencesHelper.getInstance().setAccountToken(AccountCenterWeb.this,mAccountToken);
+                SharedPreferencesHelper.getInstance().setAccountToken(AccountCenterWeb.this,accessToken);
                 SharedPreferencesHelper.getInstance().setAccountRefreshToken(AccountCenterWeb.this,refreshToken);
                 fy_toolbar_wb_refined.loadUrl(VerifyUtil.installUrl(AccountCenterWeb.this,"http://member.example/storage/member-center/v1/member_center.html"));
             }else {
@@ -637,16 +637,16 @@ public class AccountCenterWeb extends Activity implements View.OnClickListener{
 
     private NetHttpUtil.DataCallback<JSONObject> onRefreshTokenRegisterCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
-            String code = paramObject.optString("code");
-            String msg=paramObject.optString("msg");
+        public void callbackSuccess(JSONObject response) {
+            String code = response.optString("code");
+            String msg=response.optString("msg");
 
             if("0".equals(code)){
-                JSONObject jsonData = paramObject.optJSONObject("data");
-                String mAccountToken = jsonData.optString("access_token");
+                JSONObject jsonData = response.optJSONObject("data");
+                String accessToken = jsonData.optString("access_token");
                 String refreshToken = jsonData.optString("refresh_token");
 
-                SharedPreferencesHelper.getInstance().setAccountToken(AccountCenterWeb.this,mAccountToken);
+                SharedPreferencesHelper.getInstance().setAccountToken(AccountCenterWeb.this,accessToken);
                 SharedPreferencesHelper.getInstance().setAccountRefreshToken(AccountCenterWeb.this,refreshToken);
                 startSmallAccountRegister(displayName);
             }else {
