@@ -76,7 +76,7 @@ public class PayUnionActivity extends Activity {
                              */
                             @SuppressWarnings("unchecked")
                             Map<String, String> payParams = (Map<String, String>) msg.obj;
-                            AliPayResult payResult = new AliPayResult((Map<String, String>) payParams);
+                            AliPayResult payResult = new AliPayResult(payParams);
                             // 为支付过程信息， 可以用来做debug
                             String result = payResult.getResult();
                             // 对于支付结果的文案描述
@@ -122,8 +122,7 @@ public class PayUnionActivity extends Activity {
                     int width = xyActivityLy.getWidth();
                     leftActivityImg.setVisibility(View.GONE);
                     rightActivityImg.setVisibility(View.VISIBLE);
-                    ObjectAnimator animator = null;
-                    animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
                             0, -(mWidth - width)).setDuration(300);
                     animator.start();
                 }
@@ -134,8 +133,7 @@ public class PayUnionActivity extends Activity {
                     int width = xyActivityLy.getWidth();
                     leftActivityImg.setVisibility(View.VISIBLE);
                     rightActivityImg.setVisibility(View.GONE);
-                    ObjectAnimator animator = null;
-                    animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
                             -(mWidth - width), 0).setDuration(300);
                     animator.start();
                 }
@@ -173,7 +171,7 @@ public class PayUnionActivity extends Activity {
                         }
                     } else if (url.contains("weixin://wap/pay")) {
                         try {
-                            String decode = URLDecoder.decode(url, "utf-8");
+                            URLDecoder.decode(url, "utf-8");
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
@@ -247,7 +245,7 @@ public class PayUnionActivity extends Activity {
                     super.onPageFinished(view, url);
                     try {
                         if (url.contains("other")) {
-                            String decode = URLDecoder.decode(url, "utf-8");
+                            URLDecoder.decode(url, "utf-8");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
