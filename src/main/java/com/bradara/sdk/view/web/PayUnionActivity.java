@@ -75,8 +75,8 @@ public class PayUnionActivity extends Activity {
                              * 解析支付宝返回码，9000 为支付成功
                              */
                             @SuppressWarnings("unchecked")
-                            Map<String, String> payParams = (Map<String, String>) msg.obj;
-                            AliPayResult payResult = new AliPayResult(payParams);
+                            Map<String, String> rawResult = (Map<String, String>) msg.obj;
+                            AliPayResult payResult = new AliPayResult(rawResult);
                             // 为支付过程信息， 可以用来做debug
                             String result = payResult.getResult();
                             // 对于支付结果的文案描述
@@ -200,13 +200,13 @@ public class PayUnionActivity extends Activity {
                         Log.e(TAG, "preOrderId=" + JSplugin.getPreOrderId());
                         HttpUtil.queryOrderStatus(PayUnionActivity.this, JSplugin.getPreOrderId(), query, new NetHttpUtil.DataCallback<JSONObject>() {
                             @Override
-                            public void callbackSuccess(JSONObject paramObject) {
-                                String code = paramObject.optString("code");
-                                String msg = paramObject.optString("msg");
+                            public void callbackSuccess(JSONObject response) {
+                                String code = response.optString("code");
+                                String msg = response.optString("msg");
                                 if ("0".equals(code)) {
-                                    JSONObject data = paramObject.optJSONObject("data");
-                                    String str = data.optString("pay_succeed");
-                                    if ("1".equals(str)) {
+                                    JSONObject data = response.optJSONObject("data");
+                                    String paySucceed = data.optString("pay_succeed");
+                                    if ("1".equals(paySucceed)) {
                                         Log.e(TAG, "pay success=23");
                                         JSplugin.isHasPayStatus = true;
                                         _65SDK.getInstance().onPayResult(10, "支付成功");
@@ -221,7 +221,7 @@ public class PayUnionActivity extends Activity {
                             }
 
                             @Override
-                            public void callbackError(String data) {
+                            public void callbackError(String error) {
                                 Log.e(TAG, "pay failed=2");
                                 _65SDK.getInstance().onPayResult(11, "支付失败");
                             }
