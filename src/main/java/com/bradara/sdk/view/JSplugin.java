@@ -32,6 +32,7 @@ import com.bradara.sdk.utils.http.NetHttpUtil;
 import com.bradara.sdk.utils.phone.Phoneuitl;
 import com.bradara.sdk.utils.toast.ToastUtil;
 import com.bradara.sdk.view.dialog.PayDialog;
+import com.bradara.sdk.view.web.AccountCenterWeb;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -264,7 +265,7 @@ public class JSplugin {
         Log.d("loadHandler", "" + reloadHandler);
         if (reloadHandler != null) {
             reloadHandler.sendMessage(reloadHandler
-                    .obtainMessage(1002));
+                    .obtainMessage(AccountCenterWeb.MSGWHAT_RELOAD_WEB));
         }
     }
 
@@ -370,7 +371,7 @@ public class JSplugin {
     public void smallAccountRegister(String displayName) {
         Log.e(TAG, "smallAccountRegister=" + displayName);
         Message message = Message.obtain();
-        message.what = 1003;
+        message.what = AccountCenterWeb.MSGWHAT_REGISTER_WEB;
         message.obj = displayName;
         reloadHandler.sendMessage(message);
     }
