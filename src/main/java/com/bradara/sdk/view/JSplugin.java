@@ -397,14 +397,12 @@ public class JSplugin {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
 
             //有默认选项，例如：qqbrowser
             if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
                 ComponentName componentName = intent.resolveActivity(mActivity.getPackageManager());
                 Log.e("componentName", "componentName = " + componentName.getClassName());
-                String ResolverName = componentName.getClassName();
                 if ("com.android.browser.BrowserActivity".equals(componentName.getClassName())) {
                     mActivity.startActivity(intent);
                 } else {
