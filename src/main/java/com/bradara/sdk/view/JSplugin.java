@@ -496,9 +496,9 @@ public class JSplugin {
     }
 
     @JavascriptInterface
-    public void sendfuxingPayPamarms(String pamarms) {
+    public void sendfuxingPayPamarms(String params) {
         try {
-            if (!TextUtils.isEmpty(pamarms)) {
+            if (!TextUtils.isEmpty(params)) {
             }
         } catch (Exception e) {
         }
@@ -587,28 +587,28 @@ public class JSplugin {
             ToastUtil.showToast(mActivity, "邀请参数为空，无法跳转");
         } else {
             String BoxPackageName;
-            String myInitationUrl;
+            String myInvitationUrl;
 
             if (GameSDK.CDNdomianUrl.contains("020richang")) {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
+                myInvitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
             } else if (GameSDK.CDNdomianUrl.contains("50pk")) {
                 BoxPackageName = "com.wlpk.yx";
-                myInitationUrl = GameSDK.CDNdomianUrl + GameSDK.MyInitationUrl + params;
+                myInvitationUrl = GameSDK.CDNdomianUrl + GameSDK.MyInitationUrl + params;
             } else {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
+                myInvitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
             }
 
             Log.e(TAG, "BoxPackageName=" + BoxPackageName);
-            Log.e(TAG, "jsGotoinvitationBoxHtml" + myInitationUrl);
+            Log.e(TAG, "jsGotoinvitationBoxHtml" + myInvitationUrl);
             try {
                 boolean isInstall = Phoneuitl.checkPackInfo(mActivity, BoxPackageName);
                 if (isInstall) {
                     Intent intent = new Intent("android.intent.action.MAIN");
                     ComponentName componentName = new ComponentName(BoxPackageName, "com.hnrc.dldl_01.xyoffical.m014.MainActivity");
                     intent.setComponent(componentName);
-                    intent.putExtra("invitationBox", myInitationUrl);
+                    intent.putExtra("invitationBox", myInvitationUrl);
                     mActivity.startActivity(intent);
 
                 } else {
