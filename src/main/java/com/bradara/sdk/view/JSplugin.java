@@ -55,9 +55,9 @@ public class JSplugin {
 
     NetHttpUtil.DataCallback<JSONObject> onLoginCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
-            if (paramObject.optString("code").equals("0")) {
-                UserModel.getInstance().setUserModel(paramObject.toString(), "1");
+        public void callbackSuccess(JSONObject response) {
+            if (response.optString("code").equals("0")) {
+                UserModel.getInstance().setUserModel(response.toString(), "1");
             }
         }
 
@@ -336,7 +336,7 @@ public class JSplugin {
         if (ActivityCompat.checkSelfPermission(mActivity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mActivity, new String[]{"android.permission.CALL_PHONE"}, 1);
         } else {
-            CallPhone(mPhoneNumber);
+            callPhone(mPhoneNumber);
         }
     }
 
@@ -376,7 +376,7 @@ public class JSplugin {
         reloadHandler.sendMessage(message);
     }
 
-    private void CallPhone(String customerNumber) {
+    private void callPhone(String customerNumber) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerNumber));
 
 
@@ -696,19 +696,19 @@ public class JSplugin {
     public void sendSpeedUpCode(String speedUpCode) {
         Log.e(TAG, "start sendSpeedUpCode=" + speedUpCode);
         try {
-            Class cLass = Class.forName("com.example.sumxuyangsdk.MainActivity");
-            Class[] program = new Class[1];
-            program[0] = String.class;
+            Class activityClass = Class.forName("com.example.sumxuyangsdk.MainActivity");
+            Class[] parameterTypes = new Class[1];
+            parameterTypes[0] = String.class;
 
-            Method method = cLass.getDeclaredMethod("startSpeedUp", program);
+            Method method = activityClass.getDeclaredMethod("startSpeedUp", parameterTypes);
             if (!method.isAccessible()) {
                 method.setAccessible(true);
             }
-            Object obj = cLass.newInstance();
-            if (obj != null) {
+            Object instance = activityClass.newInstance();
+            if (instance != null) {
                 Log.e(TAG, "sendSpeedUpCode=" + speedUpCode);
 
-                method.invoke(obj, speedUpCode);
+                method.invoke(instance, speedUpCode);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
