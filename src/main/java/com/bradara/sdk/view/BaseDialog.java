@@ -49,7 +49,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 	 * dialog decides the starting side of the next dialog that is created. This flag is each
 	 * dialog's own, the side it started on.
 	 */
-	private boolean isChange = false;
+	private boolean startedRight = false;
 
 	/**
 	 * 自定义Dialog布局
@@ -175,9 +175,9 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
         Log.e("BaseDialog","layoutScreen=" + layoutScreen);
         Log.e("BaseDialog","mWidth=" + mWidth);
 
-        // isChange is reset on every layout. It becomes true only when the panel starts
+        // startedRight is reset on every layout. It becomes true only when the panel starts
         // right-aligned, which tells both click handlers which end of the slide is translationX 0.
-        isChange = false;
+        startedRight = false;
 		if (layoutScreen.equals("RIGHT")){
             mXyLeftImage.setVisibility(View.VISIBLE);
             mXyRightImage.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 					baseViewGroup.getLayoutParams();
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			baseViewGroup.setLayoutParams(layoutParams);
-			isChange = true;
+			startedRight = true;
 		}else{
             mXyLeftImage.setVisibility(View.GONE);
             mXyRightImage.setVisibility(View.VISIBLE);
@@ -201,9 +201,9 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 				Log.e("BaseDialog","width=" + width);
 				// 记录当前LayoutView左向可⻅
 				layoutScreen = "LEFT";
-                Log.e("BaseDialog","isChange=" + isChange);
+                Log.e("BaseDialog","isChange=" + startedRight);
 				// 父类View左向平移动画
-				if (isChange){
+				if (startedRight){
                     // Right-aligned start: sliding left moves by the free space beside the panel.
                     // For example, mWidth 1080 and a panel 918 wide gives a shift from 0 to -162
                     // px.
@@ -231,9 +231,9 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 				int width = baseViewGroup.getWidth();
 				// 记录当前LayoutView右向可⻅
 				layoutScreen = "RIGHT";
-                Log.e("BaseDialog","isChange==" + isChange);
+                Log.e("BaseDialog","isChange==" + startedRight);
 				// 父类View右向平移动画
-				if (isChange){
+				if (startedRight){
                     // This mirrors the left handler, so a left click followed by a right click
                     // always ends at translationX 0 when the panel started right-aligned.
                     ObjectAnimator objectAnimator = ObjectAnimator
