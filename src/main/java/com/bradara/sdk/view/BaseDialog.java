@@ -102,11 +102,11 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 	}
 
 
-	public BaseDialog(Context context, boolean FullScreen) {
+	public BaseDialog(Context context, boolean fullScreen) {
 		super(context, ResourceUtil.getStyleId(context,"xy_fullscreen_dialog_theme_base"));
         setCanceledOnTouchOutside(false);
         this.mContext = context;
-		this.mFullScreen = FullScreen;
+		this.mFullScreen = fullScreen;
 	}
 	
 	/**
