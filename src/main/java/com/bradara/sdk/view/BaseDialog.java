@@ -71,8 +71,6 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
         this.mContext = context;
 		isPayDialog = false;
         this.setCancelable(false);
-        int wPixels = Phoneuitl.getWpixels(context);
-        int hPixels = Phoneuitl.getHpixels(context);
 		int[] wh = Phoneuitl.getScreenWidthHeight(getWindow());
         // The status bar height is added to the window height. mWidth and mHeight are measured
         // only here; the boolean constructor leaves both at 0.
