@@ -59,9 +59,9 @@ public class OptionsAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public Map<String, String> getText(int postion) {
+	public Map<String, String> getText(int position) {
 		// The null check covers only list; an out-of-range position still throws.
-		return null == list ? new HashMap<String, String>() : list.get(postion);
+		return null == list ? new HashMap<String, String>() : list.get(position);
 	}
 
 	@Override
@@ -83,14 +83,14 @@ public class OptionsAdapter extends BaseAdapter {
 		holder.textView.setText(account);
 		// Row 0 is labelled as the last login, so callers must put the most recent account first.
 		if (position == 0) {
-			holder.exPlanttextView.setText("(上次登录)");
-			holder.exPlanttextView
+			holder.explainTextView.setText("(上次登录)");
+			holder.explainTextView
 					.setTextColor(activity.getResources().getColor(
 							ResourceUtil.getColorId(activity,
 									"xy_loginselect_codetext_color"),
 							null));
 		} else {
-			holder.exPlanttextView.setText("");
+			holder.explainTextView.setText("");
 		}
 
 		if (selectedItem == position){
@@ -125,7 +125,7 @@ public class OptionsAdapter extends BaseAdapter {
 			}
 			Drawable iconBG = activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity, iconBackground));
 			holder.icon.setBackground(iconBG);
-			holder.exPlanttextView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "xy_loginselect_text_color"), null));
+			holder.explainTextView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "xy_loginselect_text_color"), null));
 			holder.textView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity,"xy_loginselect_text_color"),null));
 			Drawable bg = activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity, "xy_black_background"));
 			convertView.setBackground(bg);
@@ -135,7 +135,7 @@ public class OptionsAdapter extends BaseAdapter {
 		holder.imageView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DeleteNameDailog deleteNameDailog = new DeleteNameDailog(
 						activity, list, handler, position);
 				deleteNameDailog.show();
@@ -147,14 +147,14 @@ public class OptionsAdapter extends BaseAdapter {
 
 	private final class ViewHolder {
 		TextView textView;
-		TextView exPlanttextView;
+		TextView explainTextView;
 		ImageView imageView;
 		ImageView icon;
 
 		ViewHolder(View convertView) {
 			textView = (TextView) convertView.findViewById(ResourceUtil.getId(
 					activity, "xy_quickloginitem_contenttext"));
-			exPlanttextView = (TextView) convertView.findViewById(ResourceUtil
+			explainTextView = (TextView) convertView.findViewById(ResourceUtil
 					.getId(activity, "xy_quickloginitem_explainttext"));
 			imageView = (ImageView) convertView.findViewById(ResourceUtil
 					.getId(activity, "xy_quickloginitem_delImage"));
