@@ -25,9 +25,9 @@ public class ChooseAccountAdapter extends BaseAdapter {
 	private Activity activity;
 	private Handler handler;
 
-	public ChooseAccountAdapter(Activity a, Handler handler,
+	public ChooseAccountAdapter(Activity activity, Handler handler,
 			ArrayList<Map<String, String>> list) {
-		activity = a;
+		this.activity = activity;
 		this.handler = handler;
 		// Kept by reference: Login removes entries from the same list and then refreshes.
 		this.list = list;

@@ -34,9 +34,9 @@ public class OptionsAdapter extends BaseAdapter {
 	private Handler handler;
 	private int selectedItem = 0;
 
-	public OptionsAdapter(Activity a, Handler handler,
+	public OptionsAdapter(Activity activity, Handler handler,
 			ArrayList<Map<String, String>> list) {
-		activity = a;
+		this.activity = activity;
 		this.handler = handler;
 		// The adapter keeps the caller's list by reference. DeleteNameDailog gets the same list,
 		// so removals made there appear here after a refresh.
