@@ -32,6 +32,7 @@ import com.bradara.sdk.utils.http.NetHttpUtil;
 import com.bradara.sdk.utils.phone.Phoneuitl;
 import com.bradara.sdk.utils.toast.ToastUtil;
 import com.bradara.sdk.view.dialog.PayDialog;
+import com.bradara.sdk.view.web.AccountCenterWeb;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -54,9 +55,9 @@ public class JSplugin {
 
     NetHttpUtil.DataCallback<JSONObject> onLoginCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
-            if (paramObject.optString("code").equals("0")) {
-                UserModel.getInstance().setUserModel(paramObject.toString(), "1");
+        public void callbackSuccess(JSONObject response) {
+            if (response.optString("code").equals("0")) {
+                UserModel.getInstance().setUserModel(response.toString(), "1");
             }
         }
 
@@ -264,7 +265,7 @@ public class JSplugin {
         Log.d("loadHandler", "" + reloadHandler);
         if (reloadHandler != null) {
             reloadHandler.sendMessage(reloadHandler
-                    .obtainMessage(1002));
+                    .obtainMessage(AccountCenterWeb.MSGWHAT_RELOAD_WEB));
         }
     }
 
@@ -335,7 +336,7 @@ public class JSplugin {
         if (ActivityCompat.checkSelfPermission(mActivity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mActivity, new String[]{"android.permission.CALL_PHONE"}, 1);
         } else {
-            CallPhone(mPhoneNumber);
+            callPhone(mPhoneNumber);
         }
     }
 
@@ -370,12 +371,12 @@ public class JSplugin {
     public void smallAccountRegister(String displayName) {
         Log.e(TAG, "smallAccountRegister=" + displayName);
         Message message = Message.obtain();
-        message.what = 1003;
+        message.what = AccountCenterWeb.MSGWHAT_REGISTER_WEB;
         message.obj = displayName;
         reloadHandler.sendMessage(message);
     }
 
-    private void CallPhone(String customerNumber) {
+    private void callPhone(String customerNumber) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerNumber));
 
 
@@ -396,14 +397,12 @@ public class JSplugin {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
 
             //有默认选项，例如：qqbrowser
             if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
                 ComponentName componentName = intent.resolveActivity(mActivity.getPackageManager());
                 Log.e("componentName", "componentName = " + componentName.getClassName());
-                String ResolverName = componentName.getClassName();
                 if ("com.android.browser.BrowserActivity".equals(componentName.getClassName())) {
                     mActivity.startActivity(intent);
                 } else {
@@ -497,9 +496,9 @@ public class JSplugin {
     }
 
     @JavascriptInterface
-    public void sendfuxingPayPamarms(String pamarms) {
+    public void sendfuxingPayPamarms(String params) {
         try {
-            if (!TextUtils.isEmpty(pamarms)) {
+            if (!TextUtils.isEmpty(params)) {
             }
         } catch (Exception e) {
         }
@@ -588,28 +587,28 @@ public class JSplugin {
             ToastUtil.showToast(mActivity, "邀请参数为空，无法跳转");
         } else {
             String BoxPackageName;
-            String myInitationUrl;
+            String myInvitationUrl;
 
             if (GameSDK.CDNdomianUrl.contains("020richang")) {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
+                myInvitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
             } else if (GameSDK.CDNdomianUrl.contains("50pk")) {
                 BoxPackageName = "com.wlpk.yx";
-                myInitationUrl = GameSDK.CDNdomianUrl + GameSDK.MyInitationUrl + params;
+                myInvitationUrl = GameSDK.CDNdomianUrl + GameSDK.MyInitationUrl + params;
             } else {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
+                myInvitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
             }
 
             Log.e(TAG, "BoxPackageName=" + BoxPackageName);
-            Log.e(TAG, "jsGotoinvitationBoxHtml" + myInitationUrl);
+            Log.e(TAG, "jsGotoinvitationBoxHtml" + myInvitationUrl);
             try {
                 boolean isInstall = Phoneuitl.checkPackInfo(mActivity, BoxPackageName);
                 if (isInstall) {
                     Intent intent = new Intent("android.intent.action.MAIN");
                     ComponentName componentName = new ComponentName(BoxPackageName, "com.hnrc.dldl_01.xyoffical.m014.MainActivity");
                     intent.setComponent(componentName);
-                    intent.putExtra("invitationBox", myInitationUrl);
+                    intent.putExtra("invitationBox", myInvitationUrl);
                     mActivity.startActivity(intent);
 
                 } else {
@@ -697,19 +696,19 @@ public class JSplugin {
     public void sendSpeedUpCode(String speedUpCode) {
         Log.e(TAG, "start sendSpeedUpCode=" + speedUpCode);
         try {
-            Class cLass = Class.forName("com.example.sumxuyangsdk.MainActivity");
-            Class[] program = new Class[1];
-            program[0] = String.class;
+            Class activityClass = Class.forName("com.example.sumxuyangsdk.MainActivity");
+            Class[] parameterTypes = new Class[1];
+            parameterTypes[0] = String.class;
 
-            Method method = cLass.getDeclaredMethod("startSpeedUp", program);
+            Method method = activityClass.getDeclaredMethod("startSpeedUp", parameterTypes);
             if (!method.isAccessible()) {
                 method.setAccessible(true);
             }
-            Object obj = cLass.newInstance();
-            if (obj != null) {
+            Object instance = activityClass.newInstance();
+            if (instance != null) {
                 Log.e(TAG, "sendSpeedUpCode=" + speedUpCode);
 
-                method.invoke(obj, speedUpCode);
+                method.invoke(instance, speedUpCode);
             }
         } catch (Exception e1) {
             e1.printStackTrace();

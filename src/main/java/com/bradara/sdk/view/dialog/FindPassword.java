@@ -52,7 +52,7 @@ public 	class FindPassword extends BaseDialog implements View.OnClickListener{
 		this.etAccount.setHint("输入手机号/用户名");
         this.etAccount.hideDelete();
         this.etAccount.hideIcon();
-        this.etAccount.setTextLayoutOritation(0);
+        this.etAccount.setTextLayoutOrientation(0);
         this.etAccount.hidePromptText();
         this.etAccount.setLineHide();
         this.etAccount.setImageEditTextSize(16);
@@ -71,7 +71,7 @@ public 	class FindPassword extends BaseDialog implements View.OnClickListener{
         this.nextStep.setClickListener(new CustomImageButton.CustomImageListener() {
 
             @SuppressLint("NewApi") @Override
-            public void setListener(View v) {
+            public void onClick(View v) {
                 // Trimmed so input of only spaces counts as empty and is never sent.
                 mAccount = etAccount.getContent().trim();
                 if (mAccount.isEmpty()) {

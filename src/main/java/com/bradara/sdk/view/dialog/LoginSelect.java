@@ -157,7 +157,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
         //中国+86(手机发送验证码)
         etAccount.setIconText("中国+ 86 ");
-        etAccount.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
+        etAccount.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
         etAccount.setHint("输入手机号码");
         etAccount.setIconTextSize(16);
         etAccount.setImageEditTextSize(16);
@@ -170,7 +170,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         etPwd.setIconTextSize(16);
         etPwd.setImageEditTextSize(16);
         etPwd.setIcon(ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext, "xy_blue_small_background")));
-        etPwd.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
+        etPwd.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
         etPwd.hideDelete();
         etPwd.setLineHide();
         etPwd.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         //接口返回的用户信息成功后，结合此前返回的access_token与uid进行登录
         mCustomImageButton.setClickListener(new CustomImageButton.CustomImageListener() {
             @Override
-            public void setListener(View v) {
+            public void onClick(View v) {
                 if(mImgAgreeBtn.isChecked()){
                     if (checkPhoneNumber(etAccount.getContent()) && checkSmsCode(etPwd.getContent())) {
                         mPhoneNum = etAccount.getContent();

@@ -75,8 +75,8 @@ public class PayUnionActivity extends Activity {
                              * 解析支付宝返回码，9000 为支付成功
                              */
                             @SuppressWarnings("unchecked")
-                            Map<String, String> payParams = (Map<String, String>) msg.obj;
-                            AliPayResult payResult = new AliPayResult((Map<String, String>) payParams);
+                            Map<String, String> rawResult = (Map<String, String>) msg.obj;
+                            AliPayResult payResult = new AliPayResult(rawResult);
                             // 为支付过程信息， 可以用来做debug
                             String result = payResult.getResult();
                             // 对于支付结果的文案描述
@@ -122,8 +122,7 @@ public class PayUnionActivity extends Activity {
                     int width = xyActivityLy.getWidth();
                     leftActivityImg.setVisibility(View.GONE);
                     rightActivityImg.setVisibility(View.VISIBLE);
-                    ObjectAnimator animator = null;
-                    animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
                             0, -(mWidth - width)).setDuration(300);
                     animator.start();
                 }
@@ -134,8 +133,7 @@ public class PayUnionActivity extends Activity {
                     int width = xyActivityLy.getWidth();
                     leftActivityImg.setVisibility(View.VISIBLE);
                     rightActivityImg.setVisibility(View.GONE);
-                    ObjectAnimator animator = null;
-                    animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(xyActivityLy, "translationX",
                             -(mWidth - width), 0).setDuration(300);
                     animator.start();
                 }
@@ -173,7 +171,7 @@ public class PayUnionActivity extends Activity {
                         }
                     } else if (url.contains("weixin://wap/pay")) {
                         try {
-                            String decode = URLDecoder.decode(url, "utf-8");
+                            URLDecoder.decode(url, "utf-8");
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
@@ -202,13 +200,13 @@ public class PayUnionActivity extends Activity {
                         Log.e(TAG, "preOrderId=" + JSplugin.getPreOrderId());
                         HttpUtil.queryOrderStatus(PayUnionActivity.this, JSplugin.getPreOrderId(), query, new NetHttpUtil.DataCallback<JSONObject>() {
                             @Override
-                            public void callbackSuccess(JSONObject paramObject) {
-                                String code = paramObject.optString("code");
-                                String msg = paramObject.optString("msg");
+                            public void callbackSuccess(JSONObject response) {
+                                String code = response.optString("code");
+                                String msg = response.optString("msg");
                                 if ("0".equals(code)) {
-                                    JSONObject data = paramObject.optJSONObject("data");
-                                    String str = data.optString("pay_succeed");
-                                    if ("1".equals(str)) {
+                                    JSONObject data = response.optJSONObject("data");
+                                    String paySucceed = data.optString("pay_succeed");
+                                    if ("1".equals(paySucceed)) {
                                         Log.e(TAG, "pay success=23");
                                         JSplugin.isHasPayStatus = true;
                                         _65SDK.getInstance().onPayResult(10, "支付成功");
@@ -223,7 +221,7 @@ public class PayUnionActivity extends Activity {
                             }
 
                             @Override
-                            public void callbackError(String data) {
+                            public void callbackError(String error) {
                                 Log.e(TAG, "pay failed=2");
                                 _65SDK.getInstance().onPayResult(11, "支付失败");
                             }
@@ -247,7 +245,7 @@ public class PayUnionActivity extends Activity {
                     super.onPageFinished(view, url);
                     try {
                         if (url.contains("other")) {
-                            String decode = URLDecoder.decode(url, "utf-8");
+                            URLDecoder.decode(url, "utf-8");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
