@@ -188,9 +188,9 @@ public class SharedPreferencesHelper {
      * The expiry is stored as the caller's string, unparsed. Any conversion to a time happens in
      * the caller.
      */
-    public void setAccountTokenExpriresIn(Context context, String expires_in) {
+    public void setAccountTokenExpriresIn(Context context, String expiresIn) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG, expires_in).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG, expiresIn).commit();
     }
 
     public String getAccountTokenExpriresIn(Context context) {
@@ -211,9 +211,9 @@ public class SharedPreferencesHelper {
     /**
      * Stores the given value under the USER_NAME key, whatever the parameter is called.
      */
-    public void setUserName(Context context, String accessCode) {
+    public void setUserName(Context context, String userName) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.USER_NAME, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.USER_NAME_FLAG, accessCode).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.USER_NAME_FLAG, userName).commit();
     }
 
     public String getUserName(Context context) {
@@ -221,9 +221,9 @@ public class SharedPreferencesHelper {
         return preferences.getString(ConstantValue.SharedPreferences.USER_NAME_FLAG, "");
     }
 
-    public void setAccountRefreshToken(Context context, String accessCode) {
+    public void setAccountRefreshToken(Context context, String refreshToken) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG, accessCode).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG, refreshToken).commit();
     }
 
     public String getAccountRefreshToken(Context context) {
@@ -241,9 +241,9 @@ public class SharedPreferencesHelper {
         return preferences.getString(ConstantValue.SharedPreferences.ACCOUNT_SUBUID_FLAG, "");
     }
 
-    public void setAccountUid(Context context, String subUid) {
+    public void setAccountUid(Context context, String uid) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_UID, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG, subUid).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG, uid).commit();
     }
 
     public String getAccountUid(Context context) {
