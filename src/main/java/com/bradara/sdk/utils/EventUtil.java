@@ -220,10 +220,10 @@ public class EventUtil {
 
 	// 登录结果回调
 	public static void loginResult(Context context, String account, String pwd, int accountFlag,
-			JSONObject json, String isNotNew) {
+			JSONObject json, String newUser) {
 		// 登录成功,弹出Toast,获取用户Model
 		if (json != null) {
-			UserModel.getInstance().setUserModel(json.toString(), isNotNew);
+			UserModel.getInstance().setUserModel(json.toString(), newUser);
 		}
 
 		// 发送用户信息给已注册的观察者
@@ -237,7 +237,7 @@ public class EventUtil {
 	}
 
 	public static void loginResult(Context context, String account, String username, String pwd, int accountFlag,
-			JSONObject json, String isNotNew, String uid, String subUid, String accountToken, String refreshToken) {
+			JSONObject json, String newUser, String uid, String subUid, String accountToken, String refreshToken) {
 		EventUtil.context = context;
 
 		// 登录成功,保存用户信息
