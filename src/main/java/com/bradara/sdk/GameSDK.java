@@ -119,7 +119,7 @@ public class GameSDK implements IGameSDK {
      */
     private Application application;
     private String mPwd;
-    private String domainName;
+    private String payUrl;
     private static long lastClickTime;
     /**
      * SDK当前登录用户名，保存当前用户名，单机随机设备ID，网游则为平台分配唯一ID
@@ -769,8 +769,8 @@ public class GameSDK implements IGameSDK {
      *
      * @param context
      */
-    public void parseSDKParams(Context context, String subid) {
-        developInfo = PluginFactory.getInstance().getSDKParams(context, subid);
+    public void parseSDKParams(Context context, String aid) {
+        developInfo = PluginFactory.getInstance().getSDKParams(context, aid);
     }
 
     /**
@@ -1104,7 +1104,7 @@ public class GameSDK implements IGameSDK {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     SharedPreferencesHelper.getInstance().setSourceType(context, name);
-                    String randomNumber = cursor.getString(cursor.getColumnIndex("id"));
+                    String id = cursor.getString(cursor.getColumnIndex("id"));
                     Log.e(TAG, "randomNumber=" + name);
 
                 }
@@ -1382,10 +1382,10 @@ public class GameSDK implements IGameSDK {
         cpOrderId = params.getOrderID();
         mTime = System.currentTimeMillis();
         if (getInstance().getOrientation()) {
-            domainName = ConstantValue.XYPAYLANDSCAPEURL;
+            payUrl = ConstantValue.XYPAYLANDSCAPEURL;
 
         } else {
-            domainName = ConstantValue.XYPAYURL;
+            payUrl = ConstantValue.XYPAYURL;
         }
         if (TextUtils.isEmpty(serverId)) {
             ToastUtil.showToast(activity, "服务器id不能为空");
@@ -1448,12 +1448,12 @@ public class GameSDK implements IGameSDK {
                     hashMap.put("product_name", productName);
                     hashMap.put("app_name", com.belvenor.sdk.utils.Phoneuitl.getAppName(activity, activity.getPackageName()));
 
-                    String paramsUrl = VerifyUtil.hashMapTOgetParams(hashMap, domainName);
+                    String paramsUrl = VerifyUtil.hashMapTOgetParams(hashMap, payUrl);
 
-                    Intent builder = new Intent(mContext, PayUnionActivity.class);
-                    builder.putExtra(ConstantValue.PAYPARAMSURL, paramsUrl);
+                    Intent intent = new Intent(mContext, PayUnionActivity.class);
+                    intent.putExtra(ConstantValue.PAYPARAMSURL, paramsUrl);
 
-                    mContext.startActivity(builder);
+                    mContext.startActivity(intent);
 
                     lastClickTime = mTime;
                 } catch (Exception e) {
