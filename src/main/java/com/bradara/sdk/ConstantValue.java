@@ -16,48 +16,48 @@ public class ConstantValue {
 	public static String URL = getUrlParams().contains("xyloginurl")?getUrlParams().getString("xyloginurl"):"www.baidu.com";
 
 //	接口域名
-	public static String URLHOSt = getUrlParams().contains("urlhost")?getUrlParams().getString("urlhost"):"www.baidu.com";
+	public static String URLHOST = getUrlParams().contains("urlhost")?getUrlParams().getString("urlhost"):"www.baidu.com";
 
-	public static String SDKACTIVE = URLHOSt + "/report/active";   //激活
-	public static String SDKGETTOEKFROMPHONECODE = URLHOSt + "/user/get-token-by-phone";   //手机号+验证码获取Token
-	public static String SDKGETPHONECODE = URLHOSt + "/user/get-token-by-phone/send-captcha";   //获取手机验证码
-	public static String PHONEREGISTERANDLOGIN = URLHOSt + "/user/login";
+	public static String SDKACTIVE = URLHOST + "/report/active";   //激活
+	public static String SDKGETTOEKFROMPHONECODE = URLHOST + "/user/get-token-by-phone";   //手机号+验证码获取Token
+	public static String SDKGETPHONECODE = URLHOST + "/user/get-token-by-phone/send-captcha";   //获取手机验证码
+	public static String PHONEREGISTERANDLOGIN = URLHOST + "/user/login";
 
-	public static String CREATEROLE = URLHOSt + "/report/create-role";   //创角
-	public static String SELECTSERVERORGOTOGAME = URLHOSt + "/report/select-server";   //选服/进入游戏
-	public static String ROLELEVELUP = URLHOSt + "/report/level-up";
+	public static String CREATEROLE = URLHOST + "/report/create-role";   //创角
+	public static String SELECTSERVERORGOTOGAME = URLHOST + "/report/select-server";   //选服/进入游戏
+	public static String ROLELEVELUP = URLHOST + "/report/level-up";
 
-	public static String REFRESHTOKEN = URLHOSt + "/user/refresh-token";  //刷新Token
+	public static String REFRESHTOKEN = URLHOST + "/user/refresh-token";  //刷新Token
 
-	public static String USERNAMEPASSWDREGISTER = URLHOSt + "/user/register-by-name";
+	public static String USERNAMEPASSWDREGISTER = URLHOST + "/user/register-by-name";
 
-	public static String USERNAMEPASSWDLOGIN = URLHOSt + "/user/login-by-name";
+	public static String USERNAMEPASSWDLOGIN = URLHOST + "/user/login-by-name";
 
 	//修改密码
-	public static String CHECKACCOUNT = URLHOSt + "/user/chg-pwd/check-name";
-	public static String GETPHONECODEFROMUID = URLHOSt + "/user/chg-pwd/send-captcha";
-	public static String REFINDPASSWORD = URLHOSt + "/user/chg-pwd/renew";
+	public static String CHECKACCOUNT = URLHOST + "/user/chg-pwd/check-name";
+	public static String GETPHONECODEFROMUID = URLHOST + "/user/chg-pwd/send-captcha";
+	public static String REFINDPASSWORD = URLHOST + "/user/chg-pwd/renew";
 
-	public static String REPORTREALNAMECARD = URLHOSt + "/anti-addiction/report-identity-card"; //实名认证信息上报
+	public static String REPORTREALNAMECARD = URLHOST + "/anti-addiction/report-identity-card"; //实名认证信息上报
 
-	public static String CREATESUUACCOUNT = URLHOSt + "/sub-user/create"; //创建子账号接口地址
+	public static String CREATESUUACCOUNT = URLHOST + "/sub-user/create"; //创建子账号接口地址
 
 	/**
 	 * The pay URLs come from their own keys ("xypayloginurl", "xypaylandscapeloginurl") and do not
-	 * depend on URLHOSt.
+	 * depend on URLHOST.
 	 */
 	public static String XYPAYURL = getUrlParams().contains("xypayloginurl") ? getUrlParams().getString("xypayloginurl") : "www.baidu.com";
 	public static String XYPAYLANDSCAPEURL = getUrlParams().contains("xypaylandscapeloginurl") ? getUrlParams().getString("xypaylandscapeloginurl") : "www.baidu.com";
-	public static String SECONDVERIFICATION = URLHOSt + "/user/get-phone-second-verify";
+	public static String SECONDVERIFICATION = URLHOST + "/user/get-phone-second-verify";
 
-	public static String SOCKETCONNECTION = URLHOSt + "/anti-addiction/kick-off";
+	public static String SOCKETCONNECTION = URLHOST + "/anti-addiction/kick-off";
 
 	/**
 	 * An absolute address, used whatever "urlhost" is set to.
 	 */
 	public static String ERROR_LOG_URL = "https://sdklog.example/sdk_error_log.php";
 	/**
-	 * A relative path that is not joined to URLHOSt here. Callers must add a host.
+	 * A relative path that is not joined to URLHOST here. Callers must add a host.
 	 */
 	public static String getPalyTimeLimit = "api/common/1.0.0/real_verification/sdk/get_play_time_limit.php";
 

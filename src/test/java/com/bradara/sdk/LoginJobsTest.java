@@ -345,7 +345,7 @@ public class LoginJobsTest {
 		click(waitForDialog(updateGameDialog.class), "xy_updatagame_confirm");
 		Intent download = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals(ConstantValue.URLHOSt + "/download", download.getDataString());
+		assertEquals(ConstantValue.URLHOST + "/download", download.getDataString());
 		assertFalse(login.isShowing());
 		assertEquals(0, count(game, "onLoginCallback"));
 		assertNull(new UserDao().query("_ACCOUNT", name));

@@ -175,14 +175,14 @@ public class PayJobsTest {
 		assertEquals(ConstantValue.XYPAYURL, shadowOf(dialog.wv).getLastLoadedUrl());
 		assertTrue(shadowOf(dialog.wv).getJavascriptInterface("WebViewJs") instanceof JSplugin);
 		// a link on the pay host opens in the dialog, one to another site outside it
-		shadowOf(dialog.wv).getWebViewClient().shouldOverrideUrlLoading(dialog.wv, ConstantValue.URLHOSt + "/pay/result");
+		shadowOf(dialog.wv).getWebViewClient().shouldOverrideUrlLoading(dialog.wv, ConstantValue.URLHOST + "/pay/result");
 		shadowOf(dialog.wv).getWebViewClient().shouldOverrideUrlLoading(dialog.wv, "https://example.com/help");
-		assertEquals(ConstantValue.URLHOSt + "/pay/result", shadowOf(dialog.wv).getLastLoadedUrl());
+		assertEquals(ConstantValue.URLHOST + "/pay/result", shadowOf(dialog.wv).getLastLoadedUrl());
 		assertEquals("https://example.com/help", shadowOf(game).getNextStartedActivity().getDataString());
 		click(dialog, "xy_paydialog_close_webview");
 		assertFalse(dialog.isShowing());
 
-		PayDialog missing = new PayDialog(game, ConstantValue.URLHOSt + "/pay/none", 600, 800, true);
+		PayDialog missing = new PayDialog(game, ConstantValue.URLHOST + "/pay/none", 600, 800, true);
 		missing.show();
 		waitFor("page check", () -> shadowOf(missing.wv).getLastLoadedUrl() != null);
 		assertEquals("file:///android_asset/error.html", shadowOf(missing.wv).getLastLoadedUrl());

@@ -249,7 +249,7 @@ public class SdkTestSupport {
 		PayUnionActivity cashier = Robolectric.buildActivity(PayUnionActivity.class, intent).setup().get();
 		WebView wv = cashier.wv;
 		((JSplugin) shadowOf(wv).getJavascriptInterface("WebViewJs")).sendPreOrderNo(no);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, ConstantValue.URLHOSt + "/pay/syn-callback?no=" + no);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, ConstantValue.URLHOST + "/pay/syn-callback?no=" + no);
 		return cashier;
 	}
 }
