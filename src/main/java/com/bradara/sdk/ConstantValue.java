@@ -19,7 +19,7 @@ public class ConstantValue {
 	public static String URLHOST = getUrlParams().contains("urlhost")?getUrlParams().getString("urlhost"):"www.baidu.com";
 
 	public static String SDKACTIVE = URLHOST + "/report/active";   //激活
-	public static String SDKGETTOEKFROMPHONECODE = URLHOST + "/user/get-token-by-phone";   //手机号+验证码获取Token
+	public static String SDKGETTOKENFROMPHONECODE = URLHOST + "/user/get-token-by-phone";   //手机号+验证码获取Token
 	public static String SDKGETPHONECODE = URLHOST + "/user/get-token-by-phone/send-captcha";   //获取手机验证码
 	public static String PHONEREGISTERANDLOGIN = URLHOST + "/user/login";
 
@@ -40,7 +40,7 @@ public class ConstantValue {
 
 	public static String REPORTREALNAMECARD = URLHOST + "/anti-addiction/report-identity-card"; //实名认证信息上报
 
-	public static String CREATESUUACCOUNT = URLHOST + "/sub-user/create"; //创建子账号接口地址
+	public static String CREATESUBACCOUNT = URLHOST + "/sub-user/create"; //创建子账号接口地址
 
 	/**
 	 * The pay URLs come from their own keys ("xypayloginurl", "xypaylandscapeloginurl") and do not
@@ -59,7 +59,7 @@ public class ConstantValue {
 	/**
 	 * A relative path that is not joined to URLHOST here. Callers must add a host.
 	 */
-	public static String getPalyTimeLimit = "api/common/1.0.0/real_verification/sdk/get_play_time_limit.php";
+	public static String getPlayTimeLimit = "api/common/1.0.0/real_verification/sdk/get_play_time_limit.php";
 
 	/**
 	 * Called twice per field above, once for contains() and once for getString().
@@ -144,7 +144,7 @@ public class ConstantValue {
 		public static String ACCOUNT_TOKEN_FLAG = "account_token_flag";
 
 		public static String ACCOUNT_TOKEN_EXPIRES_IN = "account_token_expiresin";
-		public static String ACCOUNT_TOKEN_EXPIRES_INFLAG = "account_token_expiresin_flag";
+		public static String ACCOUNT_TOKEN_EXPIRES_IN_FLAG = "account_token_expiresin_flag";
 
 		public static String ACCOUNT_REFRESH_TOKEN = "account_refresh_token";
 		public static String ACCOUNT_REFRESH_TOKEN_FLAG = "account_refresh_token_flag";

@@ -190,12 +190,12 @@ public class SharedPreferencesHelper {
      */
     public void setAccountTokenExpriresIn(Context context, String expiresIn) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG, expiresIn).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN_FLAG, expiresIn).commit();
     }
 
     public String getAccountTokenExpriresIn(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN, Context.MODE_PRIVATE);
-        return preferences.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG, "");
+        return preferences.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN_FLAG, "");
     }
 
     public void setAccessCode(Context context, String accessCode) {

@@ -44,7 +44,7 @@ public class HttpUtil {
             hashMap.put("uid", SharedPreferencesHelper.getInstance().getAccountUid(context));
             hashMap.put("access_token", SharedPreferencesHelper.getInstance().getAccountToken(context));
             hashMap.put("sub_username", URLEncoder.encode(name, "utf-8"));
-            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CREATESUUACCOUNT, intiMap(hashMap, context), new JsonParser()), callBack);
+            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CREATESUBACCOUNT, intiMap(hashMap, context), new JsonParser()), callBack);
         } catch (Exception E) {
             E.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class HttpUtil {
         HashMap<String, Object> hashMap = getRequestStrHashMap(context);
         hashMap.put("phone", phoneNum);
         hashMap.put("captcha", smsCode);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKGETTOEKFROMPHONECODE, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKGETTOKENFROMPHONECODE, intiMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void PhoneRegisterAndLogin(Context context, String token, String uid, String suid, NetHttpUtil.DataCallback<JSONObject> callBack) {
@@ -260,7 +260,7 @@ public class HttpUtil {
         hashMap.put("polling_interval", m);
         hashMap.put("age_level", age);
         hashMap.put("aid", appId);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.getPalyTimeLimit, hashMap, new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.getPlayTimeLimit, hashMap, new JsonParser()), callBack);
     }
 
     public static void exitAccount(Context context, String token) {
