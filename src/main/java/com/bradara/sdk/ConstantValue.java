@@ -116,8 +116,8 @@ public class ConstantValue {
 		public static String PIFU_SKIN_VERSION = "pifu_skin_version";
 		public static String PIFU_SKIN_VERSION_FLAG = "pifu_skin_version_flag";
 
-		public static String CHAIL_USER_ID = "chail_user_id";
-		public static String CHAIL_USER_ID_FLAG = "chail_user_id_flag";
+		public static String CHILD_USER_ID = "chail_user_id";
+		public static String CHILD_USER_ID_FLAG = "chail_user_id_flag";
 
 		public static String REALNAMECODE_STATUS = "realnamecode_status";
 		public static String REALNAMECODE_STATUS_FLAG = "realnamecode_status_flag";

@@ -1128,7 +1128,7 @@ public class GameSDK implements IGameSDK {
     @Override
     public void login() {
         if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance().
-                getChailUserId(mContext)) && !com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
+                getChildUserId(mContext)) && !com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
                 .getAppDestoryStatus(_65Application.getInstance()) && new UserDao().query("_LAST_LOGIN_FLAG", "1") != null) {
 
             if (!isDialogShowing) {
@@ -1280,7 +1280,7 @@ public class GameSDK implements IGameSDK {
             mUid = ub.uid;
             mUserName = ub.userName;
             mPwd = ub.pwd;
-            HttpUtil.PhoneRegisterAndLogin(mContext, mAccountToken, mUid, SharedPreferencesHelper.getInstance().getChailUserId(mContext), onLoginCallback);
+            HttpUtil.PhoneRegisterAndLogin(mContext, mAccountToken, mUid, SharedPreferencesHelper.getInstance().getChildUserId(mContext), onLoginCallback);
         } else {
             mLoadingDialog.dismiss();
             ToastUtil.showToast(mContext, "请选择账号");

@@ -525,7 +525,7 @@ public class LoginJobsTest {
 	@Test
 	public void storedSubAccountIdWithoutSavedAccountOpensLoginSelect() {
 		ExampleGameActivity game = startGame();
-		prefs().setChailUserId(ctx(), "500001");
+		prefs().setChildUserId(ctx(), "500001");
 		game.login();
 		waitForDialog(LoginSelect.class);
 	}

@@ -65,13 +65,13 @@ public class SessionJobsTest {
 	@Test
 	public void pageSwitchAccountAsksThenTellsTheGame() {
 		ExampleGameActivity game = startGame();
-		SharedPreferencesHelper.getInstance().setChailUserId(game, "500001");
+		SharedPreferencesHelper.getInstance().setChildUserId(game, "500001");
 		AccountCenterWeb center = accountCenter();
 		js(center).jsSwitchAccount();
 		waitFor("switch dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("切换账号", shadowOf(dialog).getTitle().toString());
-		assertEquals("", SharedPreferencesHelper.getInstance().getChailUserId(game));
+		assertEquals("", SharedPreferencesHelper.getInstance().getChildUserId(game));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForCallback(game, "onSwitchAccountCallback");
 		assertTrue(center.isFinishing());

@@ -140,14 +140,14 @@ public class SharedPreferencesHelper {
         return preferences.getBoolean(ConstantValue.SharedPreferences.GIFTMESSAGE_STATUS_FLAG, false);
     }
 
-    public void setChailUserId(Context context, String userId) {
-        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHAIL_USER_ID, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.CHAIL_USER_ID_FLAG, userId).apply();
+    public void setChildUserId(Context context, String userId) {
+        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHILD_USER_ID, Context.MODE_PRIVATE);
+        preferences.edit().putString(ConstantValue.SharedPreferences.CHILD_USER_ID_FLAG, userId).apply();
     }
 
-    public String getChailUserId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHAIL_USER_ID, Context.MODE_PRIVATE);
-        return preferences.getString(ConstantValue.SharedPreferences.CHAIL_USER_ID_FLAG, "");
+    public String getChildUserId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHILD_USER_ID, Context.MODE_PRIVATE);
+        return preferences.getString(ConstantValue.SharedPreferences.CHILD_USER_ID_FLAG, "");
     }
 
     public void setBoxHide(Context context, String hide) {

@@ -351,7 +351,7 @@ public class JSplugin {
         Log.e(TAG, "switchSmallAccountLogin displayName=" + displayName);
         Log.e(TAG, "switchSmallAccountLogin childUserId=" + childUserId);
 
-        SharedPreferencesHelper.getInstance().setChailUserId(mActivity, childUserId);
+        SharedPreferencesHelper.getInstance().setChildUserId(mActivity, childUserId);
         com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
                 .setAppDestoryStatus(_65Application.getInstance(), false);
         mActivity.runOnUiThread(new Runnable() {
@@ -430,7 +430,7 @@ public class JSplugin {
 
     @JavascriptInterface
     public void jsSwitchAccount() {
-        SharedPreferencesHelper.getInstance().setChailUserId(mActivity, "");
+        SharedPreferencesHelper.getInstance().setChildUserId(mActivity, "");
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
