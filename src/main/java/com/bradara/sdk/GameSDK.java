@@ -1200,7 +1200,7 @@ public class GameSDK implements IGameSDK {
                                     mSecondCheckUid = jsonData.optString("uid");
                                     mSecondCheckphone = jsonData.optString("phone");
                                     mSecondCheckusername = jsonData.optString("username");
-                                    SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext, expiresIn);
+                                    SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(mContext, expiresIn);
                                     SharedPreferencesHelper.getInstance().setUserName(mContext, mSecondCheckusername);
                                     SharedPreferencesHelper.getInstance().setAccountRefreshToken(mContext, mSecondCheckRefreshToken);
                                     SharedPreferencesHelper.getInstance().setAccountUid(mContext, mSecondCheckUid);

@@ -229,7 +229,7 @@ public class LoginJobsTest {
 		String token = backend().lastRequest("/user/login").params.get("access_token");
 		assertEquals(token, prefs().getAccountToken(ctx()));
 		assertEquals(account.uid, prefs().getAccountUid(ctx()));
-		assertEquals("7200", prefs().getAccountTokenExpriresIn(ctx()));
+		assertEquals("7200", prefs().getAccountTokenExpiresIn(ctx()));
 		UserBean saved = new UserDao().query("_LAST_LOGIN_FLAG", "1");
 		assertEquals(phone, saved.account);
 		assertEquals(account.password, saved.pwd);

@@ -104,7 +104,7 @@ public class SessionJobsTest {
 		ExampleGameActivity game = startGame();
 		loginByName(game);
 		String token = backend().lastRequest("/user/login").params.get("access_token"); // the login's token
-		assertEquals("30", SharedPreferencesHelper.getInstance().getAccountTokenExpriresIn(game));
+		assertEquals("30", SharedPreferencesHelper.getInstance().getAccountTokenExpiresIn(game));
 		waitFor("new token", () -> !token.equals(SharedPreferencesHelper.getInstance().getAccountToken(game)));
 		BackendServer.Request refresh = backend().lastRequest("/user/refresh-token");
 		assertEquals(SharedPreferencesHelper.getInstance().getAccountUid(game), refresh.params.get("uid"));

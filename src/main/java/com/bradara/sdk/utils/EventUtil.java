@@ -126,7 +126,7 @@ public class EventUtil {
 
 				countNumber++;
 				long curTime = System.currentTimeMillis();
-				String expriesInTime = SharedPreferencesHelper.getInstance().getAccountTokenExpriresIn(context);
+				String expriesInTime = SharedPreferencesHelper.getInstance().getAccountTokenExpiresIn(context);
 
 				if (!TextUtils.isEmpty(expriesInTime)) {
 					if (countNumber * mDelay > Integer.valueOf(expriesInTime)) {
@@ -163,7 +163,7 @@ public class EventUtil {
 											String mAccountUserPwd = jsondata.optString("password_plaintext");
 											String mUid = jsondata.optString("uid", uid);
 
-											SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(context,
+											SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(context,
 													accountTokenExpiresIn);
 											SharedPreferencesHelper.getInstance().setUserName(context,
 													mAccountUserName);

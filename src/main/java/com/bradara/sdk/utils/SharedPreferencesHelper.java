@@ -188,12 +188,12 @@ public class SharedPreferencesHelper {
      * The expiry is stored as the caller's string, unparsed. Any conversion to a time happens in
      * the caller.
      */
-    public void setAccountTokenExpriresIn(Context context, String expiresIn) {
+    public void setAccountTokenExpiresIn(Context context, String expiresIn) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN, Context.MODE_PRIVATE);
         preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN_FLAG, expiresIn).commit();
     }
 
-    public String getAccountTokenExpriresIn(Context context) {
+    public String getAccountTokenExpiresIn(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN, Context.MODE_PRIVATE);
         return preferences.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN_FLAG, "");
     }

@@ -374,7 +374,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				mUsername = jsonData.optString("username", "666666");
 				String accountTokenExpiresIn = jsonData.optString("expires_in");
 				String refreshTokenExpiresIn = jsonData.optString("refresh_token_expires_in");
-				SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext, accountTokenExpiresIn);
+				SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(mContext, accountTokenExpiresIn);
 				SharedPreferencesHelper.getInstance().setAccountToken(mContext,mAccessToken);
 				SharedPreferencesHelper.getInstance().setUserName(mContext,mUsername);
 				SharedPreferencesHelper.getInstance().setAccountRefreshToken(mContext, mRefreshToken);

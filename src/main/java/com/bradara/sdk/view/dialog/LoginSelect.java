@@ -333,7 +333,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
                 mPassword = jsonData.optString("password_plaintext");
                 mUid = jsonData.optString("uid","666666");
 
-                SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext,accountTokenExpiresIn);
+                SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(mContext,accountTokenExpiresIn);
                 SharedPreferencesHelper.getInstance().setAccountToken(mContext,mAccountToken);
                 SharedPreferencesHelper.getInstance().setUserName(mContext,mAccountUserName);
                 SharedPreferencesHelper.getInstance().setAccountRefreshToken(mContext,mRefreshToken);

@@ -383,7 +383,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 				String pwd = jsonData.optString("password_plaintext");
 				mUid = jsonData.optString("uid", mUid);
 
-				SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext, accountTokenExpiresIn);
+				SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(mContext, accountTokenExpiresIn);
 
 				SharedPreferencesHelper.getInstance().setUserName(mContext, mAccountUserName);
 				SharedPreferencesHelper.getInstance().setAccountUid(mContext, mUid);
