@@ -94,7 +94,7 @@ public class SessionJobsTest {
 		waitFor("first kick-off poll", () -> backend().lastRequest("/anti-addiction/kick-off") != null
 				&& uid.equals(backend().lastRequest("/anti-addiction/kick-off").params.get("uid")));
 		backend().kickOff(uid);
-		((Runnable) field("logoutRunnble").get(null)).run(); // the next tick, 60 s on
+		((Runnable) field("logoutRunnable").get(null)).run(); // the next tick, 60 s on
 		waitForDialog(NoticeUserLogoutDialog.class).dismiss();
 	}
 

@@ -34,7 +34,7 @@ public class EventUtil {
 	private static final int WHAT_START = 0x000;
 	private static Pusher commonpusher = null;
 	private static PrivateChannel mChannel = null;
-	private static Channel conmonChannel;
+	private static Channel commonChannel;
 	private static Channel gameChannel;
 	private static Context context;
 	// 间隔时间(秒)
@@ -46,11 +46,11 @@ public class EventUtil {
 	public static void start() {
 		if (null == mService || mService.isShutdown()) {
 			mService = Executors.newScheduledThreadPool(1);
-			mService.scheduleAtFixedRate(logoutRunnble, 0, mDelay, TimeUnit.SECONDS);
+			mService.scheduleAtFixedRate(logoutRunnable, 0, mDelay, TimeUnit.SECONDS);
 		}
 	}
 
-	private static Runnable logoutRunnble = new Runnable() {
+	private static Runnable logoutRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -126,10 +126,10 @@ public class EventUtil {
 
 				countNumber++;
 				long curTime = System.currentTimeMillis();
-				String expriesInTime = SharedPreferencesHelper.getInstance().getAccountTokenExpiresIn(context);
+				String expiresInTime = SharedPreferencesHelper.getInstance().getAccountTokenExpiresIn(context);
 
-				if (!TextUtils.isEmpty(expriesInTime)) {
-					if (countNumber * mDelay > Integer.valueOf(expriesInTime)) {
+				if (!TextUtils.isEmpty(expiresInTime)) {
+					if (countNumber * mDelay > Integer.valueOf(expiresInTime)) {
 						String mAccountRefreshToken = SharedPreferencesHelper.getInstance()
 								.getAccountRefreshToken(context);
 						String uid = SharedPreferencesHelper.getInstance().getAccountUid(context);
