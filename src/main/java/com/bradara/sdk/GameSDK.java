@@ -143,11 +143,11 @@ public class GameSDK implements IGameSDK {
 
     private String mAccountToken;
 
-    public static String CDNdomianUrl;
+    public static String CDNdomainUrl;
 
     public static String MonthCardUrl;
 
-    public static String MyInitationUrl;
+    public static String MyInvitationUrl;
 
     private String mAccountRefreshToken;
     private String mSecondCheckAccessToken;
@@ -178,7 +178,7 @@ public class GameSDK implements IGameSDK {
     private Map<String, String> activeRespAgreement = new LinkedHashMap<String, String>();
     private Map<String, String> activeRespLinks = new LinkedHashMap<String, String>();
     private Map<String, String> activeRespCS = new LinkedHashMap<String, String>();
-    private List<Map<String, String>> activeReposnseSum = new ArrayList<Map<String, String>>();
+    private List<Map<String, String>> activeResponseSum = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> noticeContent = new ArrayList<Map<String, String>>();
     private JSONObject mBeforeLoginObject;
     private LoginSelect mLoginSelect;
@@ -203,9 +203,9 @@ public class GameSDK implements IGameSDK {
                     JSONObject linkUrlSum = strJson.optJSONObject("sdk_links");
                     JSONObject csJson = strJson.optJSONObject("cs");
                     String domainUrl = linkUrlSum.optString("domain");
-                    CDNdomianUrl = linkUrlSum.optString("page_domain");
+                    CDNdomainUrl = linkUrlSum.optString("page_domain");
                     MonthCardUrl = linkUrlSum.optString("month_card");
-                    MyInitationUrl = linkUrlSum.optString("my_invitation");
+                    MyInvitationUrl = linkUrlSum.optString("my_invitation");
                     activeRespAgreement.put("privacy", domainUrl + linkUrlSum.optString("privacy"));
                     activeRespAgreement.put("user", domainUrl + linkUrlSum.optString("user"));
                     activeRespAgreement.put("anti", domainUrl + linkUrlSum.optString("anti"));
@@ -224,18 +224,18 @@ public class GameSDK implements IGameSDK {
                     if (beforelogin != null && beforelogin.length() >= 1) {
                         mBeforeLoginObject = beforelogin.optJSONObject(0);
                     }
-                    activeReposnseSum.clear();
-                    activeReposnseSum.add(0, activeRespAgreement);
-                    activeReposnseSum.add(1, activeRespLinks);
-                    activeReposnseSum.add(2, activeRespCS);
-                    for (int i = 0; i < activeReposnseSum.size(); i++) {
-                        Map<String, String> map = activeReposnseSum.get(i);
+                    activeResponseSum.clear();
+                    activeResponseSum.add(0, activeRespAgreement);
+                    activeResponseSum.add(1, activeRespLinks);
+                    activeResponseSum.add(2, activeRespCS);
+                    for (int i = 0; i < activeResponseSum.size(); i++) {
+                        Map<String, String> map = activeResponseSum.get(i);
                         Set<Map.Entry<String, String>> entries = map.entrySet();
                         for (Map.Entry<String, String> entry : entries) {
                             Log.e(TAG, entry.getKey() + "===" + entry.getValue());
                         }
                     }
-                    setProtocolNew(activeReposnseSum);
+                    setProtocolNew(activeResponseSum);
 
                     if (maintain != null && maintain.length() >= 1) {
                         JSONObject object = maintain.optJSONObject(0);
@@ -452,7 +452,7 @@ public class GameSDK implements IGameSDK {
     /**
      * 实名认证请求返回结果
      */
-    private NetHttpUtil.DataCallback<JSONObject> checkIdCardkCallback = new NetHttpUtil.DataCallback<JSONObject>() {
+    private NetHttpUtil.DataCallback<JSONObject> checkIdCardCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 
         @Override
         public void callbackSuccess(JSONObject paramObject) {

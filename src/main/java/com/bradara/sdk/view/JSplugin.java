@@ -532,15 +532,15 @@ public class JSplugin {
 
             String BoxPackageName = "";
             String monthCardUrl = "";
-            if (GameSDK.CDNdomianUrl.contains("020richang")) {
+            if (GameSDK.CDNdomainUrl.contains("020richang")) {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                monthCardUrl = GameSDK.CDNdomianUrl + "/box/dist/#/monthCard" + params;
-            } else if (GameSDK.CDNdomianUrl.contains("50pk")) {
+                monthCardUrl = GameSDK.CDNdomainUrl + "/box/dist/#/monthCard" + params;
+            } else if (GameSDK.CDNdomainUrl.contains("50pk")) {
                 BoxPackageName = "com.wlpk.yx";
-                monthCardUrl = GameSDK.CDNdomianUrl + GameSDK.MonthCardUrl + params;
+                monthCardUrl = GameSDK.CDNdomainUrl + GameSDK.MonthCardUrl + params;
             } else {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                monthCardUrl = GameSDK.CDNdomianUrl + "/box/dist/#/monthCard" + params;
+                monthCardUrl = GameSDK.CDNdomainUrl + "/box/dist/#/monthCard" + params;
             }
 
             Log.e(TAG, "BoxPackageName=" + BoxPackageName);
@@ -590,15 +590,15 @@ public class JSplugin {
             String BoxPackageName;
             String myInitationUrl;
 
-            if (GameSDK.CDNdomianUrl.contains("020richang")) {
+            if (GameSDK.CDNdomainUrl.contains("020richang")) {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
-            } else if (GameSDK.CDNdomianUrl.contains("50pk")) {
+                myInitationUrl = GameSDK.CDNdomainUrl + "/box/dist/#/myInvitation" + params;
+            } else if (GameSDK.CDNdomainUrl.contains("50pk")) {
                 BoxPackageName = "com.wlpk.yx";
-                myInitationUrl = GameSDK.CDNdomianUrl + GameSDK.MyInitationUrl + params;
+                myInitationUrl = GameSDK.CDNdomainUrl + GameSDK.MyInvitationUrl + params;
             } else {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
+                myInitationUrl = GameSDK.CDNdomainUrl + "/box/dist/#/myInvitation" + params;
             }
 
             Log.e(TAG, "BoxPackageName=" + BoxPackageName);
