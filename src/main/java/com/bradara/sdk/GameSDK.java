@@ -1062,7 +1062,7 @@ public class GameSDK implements IGameSDK {
     public void checkNetwork(Activity context, String aid) {
         if (NetWorkUtil.isNetworkAvailable(context)) {
             HttpUtil.active(getContext(), aid, onActiveCallBack);
-            getContentPrivodr(context);
+            loadSourceType(context);
         } else {
             ProgressDialogUtil.showInfoDialog(context, "提示", "当前网络不稳定,请检查您的网络设置！", 0, new DialogInterface.OnClickListener() {
                 @Override
@@ -1087,7 +1087,7 @@ public class GameSDK implements IGameSDK {
         }
     }
 
-    private void getContentPrivodr(Activity context) {
+    private void loadSourceType(Activity context) {
 
 
         if (TextUtils.isEmpty(SharedPreferencesHelper.getInstance().getSourceType(context))) {
