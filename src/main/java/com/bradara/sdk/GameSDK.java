@@ -1183,7 +1183,7 @@ public class GameSDK implements IGameSDK {
                         String operator = verifyResult.getOperator();
                         Log.e("SecVerify", "onComplete operator" + operator);
 
-                        HttpUtil.secondVertification(mContext, token, opToken, operator, new NetHttpUtil.DataCallback<JSONObject>() {
+                        HttpUtil.secondVerification(mContext, token, opToken, operator, new NetHttpUtil.DataCallback<JSONObject>() {
                             @Override
                             public void callbackSuccess(JSONObject paramObject) {
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 接口请求及返回信息
  */
 public class HttpUtil {
-    public static void secondVertification(Context context, String token, String op_token, String operator, NetHttpUtil.DataCallback<JSONObject> callBack) {
+    public static void secondVerification(Context context, String token, String op_token, String operator, NetHttpUtil.DataCallback<JSONObject> callBack) {
         try {
             HashMap<String, Object> hashMap = getRequestStrHashMap(context);
             hashMap.put("token", URLEncoder.encode(token, "utf-8"));
@@ -74,7 +74,7 @@ public class HttpUtil {
         NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKGETPHONECODE, intiMap(hashMap, context), new JsonParser()), callBack);
     }
 
-    public static void RregisterFromTokenAndUid(Context context, String phoneNum, String smsCode, NetHttpUtil.DataCallback<JSONObject> callBack) {
+    public static void registerFromTokenAndUid(Context context, String phoneNum, String smsCode, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = getRequestStrHashMap(context);
         hashMap.put("phone", phoneNum);
         hashMap.put("captcha", smsCode);

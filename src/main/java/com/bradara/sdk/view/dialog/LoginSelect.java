@@ -195,7 +195,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
                         mPhoneNum = etAccount.getContent();
                         mLoadingDialog = new LoadingDialog(mContext,"登陆中...",ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));
                         mLoadingDialog.show();
-                        HttpUtil.RregisterFromTokenAndUid(mContext, mPhoneNum, etPwd.getContent(), phoneRegisterCallBack);
+                        HttpUtil.registerFromTokenAndUid(mContext, mPhoneNum, etPwd.getContent(), phoneRegisterCallBack);
                     }
             }else{
                     ToastUtil.showToast(mContext,"请同意用户协议和隐私条款");

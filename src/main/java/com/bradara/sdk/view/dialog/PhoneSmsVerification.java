@@ -97,7 +97,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 			mLoadingDialog = new LoadingDialog(mContext, "登陆中...",
 					ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));
 			mLoadingDialog.show();
-			HttpUtil.RregisterFromTokenAndUid(mContext, mPhoneNum, content, phoneRegisterCallBack);
+			HttpUtil.registerFromTokenAndUid(mContext, mPhoneNum, content, phoneRegisterCallBack);
 		}
 	}
 
