@@ -498,7 +498,7 @@ public class GameSDK implements IGameSDK {
      */
     public void setDebug(boolean isDebug) {
         this.isDebug = isDebug;
-        LogHelper.setLOGDBUG(isDebug);
+        LogHelper.setLOGDEBUG(isDebug);
     }
 
     public boolean isDebug() {
@@ -1096,7 +1096,7 @@ public class GameSDK implements IGameSDK {
             Uri uri = Uri.parse("content://com.hnrc.gamebox.hapimarket.contentprovider.MyContentProvider/sourcetype");
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
             if (cursor == null) {
-                String randomNumber = VerifyUtil.getRandomeNumber();
+                String randomNumber = VerifyUtil.getRandomNumber();
                 SharedPreferencesHelper.getInstance().setSourceType(context, randomNumber);
                 Log.e(TAG, "randomNumber==" + randomNumber);
 
@@ -1448,7 +1448,7 @@ public class GameSDK implements IGameSDK {
                     hashMap.put("product_name", productName);
                     hashMap.put("app_name", com.belvenor.sdk.utils.Phoneuitl.getAppName(activity, activity.getPackageName()));
 
-                    String paramsUrl = VerifyUtil.hashMapTOgetParams(hashMap, payUrl);
+                    String paramsUrl = VerifyUtil.hashMapToGetParams(hashMap, payUrl);
 
                     Intent intent = new Intent(mContext, PayUnionActivity.class);
                     intent.putExtra(ConstantValue.PAYPARAMSURL, paramsUrl);

@@ -14,12 +14,12 @@ import java.util.Random;
 public class VerifyUtil {
 
 	/** A random six-digit number. */
-	public static String getRandomeNumber() {
+	public static String getRandomNumber() {
 		return String.valueOf(100000 + new Random().nextInt(900000));
 	}
 
 	/** baseUrl with the params as its query string. */
-	public static String hashMapTOgetParams(HashMap<String, Object> params, String baseUrl) {
+	public static String hashMapToGetParams(HashMap<String, Object> params, String baseUrl) {
 		return baseUrl + (baseUrl.contains("?") ? "&" : "?") + _65HttpUtils.form(params);
 	}
 
@@ -42,6 +42,6 @@ public class VerifyUtil {
 		params.put("uid", prefs.getAccountUid(context));
 		params.put("sub_uid", prefs.getAccountSubUid(context));
 		params.put("access_token", prefs.getAccountToken(context));
-		return hashMapTOgetParams(params, url);
+		return hashMapToGetParams(params, url);
 	}
 }

@@ -5,7 +5,7 @@ public class LogHelper {
 
 	public static boolean LOGDEBUG = false;
 
-	public static void setLOGDBUG(boolean debug) {
+	public static void setLOGDEBUG(boolean debug) {
 		LOGDEBUG = debug;
 	}
 }
