@@ -20,7 +20,7 @@ public class NetHttpUtil {
 	private static final String TAG = "NetHttpUtil";
 
 	public interface DataCallback<T> {
-		void callbackSuccess(T paramObject);
+		void callbackSuccess(T result);
 
 		void callbackError(String error);
 	}
