@@ -337,12 +337,12 @@ public class GameSDK implements IGameSDK {
                     SharedPreferencesHelper.getInstance().setAccessCode(mContext, accessCode);
                     SharedPreferencesHelper.getInstance().setAccountSubUid(mContext, mSecondCheckSubUid);
                     SharedPreferencesHelper.getInstance().setAccountToken(mContext, mSecondCheckAccessToken);
-                    String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher", "0");
+                    String allowPurchaseVoucher = jsonData.optString("allow_purchase_voucher", "0");
 
-                    if (TextUtils.equals("1", allowPurchaseVoncher)) {
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, true);
+                    if (TextUtils.equals("1", allowPurchaseVoucher)) {
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
                     } else {
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
                     }
                     int userAge = jsonData.optInt("age", 8);
 

@@ -69,12 +69,12 @@ public class SharedPreferencesHelper {
         return preferences.getBoolean(ConstantValue.SharedPreferences.REALNAMECODE_STATUS_FLAG, false);
     }
 
-    public void setAllowPurchaseVoncherStatus(Context context, Boolean flag) {
+    public void setAllowPurchaseVoucherStatus(Context context, Boolean flag) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER, Context.MODE_PRIVATE);
         preferences.edit().putBoolean(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER_FLAG, flag).apply();
     }
 
-    public Boolean getAllowPurchaseVoncherStatus(Context context) {
+    public Boolean getAllowPurchaseVoucherStatus(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER, Context.MODE_PRIVATE);
         return preferences.getBoolean(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER_FLAG, false);
     }

@@ -427,9 +427,9 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				// Only the exact string "1" allows vouchers. A missing field defaults to "0" and
 				// stores false.
 				if(TextUtils.equals("1", allow_purchase_voucher)){//是否允许用户使用礼包
-					SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, true);
+					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
 				}else{
-					SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
+					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
 				}
 				int user_age = jsonData.optInt("age", 8);
 				// A missing, empty or non-numeric age falls back to 8, so a user without an age is

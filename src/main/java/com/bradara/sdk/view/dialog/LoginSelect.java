@@ -418,9 +418,9 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
                     String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher","0");//兑换码订单充值开关
                     if (TextUtils.equals("1",allowPurchaseVoncher)){
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, true);
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
                     } else {
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
 
                     }
                     if (TextUtils.equals("0",verifyCodePay)){

@@ -259,9 +259,9 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 
 					String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher", "0");
 					if (TextUtils.equals("1", allowPurchaseVoncher)) {
-						SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, true);
+						SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
 					}else{
-						SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
+						SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
 					}
 					int userAge = jsonData.optInt("age", 8);
 					if (Integer.valueOf(userAge) >= 18) {

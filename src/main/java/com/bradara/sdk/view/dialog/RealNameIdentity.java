@@ -222,9 +222,9 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 				// Only "1" enables vouchers; a missing key falls back to "0" and stores false.
 				String allowPurchaseVoncher = dataJson.optString("allow_purchase_voucher", "0");
 				if(TextUtils.equals("1",allowPurchaseVoncher)){
-					SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, true);
+					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
 				}else {
-					SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
+					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
 				}
 
 				// Only the exact value "0" stores true; any other value stores false.

@@ -313,9 +313,9 @@ public class Register extends BaseDialog implements View.OnClickListener {
 				// Likewise only "1" allows voucher purchase, and an absent key defaults to "0".
 				String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher","0");  //0:禁止购买   1:允许购买
 				if (TextUtils.equals("1",allowPurchaseVoncher)){
-					SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext,true);
+					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext,true);
 				}else {
-					SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext,false);
+					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext,false);
 				}
 				etAccount.setContent("");
 				etPwd.setContent("");

@@ -147,7 +147,7 @@ public class FloatBall implements IFloatUI, View.OnClickListener {
         rechagerTV = (TextView) menuView.findViewById(ResourceUtil.getId(mActivity, "float_menu_rechager"));
         // The recharge entry is hidden when purchase is not allowed, but it keeps its click
         // listener.
-        if (!SharedPreferencesHelper.getInstance().getAllowPurchaseVoncherStatus(mActivity)) {
+        if (!SharedPreferencesHelper.getInstance().getAllowPurchaseVoucherStatus(mActivity)) {
             rechagerTV.setVisibility(View.GONE);
         }
         Log.e(TAG, "initmenu===center");
