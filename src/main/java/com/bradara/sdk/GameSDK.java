@@ -346,7 +346,7 @@ public class GameSDK implements IGameSDK {
                     }
                     int userAge = jsonData.optInt("age", 8);
 
-                    if (Integer.valueOf(userAge) >= 18) {
+                    if (userAge >= 18) {
                         _65SDK.getInstance().onAntiAddiction(40, "已成年");
                     } else {
                         _65SDK.getInstance().onAntiAddiction(41, "未成年");
@@ -757,7 +757,7 @@ public class GameSDK implements IGameSDK {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals(HeartbeatService.class.getName())) {
+            if (runningService.get(i).service.getClassName().equals(HeartbeatService.class.getName())) {
                 return true;
             }
         }
@@ -1352,16 +1352,15 @@ public class GameSDK implements IGameSDK {
     }
 
     private String isAliPayInstalled(Context context) {
-        String isAliPayInstalled = "";
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         if (componentName != null) {
 
-            return isAliPayInstalled = "1";// 系统中存在这个activity
+            return "1";// 系统中存在这个activity
         } else {
 
-            return isAliPayInstalled = "0";// 说明系统中不存在这个activity
+            return "0";// 说明系统中不存在这个activity
         }
     }
 
@@ -1523,8 +1522,7 @@ public class GameSDK implements IGameSDK {
     }
 
     public double magnitude(float x, float y, float z) {
-        double magnitude = Math.sqrt(x * x + y * y + z * z);
-        return magnitude;
+        return Math.sqrt(x * x + y * y + z * z);
     }
 
     final static int COUNTS = 8;//点击次数
