@@ -270,8 +270,7 @@ public class HttpUtil {
     }
 
     public static String encryption(String s, TreeMap<String, Object> map, Context context) {
-        String sortStr = null;
-        sortStr = s;
+        String sortStr = s;
         String key = GameSDK.getInstance().getPrivateKey();
 
         for (String key2 : map.keySet()) {
@@ -279,8 +278,7 @@ public class HttpUtil {
         }
 
         sortStr += key;
-        String restMD5 = MD5Util.getMd5toLowerCase(sortStr);
-        return restMD5;
+        return MD5Util.getMd5toLowerCase(sortStr);
     }
 
     public static void uploadErrorLog(Context context, NetHttpUtil.DataCallback<JSONObject> dataCallback, HashMap<String, Object> params) {
