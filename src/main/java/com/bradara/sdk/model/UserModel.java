@@ -43,7 +43,7 @@ public class UserModel extends Observable {
 	private String SmallToken;
 	private String SmallUid;
 	private String SmallUsername;
-	private String SmallDispalyame;
+	private String SmallDisplayName;
 	private String showVoucherRechargeMenu;
 	private String deviceno;
 	private String new_user;
@@ -163,7 +163,7 @@ public class UserModel extends Observable {
 				SmallToken = data1.optString("token");
 				SmallUid = data1.optString("uid");
 				SmallUsername = data1.optString("username");
-				SmallDispalyame = data1.optString("display_name");
+				SmallDisplayName = data1.optString("display_name");
 			}
 
 			if (menu != null) {
@@ -197,12 +197,12 @@ public class UserModel extends Observable {
 		SmallUsername = smallUsername;
 	}
 
-	public String getSmallDispalyame() {
-		return SmallDispalyame;
+	public String getSmallDisplayName() {
+		return SmallDisplayName;
 	}
 
-	public void setSmallDispalyame(String smallDispalyame) {
-		SmallDispalyame = smallDispalyame;
+	public void setSmallDisplayName(String smallDisplayName) {
+		SmallDisplayName = smallDisplayName;
 	}
 
 	public String getSmallToken() {
