@@ -105,9 +105,9 @@ public class UserModel extends Observable {
 
 			JSONObject data = root.optJSONObject("data");
 
-			JSONObject data1 = null;
+			JSONObject actualLoginUser = null;
 			if (data.has("actual_login_user")) {
-				data1 = data.optJSONObject("actual_login_user");
+				actualLoginUser = data.optJSONObject("actual_login_user");
 			}
 
 			JSONObject menu = null;
@@ -159,11 +159,11 @@ public class UserModel extends Observable {
 			this.token = data.optString("token");
 			this.uid = data.optString("uid");
 
-			if (data1 != null) {
-				SmallToken = data1.optString("token");
-				SmallUid = data1.optString("uid");
-				SmallUsername = data1.optString("username");
-				SmallDisplayName = data1.optString("display_name");
+			if (actualLoginUser != null) {
+				SmallToken = actualLoginUser.optString("token");
+				SmallUid = actualLoginUser.optString("uid");
+				SmallUsername = actualLoginUser.optString("username");
+				SmallDisplayName = actualLoginUser.optString("display_name");
 			}
 
 			if (menu != null) {
