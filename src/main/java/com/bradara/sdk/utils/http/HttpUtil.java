@@ -125,11 +125,11 @@ public class HttpUtil {
         }
     }
 
-    public static void userRefreshToken(Context context, String rToken, String u, String subU, NetHttpUtil.DataCallback<JSONObject> cb) {
+    public static void userRefreshToken(Context context, String refreshToken, String uid, String subUid, NetHttpUtil.DataCallback<JSONObject> cb) {
         HashMap<String, Object> hashMap = getRequestStrHashMap(context);
-        hashMap.put("refresh_token", rToken);
-        hashMap.put("uid", u);
-        hashMap.put("sub_uid", subU);
+        hashMap.put("refresh_token", refreshToken);
+        hashMap.put("uid", uid);
+        hashMap.put("sub_uid", subUid);
         NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REFRESHTOKEN, intiMap(hashMap, context), new JsonParser()), cb);
     }
 
@@ -160,11 +160,11 @@ public class HttpUtil {
         NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.GETPHONECODEFROMUID, intiMap(hashMap, context), new JsonParser()), callBack);
     }
 
-    public static void findPassword(Context context, String userName, String uid, String pws, String verifyCode, NetHttpUtil.DataCallback<JSONObject> callBack) {
+    public static void findPassword(Context context, String userName, String uid, String password, String verifyCode, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("uid", uid);
         hashMap.put("captcha", verifyCode);
-        hashMap.put("password", pws);
+        hashMap.put("password", password);
         NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REFINDPASSWORD, intiMap(hashMap, context), new JsonParser()), callBack);
     }
 
@@ -253,11 +253,11 @@ public class HttpUtil {
         return hashMap;
     }
 
-    public static void getGameLimitTime(Context context, String appId, String c_uid, String age, String m, NetHttpUtil.DataCallback<JSONObject> callBack) {
+    public static void getGameLimitTime(Context context, String appId, String c_uid, String age, String pollingInterval, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("ctype", "xyoffical");
         hashMap.put("c_uid", c_uid);
-        hashMap.put("polling_interval", m);
+        hashMap.put("polling_interval", pollingInterval);
         hashMap.put("age_level", age);
         hashMap.put("aid", appId);
         NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.getPlayTimeLimit, hashMap, new JsonParser()), callBack);
