@@ -174,7 +174,7 @@ public class GameSDK implements IGameSDK {
         return developInfo;
     }
 
-    private List<Map<String, String>> protocolStr;
+    private List<Map<String, String>> protocol;
     private Map<String, String> activeRespAgreement = new LinkedHashMap<String, String>();
     private Map<String, String> activeRespLinks = new LinkedHashMap<String, String>();
     private Map<String, String> activeRespCS = new LinkedHashMap<String, String>();
@@ -991,11 +991,11 @@ public class GameSDK implements IGameSDK {
     }
 
     public void setProtocolNew(List<Map<String, String>> protocol) {
-        this.protocolStr = protocol;
+        this.protocol = protocol;
     }
 
     public List<Map<String, String>> getProtocolStr() {
-        return protocolStr;
+        return protocol;
     }
 
     /**
