@@ -1312,9 +1312,9 @@ public class GameSDK implements IGameSDK {
      * 显示浮标
      */
     @Override
-    public void showFloatButton(Activity mContext) {
+    public void showFloatButton(Activity activity) {
 
-        FloatPresentImpl.getInstance().showFloatBtn(mContext);
+        FloatPresentImpl.getInstance().showFloatBtn(activity);
 
     }
 
