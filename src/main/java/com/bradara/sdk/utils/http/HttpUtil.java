@@ -32,7 +32,7 @@ public class HttpUtil {
             hashMap.put("token", URLEncoder.encode(token, "utf-8"));
             hashMap.put("op_token", URLEncoder.encode(op_token, "utf-8"));
             hashMap.put("operator", operator);
-            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SECONDVERIFICATION, intiMap(hashMap, context), new JsonParser()), callBack);
+            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SECONDVERIFICATION, initMap(hashMap, context), new JsonParser()), callBack);
         } catch (Exception E) {
             E.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class HttpUtil {
             hashMap.put("uid", SharedPreferencesHelper.getInstance().getAccountUid(context));
             hashMap.put("access_token", SharedPreferencesHelper.getInstance().getAccountToken(context));
             hashMap.put("sub_username", URLEncoder.encode(name, "utf-8"));
-            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CREATESUBACCOUNT, intiMap(hashMap, context), new JsonParser()), callBack);
+            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CREATESUBACCOUNT, initMap(hashMap, context), new JsonParser()), callBack);
         } catch (Exception E) {
             E.printStackTrace();
         }
@@ -64,21 +64,21 @@ public class HttpUtil {
 
     public static void active(Context context, String aid, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = getRequestStrHashMap(context, aid);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKACTIVE, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKACTIVE, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void getVerifyCode(Context context, String phoneNumber, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("captcha_length", "4");
         hashMap.put("phone", phoneNumber);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKGETPHONECODE, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKGETPHONECODE, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void registerFromTokenAndUid(Context context, String phoneNum, String smsCode, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = getRequestStrHashMap(context);
         hashMap.put("phone", phoneNum);
         hashMap.put("captcha", smsCode);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKGETTOKENFROMPHONECODE, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SDKGETTOKENFROMPHONECODE, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void PhoneRegisterAndLogin(Context context, String token, String uid, String suid, NetHttpUtil.DataCallback<JSONObject> callBack) {
@@ -86,7 +86,7 @@ public class HttpUtil {
         hashMap.put("access_token", token);
         hashMap.put("uid", uid);
         hashMap.put("sub_uid", suid);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.PHONEREGISTERANDLOGIN, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.PHONEREGISTERANDLOGIN, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void submitServerData(Context context, GameData gameData, NetHttpUtil.DataCallback<JSONObject> callBack) {
@@ -110,15 +110,15 @@ public class HttpUtil {
             hashMap.put("uid", SharedPreferencesHelper.getInstance().getAccountUid(context));
             hashMap.put("sub_uid", SharedPreferencesHelper.getInstance().getAccountSubUid(context));
             if (gameData.getDataType() == 2) {
-                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CREATEROLE, intiMap(hashMap, context), new JsonParser()), callBack);
+                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CREATEROLE, initMap(hashMap, context), new JsonParser()), callBack);
             } else if (gameData.getDataType() == 3) {
-                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, intiMap(hashMap, context), new JsonParser()), callBack);
+                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, initMap(hashMap, context), new JsonParser()), callBack);
 
             } else if (gameData.getDataType() == 4) {
                 hashMap.put("role_level", gameData.getRoleLevel());
-                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.ROLELEVELUP, intiMap(hashMap, context), new JsonParser()), callBack);
+                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.ROLELEVELUP, initMap(hashMap, context), new JsonParser()), callBack);
             } else {
-                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, intiMap(hashMap, context), new JsonParser()), callBack);
+                NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, initMap(hashMap, context), new JsonParser()), callBack);
             }
         } catch (Exception E) {
             E.printStackTrace();
@@ -130,34 +130,34 @@ public class HttpUtil {
         hashMap.put("refresh_token", refreshToken);
         hashMap.put("uid", uid);
         hashMap.put("sub_uid", subUid);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REFRESHTOKEN, intiMap(hashMap, context), new JsonParser()), cb);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REFRESHTOKEN, initMap(hashMap, context), new JsonParser()), cb);
     }
 
     public static void UserNameAndPasswdRegist(Context context, String userName, String passWord, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = getRequestStrHashMap(context);
         hashMap.put("name", userName);
         hashMap.put("password", passWord);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.USERNAMEPASSWDREGISTER, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.USERNAMEPASSWDREGISTER, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void UserNameAndPasswdLogin(Context context, String userName, String passWord, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = getRequestStrHashMap(context);
         hashMap.put("name", userName);
         hashMap.put("password", passWord);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.USERNAMEPASSWDLOGIN, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.USERNAMEPASSWDLOGIN, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void checkIfAccount(Context context, String userName, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("name", userName);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CHECKACCOUNT, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.CHECKACCOUNT, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void getVerifyCodeFromUid(Context context, String uid, NetHttpUtil.DataCallback<JSONObject> callBack) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("captcha_length", "4");
         hashMap.put("uid", uid);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.GETPHONECODEFROMUID, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.GETPHONECODEFROMUID, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void findPassword(Context context, String userName, String uid, String password, String verifyCode, NetHttpUtil.DataCallback<JSONObject> callBack) {
@@ -165,7 +165,7 @@ public class HttpUtil {
         hashMap.put("uid", uid);
         hashMap.put("captcha", verifyCode);
         hashMap.put("password", password);
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REFINDPASSWORD, intiMap(hashMap, context), new JsonParser()), callBack);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REFINDPASSWORD, initMap(hashMap, context), new JsonParser()), callBack);
     }
 
     public static void certification(Context context, String rName, String idCard, NetHttpUtil.DataCallback<JSONObject> callBack) {
@@ -177,7 +177,7 @@ public class HttpUtil {
             hashMap.put("identity_card_no", idCard);
             hashMap.put("identity_card_type", "0");
             hashMap.put("true_name", URLEncoder.encode(rName, "utf-8"));
-            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REPORTREALNAMECARD, intiMap(hashMap, context), new JsonParser()), callBack);
+            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.REPORTREALNAMECARD, initMap(hashMap, context), new JsonParser()), callBack);
         } catch (Exception E) {
             E.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class HttpUtil {
             hashMap.put("access_token", SharedPreferencesHelper.getInstance().getAccountToken(context));
             hashMap.put("uid", SharedPreferencesHelper.getInstance().getAccountUid(context));
             hashMap.put("sub_uid", SharedPreferencesHelper.getInstance().getAccountSubUid(context));
-            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SOCKETCONNECTION, intiMap(hashMap, context), new JsonParser()), callBack);
+            NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.SOCKETCONNECTION, initMap(hashMap, context), new JsonParser()), callBack);
         } catch (Exception E) {
             E.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class HttpUtil {
     }
 
     @SuppressLint("NewApi")
-    private static HashMap intiMap(HashMap<String, Object> hashMap, Context context) {
+    private static HashMap initMap(HashMap<String, Object> hashMap, Context context) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         String sortStr = null;
         for (String key : hashMap.keySet())
@@ -283,6 +283,6 @@ public class HttpUtil {
 
     public static void uploadErrorLog(Context context, NetHttpUtil.DataCallback<JSONObject> dataCallback, HashMap<String, Object> params) {
         params.put("action", "null");
-        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.ERROR_LOG_URL, intiMap(params, context), new JsonParser()), dataCallback);
+        NetHttpUtil.getDataFromServerPOST(context, new RequestModel(ConstantValue.ERROR_LOG_URL, initMap(params, context), new JsonParser()), dataCallback);
     }
 }
