@@ -119,7 +119,7 @@ public class GameSDK implements IGameSDK {
      */
     private Application application;
     private String mPwd;
-    private String domainName;
+    private String payUrl;
     private static long lastClickTime;
     /**
      * SDK当前登录用户名，保存当前用户名，单机随机设备ID，网游则为平台分配唯一ID
@@ -143,11 +143,11 @@ public class GameSDK implements IGameSDK {
 
     private String mAccountToken;
 
-    public static String CDNdomianUrl;
+    public static String CDNdomainUrl;
 
     public static String MonthCardUrl;
 
-    public static String MyInitationUrl;
+    public static String MyInvitationUrl;
 
     private String mAccountRefreshToken;
     private String mSecondCheckAccessToken;
@@ -174,23 +174,23 @@ public class GameSDK implements IGameSDK {
         return developInfo;
     }
 
-    private List<Map<String, String>> protocolStr;
+    private List<Map<String, String>> protocol;
     private Map<String, String> activeRespAgreement = new LinkedHashMap<String, String>();
     private Map<String, String> activeRespLinks = new LinkedHashMap<String, String>();
     private Map<String, String> activeRespCS = new LinkedHashMap<String, String>();
-    private List<Map<String, String>> activeReposnseSum = new ArrayList<Map<String, String>>();
+    private List<Map<String, String>> activeResponseSum = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> noticeContent = new ArrayList<Map<String, String>>();
     private JSONObject mBeforeLoginObject;
     private LoginSelect mLoginSelect;
     NetHttpUtil.DataCallback<JSONObject> onActiveCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
+        public void callbackSuccess(JSONObject result) {
             try {
-                int code = paramObject.optInt("code", 0);
-                String msg = paramObject.optString("msg").trim();
+                int code = result.optInt("code", 0);
+                String msg = result.optString("msg").trim();
 
                 if (code == 0) {
-                    JSONObject strJson = paramObject.optJSONObject("data");
+                    JSONObject strJson = result.optJSONObject("data");
                     String boxHide = strJson.optString("box_hide");
                     String skinVersion = strJson.optString("skin_version");
                     SharedPreferencesHelper.getInstance().setBoxHide(mContext, boxHide);
@@ -203,9 +203,9 @@ public class GameSDK implements IGameSDK {
                     JSONObject linkUrlSum = strJson.optJSONObject("sdk_links");
                     JSONObject csJson = strJson.optJSONObject("cs");
                     String domainUrl = linkUrlSum.optString("domain");
-                    CDNdomianUrl = linkUrlSum.optString("page_domain");
+                    CDNdomainUrl = linkUrlSum.optString("page_domain");
                     MonthCardUrl = linkUrlSum.optString("month_card");
-                    MyInitationUrl = linkUrlSum.optString("my_invitation");
+                    MyInvitationUrl = linkUrlSum.optString("my_invitation");
                     activeRespAgreement.put("privacy", domainUrl + linkUrlSum.optString("privacy"));
                     activeRespAgreement.put("user", domainUrl + linkUrlSum.optString("user"));
                     activeRespAgreement.put("anti", domainUrl + linkUrlSum.optString("anti"));
@@ -224,18 +224,18 @@ public class GameSDK implements IGameSDK {
                     if (beforelogin != null && beforelogin.length() >= 1) {
                         mBeforeLoginObject = beforelogin.optJSONObject(0);
                     }
-                    activeReposnseSum.clear();
-                    activeReposnseSum.add(0, activeRespAgreement);
-                    activeReposnseSum.add(1, activeRespLinks);
-                    activeReposnseSum.add(2, activeRespCS);
-                    for (int i = 0; i < activeReposnseSum.size(); i++) {
-                        Map<String, String> map = activeReposnseSum.get(i);
+                    activeResponseSum.clear();
+                    activeResponseSum.add(0, activeRespAgreement);
+                    activeResponseSum.add(1, activeRespLinks);
+                    activeResponseSum.add(2, activeRespCS);
+                    for (int i = 0; i < activeResponseSum.size(); i++) {
+                        Map<String, String> map = activeResponseSum.get(i);
                         Set<Map.Entry<String, String>> entries = map.entrySet();
                         for (Map.Entry<String, String> entry : entries) {
                             Log.e(TAG, entry.getKey() + "===" + entry.getValue());
                         }
                     }
-                    setProtocolNew(activeReposnseSum);
+                    setProtocolNew(activeResponseSum);
 
                     if (maintain != null && maintain.length() >= 1) {
                         JSONObject object = maintain.optJSONObject(0);
@@ -277,18 +277,18 @@ public class GameSDK implements IGameSDK {
     NetHttpUtil.DataCallback<JSONObject> onLoginCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @SuppressLint("NewApi")
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
+        public void callbackSuccess(JSONObject result) {
             try {
 
                 Log.e(TAG, "onLoginCallback.callbackSuccesscode =mLoadingDialog ");
                 mLoadingDialog.dismiss();
                 isDialogShowing = false;
-                String code = paramObject.optString("code");
-                String msg = paramObject.optString("msg");
+                String code = result.optString("code");
+                String msg = result.optString("msg");
                 Log.e(TAG, "onLoginCallback.callbackSuccesscode = " + code);
                 Log.e(TAG, "onLoginCallback.callbackSuccess msg=" + msg);
                 if (code.equals("0")) {
-                    JSONObject jsonData = paramObject.optJSONObject("data");
+                    JSONObject jsonData = result.optJSONObject("data");
                     String subUid = jsonData.optString("sub_uid");
                     jsonData.optString("verify_after_login");
                     jsonData.optString("verify_before_pay");
@@ -296,7 +296,7 @@ public class GameSDK implements IGameSDK {
 
                     SharedPreferencesHelper.getInstance().setAccessCode(mContext, accessCode);
                     SharedPreferencesHelper.getInstance().setAccountSubUid(mContext, subUid);
-                    EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, paramObject, "0",
+                    EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, result, "0",
                             mUid, subUid, mAccountToken, mAccountRefreshToken);
 
                 } else {
@@ -320,14 +320,14 @@ public class GameSDK implements IGameSDK {
     NetHttpUtil.DataCallback<JSONObject> onSecondCheckLoginCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @SuppressLint("NewApi")
         @Override
-        public void callbackSuccess(final JSONObject paramObject) {
+        public void callbackSuccess(final JSONObject result) {
             mSecondCheckLoadingDialog.dismiss();
 
             try {
-                String code = paramObject.optString("code");
-                String msg = paramObject.optString("msg");
+                String code = result.optString("code");
+                String msg = result.optString("msg");
                 if (code.equals("0")) {
-                    JSONObject jsonData = paramObject.optJSONObject("data");
+                    JSONObject jsonData = result.optJSONObject("data");
                     mSecondCheckSubUid = jsonData.optString("sub_uid");
                     final String verifyCodelogin = jsonData.optString("verify_after_login");
                     final String verifyCodePay = jsonData.optString("verify_before_pay");
@@ -337,16 +337,16 @@ public class GameSDK implements IGameSDK {
                     SharedPreferencesHelper.getInstance().setAccessCode(mContext, accessCode);
                     SharedPreferencesHelper.getInstance().setAccountSubUid(mContext, mSecondCheckSubUid);
                     SharedPreferencesHelper.getInstance().setAccountToken(mContext, mSecondCheckAccessToken);
-                    String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher", "0");
+                    String allowPurchaseVoucher = jsonData.optString("allow_purchase_voucher", "0");
 
-                    if (TextUtils.equals("1", allowPurchaseVoncher)) {
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, true);
+                    if (TextUtils.equals("1", allowPurchaseVoucher)) {
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
                     } else {
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
                     }
                     int userAge = jsonData.optInt("age", 8);
 
-                    if (Integer.valueOf(userAge) >= 18) {
+                    if (userAge >= 18) {
                         _65SDK.getInstance().onAntiAddiction(40, "已成年");
                     } else {
                         _65SDK.getInstance().onAntiAddiction(41, "未成年");
@@ -373,13 +373,13 @@ public class GameSDK implements IGameSDK {
 
                                         }
                                         if (TextUtils.equals("0", verifyCodelogin)) {
-                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, paramObject, "0",
+                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
                                                     mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
 
                                         } else {
-                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, paramObject, "0",
+                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
                                                     mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
-                                            RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, paramObject, mSecondCheckphone,
+                                            RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, result, mSecondCheckphone,
                                                     mPasswordPlaintext, "phonelogin", 3);
                                             realNameIdentity.show();
                                         }
@@ -409,13 +409,13 @@ public class GameSDK implements IGameSDK {
 
                                 }
                                 if (TextUtils.equals("0", verifyCodelogin)) {
-                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, paramObject, "0",
+                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
                                             mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
 
                                 } else {
-                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, paramObject, "0",
+                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
                                             mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
-                                    RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, paramObject, mSecondCheckphone,
+                                    RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, result, mSecondCheckphone,
                                             mPasswordPlaintext, "phonelogin", 3);
                                     realNameIdentity.show();
                                 }
@@ -452,18 +452,18 @@ public class GameSDK implements IGameSDK {
     /**
      * 实名认证请求返回结果
      */
-    private NetHttpUtil.DataCallback<JSONObject> checkIdCardkCallback = new NetHttpUtil.DataCallback<JSONObject>() {
+    private NetHttpUtil.DataCallback<JSONObject> checkIdCardCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
+        public void callbackSuccess(JSONObject result) {
 
-            String code = paramObject.optString("code");
-            String msg = paramObject.optString("msg");
+            String code = result.optString("code");
+            String msg = result.optString("msg");
             if (TextUtils.equals("0", code)) {
-                int age = paramObject.optJSONObject("data").optInt("age", 18);
+                int age = result.optJSONObject("data").optInt("age", 18);
                 if (age != 0) {
                     try {
-                        JSONObject dataObject = paramObject.optJSONObject("data");
+                        JSONObject dataObject = result.optJSONObject("data");
                         JSONObject rechargeLimitObject = dataObject.optJSONObject("recharge_limit");
                         Integer eachMoney = rechargeLimitObject.optInt("each"); //单次最大充值额度
                         Integer eachMonthMoney = rechargeLimitObject.optInt("monthly"); //每个月最大充值额度
@@ -498,7 +498,7 @@ public class GameSDK implements IGameSDK {
      */
     public void setDebug(boolean isDebug) {
         this.isDebug = isDebug;
-        LogHelper.setLOGDBUG(isDebug);
+        LogHelper.setLOGDEBUG(isDebug);
     }
 
     public boolean isDebug() {
@@ -757,7 +757,7 @@ public class GameSDK implements IGameSDK {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals(HeartbeatService.class.getName())) {
+            if (runningService.get(i).service.getClassName().equals(HeartbeatService.class.getName())) {
                 return true;
             }
         }
@@ -769,8 +769,8 @@ public class GameSDK implements IGameSDK {
      *
      * @param context
      */
-    public void parseSDKParams(Context context, String subid) {
-        developInfo = PluginFactory.getInstance().getSDKParams(context, subid);
+    public void parseSDKParams(Context context, String aid) {
+        developInfo = PluginFactory.getInstance().getSDKParams(context, aid);
     }
 
     /**
@@ -991,11 +991,11 @@ public class GameSDK implements IGameSDK {
     }
 
     public void setProtocolNew(List<Map<String, String>> protocol) {
-        this.protocolStr = protocol;
+        this.protocol = protocol;
     }
 
     public List<Map<String, String>> getProtocolStr() {
-        return protocolStr;
+        return protocol;
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class GameSDK implements IGameSDK {
     public void checkNetwork(Activity context, String aid) {
         if (NetWorkUtil.isNetworkAvailable(context)) {
             HttpUtil.active(getContext(), aid, onActiveCallBack);
-            getContentPrivodr(context);
+            loadSourceType(context);
         } else {
             ProgressDialogUtil.showInfoDialog(context, "提示", "当前网络不稳定,请检查您的网络设置！", 0, new DialogInterface.OnClickListener() {
                 @Override
@@ -1087,7 +1087,7 @@ public class GameSDK implements IGameSDK {
         }
     }
 
-    private void getContentPrivodr(Activity context) {
+    private void loadSourceType(Activity context) {
 
 
         if (TextUtils.isEmpty(SharedPreferencesHelper.getInstance().getSourceType(context))) {
@@ -1096,7 +1096,7 @@ public class GameSDK implements IGameSDK {
             Uri uri = Uri.parse("content://com.hnrc.gamebox.hapimarket.contentprovider.MyContentProvider/sourcetype");
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
             if (cursor == null) {
-                String randomNumber = VerifyUtil.getRandomeNumber();
+                String randomNumber = VerifyUtil.getRandomNumber();
                 SharedPreferencesHelper.getInstance().setSourceType(context, randomNumber);
                 Log.e(TAG, "randomNumber==" + randomNumber);
 
@@ -1104,7 +1104,7 @@ public class GameSDK implements IGameSDK {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     SharedPreferencesHelper.getInstance().setSourceType(context, name);
-                    String randomNumber = cursor.getString(cursor.getColumnIndex("id"));
+                    String id = cursor.getString(cursor.getColumnIndex("id"));
                     Log.e(TAG, "randomNumber=" + name);
 
                 }
@@ -1128,7 +1128,7 @@ public class GameSDK implements IGameSDK {
     @Override
     public void login() {
         if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance().
-                getChailUserId(mContext)) && !com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
+                getChildUserId(mContext)) && !com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
                 .getAppDestoryStatus(_65Application.getInstance()) && new UserDao().query("_LAST_LOGIN_FLAG", "1") != null) {
 
             if (!isDialogShowing) {
@@ -1183,15 +1183,15 @@ public class GameSDK implements IGameSDK {
                         String operator = verifyResult.getOperator();
                         Log.e("SecVerify", "onComplete operator" + operator);
 
-                        HttpUtil.secondVertification(mContext, token, opToken, operator, new NetHttpUtil.DataCallback<JSONObject>() {
+                        HttpUtil.secondVerification(mContext, token, opToken, operator, new NetHttpUtil.DataCallback<JSONObject>() {
                             @Override
-                            public void callbackSuccess(JSONObject paramObject) {
+                            public void callbackSuccess(JSONObject result) {
 
                                 Log.e("SecVerify", "callbackSuccess");
-                                String code = paramObject.optString("code");
-                                String msg = paramObject.optString("msg");
+                                String code = result.optString("code");
+                                String msg = result.optString("msg");
                                 if (code.equals("0")) {
-                                    JSONObject jsonData = paramObject.optJSONObject("data");
+                                    JSONObject jsonData = result.optJSONObject("data");
                                     mSecondCheckAccessToken = jsonData.optString("access_token");
                                     mSecondCheckRefreshToken = jsonData.optString("refresh_token");
                                     String expiresIn = jsonData.optString("expires_in");
@@ -1200,7 +1200,7 @@ public class GameSDK implements IGameSDK {
                                     mSecondCheckUid = jsonData.optString("uid");
                                     mSecondCheckphone = jsonData.optString("phone");
                                     mSecondCheckusername = jsonData.optString("username");
-                                    SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext, expiresIn);
+                                    SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(mContext, expiresIn);
                                     SharedPreferencesHelper.getInstance().setUserName(mContext, mSecondCheckusername);
                                     SharedPreferencesHelper.getInstance().setAccountRefreshToken(mContext, mSecondCheckRefreshToken);
                                     SharedPreferencesHelper.getInstance().setAccountUid(mContext, mSecondCheckUid);
@@ -1280,7 +1280,7 @@ public class GameSDK implements IGameSDK {
             mUid = ub.uid;
             mUserName = ub.userName;
             mPwd = ub.pwd;
-            HttpUtil.PhoneRegisterAndLogin(mContext, mAccountToken, mUid, SharedPreferencesHelper.getInstance().getChailUserId(mContext), onLoginCallback);
+            HttpUtil.PhoneRegisterAndLogin(mContext, mAccountToken, mUid, SharedPreferencesHelper.getInstance().getChildUserId(mContext), onLoginCallback);
         } else {
             mLoadingDialog.dismiss();
             ToastUtil.showToast(mContext, "请选择账号");
@@ -1312,9 +1312,9 @@ public class GameSDK implements IGameSDK {
      * 显示浮标
      */
     @Override
-    public void showFloatButton(Activity mContext) {
+    public void showFloatButton(Activity activity) {
 
-        FloatPresentImpl.getInstance().showFloatBtn(mContext);
+        FloatPresentImpl.getInstance().showFloatBtn(activity);
 
     }
 
@@ -1352,16 +1352,15 @@ public class GameSDK implements IGameSDK {
     }
 
     private String isAliPayInstalled(Context context) {
-        String isAliPayInstalled = "";
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         if (componentName != null) {
 
-            return isAliPayInstalled = "1";// 系统中存在这个activity
+            return "1";// 系统中存在这个activity
         } else {
 
-            return isAliPayInstalled = "0";// 说明系统中不存在这个activity
+            return "0";// 说明系统中不存在这个activity
         }
     }
 
@@ -1382,10 +1381,10 @@ public class GameSDK implements IGameSDK {
         cpOrderId = params.getOrderID();
         mTime = System.currentTimeMillis();
         if (getInstance().getOrientation()) {
-            domainName = ConstantValue.XYPAYLANDSCAPEURL;
+            payUrl = ConstantValue.XYPAYLANDSCAPEURL;
 
         } else {
-            domainName = ConstantValue.XYPAYURL;
+            payUrl = ConstantValue.XYPAYURL;
         }
         if (TextUtils.isEmpty(serverId)) {
             ToastUtil.showToast(activity, "服务器id不能为空");
@@ -1448,12 +1447,12 @@ public class GameSDK implements IGameSDK {
                     hashMap.put("product_name", productName);
                     hashMap.put("app_name", com.belvenor.sdk.utils.Phoneuitl.getAppName(activity, activity.getPackageName()));
 
-                    String paramsUrl = VerifyUtil.hashMapTOgetParams(hashMap, domainName);
+                    String paramsUrl = VerifyUtil.hashMapToGetParams(hashMap, payUrl);
 
-                    Intent builder = new Intent(mContext, PayUnionActivity.class);
-                    builder.putExtra(ConstantValue.PAYPARAMSURL, paramsUrl);
+                    Intent intent = new Intent(mContext, PayUnionActivity.class);
+                    intent.putExtra(ConstantValue.PAYPARAMSURL, paramsUrl);
 
-                    mContext.startActivity(builder);
+                    mContext.startActivity(intent);
 
                     lastClickTime = mTime;
                 } catch (Exception e) {
@@ -1492,7 +1491,7 @@ public class GameSDK implements IGameSDK {
 
     NetHttpUtil.DataCallback<JSONObject> onSubCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
+        public void callbackSuccess(JSONObject result) {
 
 
         }
@@ -1523,8 +1522,7 @@ public class GameSDK implements IGameSDK {
     }
 
     public double magnitude(float x, float y, float z) {
-        double magnitude = Math.sqrt(x * x + y * y + z * z);
-        return magnitude;
+        return Math.sqrt(x * x + y * y + z * z);
     }
 
     final static int COUNTS = 8;//点击次数

@@ -229,7 +229,7 @@ public class LoginJobsTest {
 		String token = backend().lastRequest("/user/login").params.get("access_token");
 		assertEquals(token, prefs().getAccountToken(ctx()));
 		assertEquals(account.uid, prefs().getAccountUid(ctx()));
-		assertEquals("7200", prefs().getAccountTokenExpriresIn(ctx()));
+		assertEquals("7200", prefs().getAccountTokenExpiresIn(ctx()));
 		UserBean saved = new UserDao().query("_LAST_LOGIN_FLAG", "1");
 		assertEquals(phone, saved.account);
 		assertEquals(account.password, saved.pwd);
@@ -345,7 +345,7 @@ public class LoginJobsTest {
 		click(waitForDialog(updateGameDialog.class), "xy_updatagame_confirm");
 		Intent download = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals(ConstantValue.URLHOSt + "/download", download.getDataString());
+		assertEquals(ConstantValue.URLHOST + "/download", download.getDataString());
 		assertFalse(login.isShowing());
 		assertEquals(0, count(game, "onLoginCallback"));
 		assertNull(new UserDao().query("_ACCOUNT", name));
@@ -525,7 +525,7 @@ public class LoginJobsTest {
 	@Test
 	public void storedSubAccountIdWithoutSavedAccountOpensLoginSelect() {
 		ExampleGameActivity game = startGame();
-		prefs().setChailUserId(ctx(), "500001");
+		prefs().setChildUserId(ctx(), "500001");
 		game.login();
 		waitForDialog(LoginSelect.class);
 	}

@@ -65,13 +65,13 @@ public class SessionJobsTest {
 	@Test
 	public void pageSwitchAccountAsksThenTellsTheGame() {
 		ExampleGameActivity game = startGame();
-		SharedPreferencesHelper.getInstance().setChailUserId(game, "500001");
+		SharedPreferencesHelper.getInstance().setChildUserId(game, "500001");
 		AccountCenterWeb center = accountCenter();
 		js(center).jsSwitchAccount();
 		waitFor("switch dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("切换账号", shadowOf(dialog).getTitle().toString());
-		assertEquals("", SharedPreferencesHelper.getInstance().getChailUserId(game));
+		assertEquals("", SharedPreferencesHelper.getInstance().getChildUserId(game));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForCallback(game, "onSwitchAccountCallback");
 		assertTrue(center.isFinishing());
@@ -94,7 +94,7 @@ public class SessionJobsTest {
 		waitFor("first kick-off poll", () -> backend().lastRequest("/anti-addiction/kick-off") != null
 				&& uid.equals(backend().lastRequest("/anti-addiction/kick-off").params.get("uid")));
 		backend().kickOff(uid);
-		((Runnable) field("logoutRunnble").get(null)).run(); // the next tick, 60 s on
+		((Runnable) field("logoutRunnable").get(null)).run(); // the next tick, 60 s on
 		waitForDialog(NoticeUserLogoutDialog.class).dismiss();
 	}
 
@@ -104,7 +104,7 @@ public class SessionJobsTest {
 		ExampleGameActivity game = startGame();
 		loginByName(game);
 		String token = backend().lastRequest("/user/login").params.get("access_token"); // the login's token
-		assertEquals("30", SharedPreferencesHelper.getInstance().getAccountTokenExpriresIn(game));
+		assertEquals("30", SharedPreferencesHelper.getInstance().getAccountTokenExpiresIn(game));
 		waitFor("new token", () -> !token.equals(SharedPreferencesHelper.getInstance().getAccountToken(game)));
 		BackendServer.Request refresh = backend().lastRequest("/user/refresh-token");
 		assertEquals(SharedPreferencesHelper.getInstance().getAccountUid(game), refresh.params.get("uid"));

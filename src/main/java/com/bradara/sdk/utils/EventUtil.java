@@ -34,7 +34,7 @@ public class EventUtil {
 	private static final int WHAT_START = 0x000;
 	private static Pusher commonpusher = null;
 	private static PrivateChannel mChannel = null;
-	private static Channel conmonChannel;
+	private static Channel commonChannel;
 	private static Channel gameChannel;
 	private static Context context;
 	// 间隔时间(秒)
@@ -46,11 +46,11 @@ public class EventUtil {
 	public static void start() {
 		if (null == mService || mService.isShutdown()) {
 			mService = Executors.newScheduledThreadPool(1);
-			mService.scheduleAtFixedRate(logoutRunnble, 0, mDelay, TimeUnit.SECONDS);
+			mService.scheduleAtFixedRate(logoutRunnable, 0, mDelay, TimeUnit.SECONDS);
 		}
 	}
 
-	private static Runnable logoutRunnble = new Runnable() {
+	private static Runnable logoutRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -126,10 +126,10 @@ public class EventUtil {
 
 				countNumber++;
 				long curTime = System.currentTimeMillis();
-				String expriesInTime = SharedPreferencesHelper.getInstance().getAccountTokenExpriresIn(context);
+				String expiresInTime = SharedPreferencesHelper.getInstance().getAccountTokenExpiresIn(context);
 
-				if (!TextUtils.isEmpty(expriesInTime)) {
-					if (countNumber * mDelay > Integer.valueOf(expriesInTime)) {
+				if (!TextUtils.isEmpty(expiresInTime)) {
+					if (countNumber * mDelay > Integer.valueOf(expiresInTime)) {
 						String mAccountRefreshToken = SharedPreferencesHelper.getInstance()
 								.getAccountRefreshToken(context);
 						String uid = SharedPreferencesHelper.getInstance().getAccountUid(context);
@@ -163,7 +163,7 @@ public class EventUtil {
 											String mAccountUserPwd = jsondata.optString("password_plaintext");
 											String mUid = jsondata.optString("uid", uid);
 
-											SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(context,
+											SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(context,
 													accountTokenExpiresIn);
 											SharedPreferencesHelper.getInstance().setUserName(context,
 													mAccountUserName);
@@ -220,10 +220,10 @@ public class EventUtil {
 
 	// 登录结果回调
 	public static void loginResult(Context context, String account, String pwd, int accountFlag,
-			JSONObject json, String isNotNew) {
+			JSONObject json, String newUser) {
 		// 登录成功,弹出Toast,获取用户Model
 		if (json != null) {
-			UserModel.getInstance().setUserModel(json.toString(), isNotNew);
+			UserModel.getInstance().setUserModel(json.toString(), newUser);
 		}
 
 		// 发送用户信息给已注册的观察者
@@ -237,7 +237,7 @@ public class EventUtil {
 	}
 
 	public static void loginResult(Context context, String account, String username, String pwd, int accountFlag,
-			JSONObject json, String isNotNew, String uid, String subUid, String accountToken, String refreshToken) {
+			JSONObject json, String newUser, String uid, String subUid, String accountToken, String refreshToken) {
 		EventUtil.context = context;
 
 		// 登录成功,保存用户信息

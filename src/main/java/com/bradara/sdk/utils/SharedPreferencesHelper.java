@@ -69,12 +69,12 @@ public class SharedPreferencesHelper {
         return preferences.getBoolean(ConstantValue.SharedPreferences.REALNAMECODE_STATUS_FLAG, false);
     }
 
-    public void setAllowPurchaseVoncherStatus(Context context, Boolean flag) {
+    public void setAllowPurchaseVoucherStatus(Context context, Boolean flag) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER, Context.MODE_PRIVATE);
         preferences.edit().putBoolean(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER_FLAG, flag).apply();
     }
 
-    public Boolean getAllowPurchaseVoncherStatus(Context context) {
+    public Boolean getAllowPurchaseVoucherStatus(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER, Context.MODE_PRIVATE);
         return preferences.getBoolean(ConstantValue.SharedPreferences.ALLOW_PURCHASE_VOUCHER_FLAG, false);
     }
@@ -140,14 +140,14 @@ public class SharedPreferencesHelper {
         return preferences.getBoolean(ConstantValue.SharedPreferences.GIFTMESSAGE_STATUS_FLAG, false);
     }
 
-    public void setChailUserId(Context context, String userId) {
-        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHAIL_USER_ID, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.CHAIL_USER_ID_FLAG, userId).apply();
+    public void setChildUserId(Context context, String userId) {
+        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHILD_USER_ID, Context.MODE_PRIVATE);
+        preferences.edit().putString(ConstantValue.SharedPreferences.CHILD_USER_ID_FLAG, userId).apply();
     }
 
-    public String getChailUserId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHAIL_USER_ID, Context.MODE_PRIVATE);
-        return preferences.getString(ConstantValue.SharedPreferences.CHAIL_USER_ID_FLAG, "");
+    public String getChildUserId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.CHILD_USER_ID, Context.MODE_PRIVATE);
+        return preferences.getString(ConstantValue.SharedPreferences.CHILD_USER_ID_FLAG, "");
     }
 
     public void setBoxHide(Context context, String hide) {
@@ -188,14 +188,14 @@ public class SharedPreferencesHelper {
      * The expiry is stored as the caller's string, unparsed. Any conversion to a time happens in
      * the caller.
      */
-    public void setAccountTokenExpriresIn(Context context, String expires_in) {
+    public void setAccountTokenExpiresIn(Context context, String expiresIn) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG, expires_in).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN_FLAG, expiresIn).commit();
     }
 
-    public String getAccountTokenExpriresIn(Context context) {
+    public String getAccountTokenExpiresIn(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN, Context.MODE_PRIVATE);
-        return preferences.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG, "");
+        return preferences.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN_FLAG, "");
     }
 
     public void setAccessCode(Context context, String accessCode) {
@@ -211,9 +211,9 @@ public class SharedPreferencesHelper {
     /**
      * Stores the given value under the USER_NAME key, whatever the parameter is called.
      */
-    public void setUserName(Context context, String accessCode) {
+    public void setUserName(Context context, String userName) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.USER_NAME, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.USER_NAME_FLAG, accessCode).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.USER_NAME_FLAG, userName).commit();
     }
 
     public String getUserName(Context context) {
@@ -221,9 +221,9 @@ public class SharedPreferencesHelper {
         return preferences.getString(ConstantValue.SharedPreferences.USER_NAME_FLAG, "");
     }
 
-    public void setAccountRefreshToken(Context context, String accessCode) {
+    public void setAccountRefreshToken(Context context, String refreshToken) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG, accessCode).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG, refreshToken).commit();
     }
 
     public String getAccountRefreshToken(Context context) {
@@ -241,9 +241,9 @@ public class SharedPreferencesHelper {
         return preferences.getString(ConstantValue.SharedPreferences.ACCOUNT_SUBUID_FLAG, "");
     }
 
-    public void setAccountUid(Context context, String subUid) {
+    public void setAccountUid(Context context, String uid) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_UID, Context.MODE_PRIVATE);
-        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG, subUid).commit();
+        preferences.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG, uid).commit();
     }
 
     public String getAccountUid(Context context) {

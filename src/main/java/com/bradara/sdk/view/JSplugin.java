@@ -352,7 +352,7 @@ public class JSplugin {
         Log.e(TAG, "switchSmallAccountLogin displayName=" + displayName);
         Log.e(TAG, "switchSmallAccountLogin childUserId=" + childUserId);
 
-        SharedPreferencesHelper.getInstance().setChailUserId(mActivity, childUserId);
+        SharedPreferencesHelper.getInstance().setChildUserId(mActivity, childUserId);
         com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
                 .setAppDestoryStatus(_65Application.getInstance(), false);
         mActivity.runOnUiThread(new Runnable() {
@@ -429,7 +429,7 @@ public class JSplugin {
 
     @JavascriptInterface
     public void jsSwitchAccount() {
-        SharedPreferencesHelper.getInstance().setChailUserId(mActivity, "");
+        SharedPreferencesHelper.getInstance().setChildUserId(mActivity, "");
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -531,15 +531,15 @@ public class JSplugin {
 
             String BoxPackageName = "";
             String monthCardUrl = "";
-            if (GameSDK.CDNdomianUrl.contains("020richang")) {
+            if (GameSDK.CDNdomainUrl.contains("020richang")) {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                monthCardUrl = GameSDK.CDNdomianUrl + "/box/dist/#/monthCard" + params;
-            } else if (GameSDK.CDNdomianUrl.contains("50pk")) {
+                monthCardUrl = GameSDK.CDNdomainUrl + "/box/dist/#/monthCard" + params;
+            } else if (GameSDK.CDNdomainUrl.contains("50pk")) {
                 BoxPackageName = "com.wlpk.yx";
-                monthCardUrl = GameSDK.CDNdomianUrl + GameSDK.MonthCardUrl + params;
+                monthCardUrl = GameSDK.CDNdomainUrl + GameSDK.MonthCardUrl + params;
             } else {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                monthCardUrl = GameSDK.CDNdomianUrl + "/box/dist/#/monthCard" + params;
+                monthCardUrl = GameSDK.CDNdomainUrl + "/box/dist/#/monthCard" + params;
             }
 
             Log.e(TAG, "BoxPackageName=" + BoxPackageName);
@@ -589,15 +589,15 @@ public class JSplugin {
             String BoxPackageName;
             String myInvitationUrl;
 
-            if (GameSDK.CDNdomianUrl.contains("020richang")) {
+            if (GameSDK.CDNdomainUrl.contains("020richang")) {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInvitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
-            } else if (GameSDK.CDNdomianUrl.contains("50pk")) {
+                myInvitationUrl = GameSDK.CDNdomainUrl + "/box/dist/#/myInvitation" + params;
+            } else if (GameSDK.CDNdomainUrl.contains("50pk")) {
                 BoxPackageName = "com.wlpk.yx";
-                myInvitationUrl = GameSDK.CDNdomianUrl + GameSDK.MyInitationUrl + params;
+                myInvitationUrl = GameSDK.CDNdomainUrl + GameSDK.MyInvitationUrl + params;
             } else {
                 BoxPackageName = "com.hnrc.dldl_01.xyoffical.m014";
-                myInvitationUrl = GameSDK.CDNdomianUrl + "/box/dist/#/myInvitation" + params;
+                myInvitationUrl = GameSDK.CDNdomainUrl + "/box/dist/#/myInvitation" + params;
             }
 
             Log.e(TAG, "BoxPackageName=" + BoxPackageName);

@@ -195,7 +195,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
                         mPhoneNum = etAccount.getContent();
                         mLoadingDialog = new LoadingDialog(mContext,"登陆中...",ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));
                         mLoadingDialog.show();
-                        HttpUtil.RregisterFromTokenAndUid(mContext, mPhoneNum, etPwd.getContent(), phoneRegisterCallBack);
+                        HttpUtil.registerFromTokenAndUid(mContext, mPhoneNum, etPwd.getContent(), phoneRegisterCallBack);
                     }
             }else{
                     ToastUtil.showToast(mContext,"请同意用户协议和隐私条款");
@@ -333,7 +333,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
                 mPassword = jsonData.optString("password_plaintext");
                 mUid = jsonData.optString("uid","666666");
 
-                SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext,accountTokenExpiresIn);
+                SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(mContext,accountTokenExpiresIn);
                 SharedPreferencesHelper.getInstance().setAccountToken(mContext,mAccountToken);
                 SharedPreferencesHelper.getInstance().setUserName(mContext,mAccountUserName);
                 SharedPreferencesHelper.getInstance().setAccountRefreshToken(mContext,mRefreshToken);
@@ -418,9 +418,9 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
                     String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher","0");//兑换码订单充值开关
                     if (TextUtils.equals("1",allowPurchaseVoncher)){
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, true);
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
                     } else {
-                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
+                        SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
 
                     }
                     if (TextUtils.equals("0",verifyCodePay)){
