@@ -184,13 +184,13 @@ public class GameSDK implements IGameSDK {
     private LoginSelect mLoginSelect;
     NetHttpUtil.DataCallback<JSONObject> onActiveCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject result) {
+        public void callbackSuccess(JSONObject response) {
             try {
-                int code = result.optInt("code", 0);
-                String msg = result.optString("msg").trim();
+                int code = response.optInt("code", 0);
+                String msg = response.optString("msg").trim();
 
                 if (code == 0) {
-                    JSONObject strJson = result.optJSONObject("data");
+                    JSONObject strJson = response.optJSONObject("data");
                     String boxHide = strJson.optString("box_hide");
                     String skinVersion = strJson.optString("skin_version");
                     SharedPreferencesHelper.getInstance().setBoxHide(mContext, boxHide);
@@ -277,18 +277,18 @@ public class GameSDK implements IGameSDK {
     NetHttpUtil.DataCallback<JSONObject> onLoginCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @SuppressLint("NewApi")
         @Override
-        public void callbackSuccess(JSONObject result) {
+        public void callbackSuccess(JSONObject response) {
             try {
 
                 Log.e(TAG, "onLoginCallback.callbackSuccesscode =mLoadingDialog ");
                 mLoadingDialog.dismiss();
                 isDialogShowing = false;
-                String code = result.optString("code");
-                String msg = result.optString("msg");
+                String code = response.optString("code");
+                String msg = response.optString("msg");
                 Log.e(TAG, "onLoginCallback.callbackSuccesscode = " + code);
                 Log.e(TAG, "onLoginCallback.callbackSuccess msg=" + msg);
                 if (code.equals("0")) {
-                    JSONObject jsonData = result.optJSONObject("data");
+                    JSONObject jsonData = response.optJSONObject("data");
                     String subUid = jsonData.optString("sub_uid");
                     jsonData.optString("verify_after_login");
                     jsonData.optString("verify_before_pay");
@@ -296,7 +296,7 @@ public class GameSDK implements IGameSDK {
 
                     SharedPreferencesHelper.getInstance().setAccessCode(mContext, accessCode);
                     SharedPreferencesHelper.getInstance().setAccountSubUid(mContext, subUid);
-                    EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, result, "0",
+                    EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, response, "0",
                             mUid, subUid, mAccountToken, mAccountRefreshToken);
 
                 } else {
@@ -320,14 +320,14 @@ public class GameSDK implements IGameSDK {
     NetHttpUtil.DataCallback<JSONObject> onSecondCheckLoginCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @SuppressLint("NewApi")
         @Override
-        public void callbackSuccess(final JSONObject result) {
+        public void callbackSuccess(final JSONObject response) {
             mSecondCheckLoadingDialog.dismiss();
 
             try {
-                String code = result.optString("code");
-                String msg = result.optString("msg");
+                String code = response.optString("code");
+                String msg = response.optString("msg");
                 if (code.equals("0")) {
-                    JSONObject jsonData = result.optJSONObject("data");
+                    JSONObject jsonData = response.optJSONObject("data");
                     mSecondCheckSubUid = jsonData.optString("sub_uid");
                     final String verifyCodelogin = jsonData.optString("verify_after_login");
                     final String verifyCodePay = jsonData.optString("verify_before_pay");
@@ -373,13 +373,13 @@ public class GameSDK implements IGameSDK {
 
                                         }
                                         if (TextUtils.equals("0", verifyCodelogin)) {
-                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
+                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, response, "0",
                                                     mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
 
                                         } else {
-                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
+                                            EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, response, "0",
                                                     mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
-                                            RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, result, mSecondCheckphone,
+                                            RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, response, mSecondCheckphone,
                                                     mPasswordPlaintext, "phonelogin", 3);
                                             realNameIdentity.show();
                                         }
@@ -409,13 +409,13 @@ public class GameSDK implements IGameSDK {
 
                                 }
                                 if (TextUtils.equals("0", verifyCodelogin)) {
-                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
+                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, response, "0",
                                             mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
 
                                 } else {
-                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, result, "0",
+                                    EventUtil.loginResult(mContext, mSecondCheckphone, mSecondCheckusername, mPasswordPlaintext, 0, response, "0",
                                             mSecondCheckUid, mSecondCheckSubUid, mSecondCheckAccessToken, mSecondCheckRefreshToken);
-                                    RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, result, mSecondCheckphone,
+                                    RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, response, mSecondCheckphone,
                                             mPasswordPlaintext, "phonelogin", 3);
                                     realNameIdentity.show();
                                 }
@@ -455,15 +455,15 @@ public class GameSDK implements IGameSDK {
     private NetHttpUtil.DataCallback<JSONObject> checkIdCardCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 
         @Override
-        public void callbackSuccess(JSONObject result) {
+        public void callbackSuccess(JSONObject response) {
 
-            String code = result.optString("code");
-            String msg = result.optString("msg");
+            String code = response.optString("code");
+            String msg = response.optString("msg");
             if (TextUtils.equals("0", code)) {
-                int age = result.optJSONObject("data").optInt("age", 18);
+                int age = response.optJSONObject("data").optInt("age", 18);
                 if (age != 0) {
                     try {
-                        JSONObject dataObject = result.optJSONObject("data");
+                        JSONObject dataObject = response.optJSONObject("data");
                         JSONObject rechargeLimitObject = dataObject.optJSONObject("recharge_limit");
                         Integer eachMoney = rechargeLimitObject.optInt("each"); //单次最大充值额度
                         Integer eachMonthMoney = rechargeLimitObject.optInt("monthly"); //每个月最大充值额度
@@ -1185,13 +1185,13 @@ public class GameSDK implements IGameSDK {
 
                         HttpUtil.secondVerification(mContext, token, opToken, operator, new NetHttpUtil.DataCallback<JSONObject>() {
                             @Override
-                            public void callbackSuccess(JSONObject result) {
+                            public void callbackSuccess(JSONObject response) {
 
                                 Log.e("SecVerify", "callbackSuccess");
-                                String code = result.optString("code");
-                                String msg = result.optString("msg");
+                                String code = response.optString("code");
+                                String msg = response.optString("msg");
                                 if (code.equals("0")) {
-                                    JSONObject jsonData = result.optJSONObject("data");
+                                    JSONObject jsonData = response.optJSONObject("data");
                                     mSecondCheckAccessToken = jsonData.optString("access_token");
                                     mSecondCheckRefreshToken = jsonData.optString("refresh_token");
                                     String expiresIn = jsonData.optString("expires_in");
@@ -1491,7 +1491,7 @@ public class GameSDK implements IGameSDK {
 
     NetHttpUtil.DataCallback<JSONObject> onSubCallback = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject result) {
+        public void callbackSuccess(JSONObject response) {
 
 
         }

@@ -20,7 +20,7 @@ public class NetHttpUtil {
 	private static final String TAG = "NetHttpUtil";
 
 	public interface DataCallback<T> {
-		void callbackSuccess(T result);
+		void callbackSuccess(T response);
 
 		void callbackError(String error);
 	}
