@@ -127,17 +127,17 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 				mJSONObject = paramObject;
 
 				JSONObject data = paramObject.optJSONObject("data");
-				mPasswork = data.optString("access_token");
+				mAccessToken = data.optString("access_token");
 
 				String refresh_token = data.optString("refresh_token");
-				mCuid = data.optString("uid", "666666");
+				mUid = data.optString("uid", "666666");
 
 				EventUtil.registerResult(mContext, 1, mPhoneNum); //日志记录
 
 				/*判断是否需要实名认证*/
 				if (!TextUtils.equals("0", "0")) {
 					/*弹出实名认证窗口*/
-					new RealNameIdentity(mContext, mJSONObject, mPhoneNum, mPasswork, "phonelogin", 3/*手机号*/).show();
+					new RealNameIdentity(mContext, mJSONObject, mPhoneNum, mAccessToken, "phonelogin", 3/*手机号*/).show();
 				}
 
 			} else {
@@ -180,7 +180,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 	private int mAgeLevel; //年龄区间
 	private int mRealInfoCode;
 	private JSONObject mJSONObject;
-	private String mPasswork; //口令
-	private String mCuid;  //uid
+	private String mAccessToken; //口令
+	private String mUid;  //uid
 
 }
