@@ -44,7 +44,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
     private final String TAG = getClass().getSimpleName();
     private CustomEditText etAccount;//手机号
-    private CustomEditText etPwd;//验证码
+    private CustomEditText etSmsCode;//验证码
 
     private Button btnPwdLogin;
     private Button btnRegister;
@@ -57,7 +57,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
      */
     private String mPhoneNum;
     private static final long MILLIS_IN_FUTURE = 60000;
-    private static String saveAccount,savePwd;
+    private static String saveAccount,saveSmsCode;
     private static final long COUNT_DOWN_INTERVAL = 1000;
     private CheckBox mImgAgreeBtn;//协议按钮选中
     private TextView mUserAgreement,mUserImplic;//用户协议、隐私条款
@@ -149,7 +149,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
             }
         });
         etAccount = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_account"));
-        etPwd = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_pwd"));
+        etSmsCode = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_pwd"));
         mCustomImageButton = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_login"));
         btnPwdLogin = (Button) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_pwd_login"));
         btnRegister = (Button) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_register"));
@@ -165,15 +165,15 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         etAccount.setIcon("#ffffff");
 
         //获取验证码
-        etPwd.setHint("输入验证码");
-        etPwd.setIconText("获取验证码");
-        etPwd.setIconTextSize(16);
-        etPwd.setImageEditTextSize(16);
-        etPwd.setIcon(ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext, "xy_blue_small_background")));
-        etPwd.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
-        etPwd.hideDelete();
-        etPwd.setLineHide();
-        etPwd.setOnClickListener(new View.OnClickListener() {
+        etSmsCode.setHint("输入验证码");
+        etSmsCode.setIconText("获取验证码");
+        etSmsCode.setIconTextSize(16);
+        etSmsCode.setImageEditTextSize(16);
+        etSmsCode.setIcon(ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext, "xy_blue_small_background")));
+        etSmsCode.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
+        etSmsCode.hideDelete();
+        etSmsCode.setLineHide();
+        etSmsCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String content = etAccount.getContent();
@@ -191,11 +191,11 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
             @Override
             public void setListener(View v) {
                 if(mImgAgreeBtn.isChecked()){
-                    if (checkPhoneNumber(etAccount.getContent()) && checkSmsCode(etPwd.getContent())) {
+                    if (checkPhoneNumber(etAccount.getContent()) && checkSmsCode(etSmsCode.getContent())) {
                         mPhoneNum = etAccount.getContent();
                         mLoadingDialog = new LoadingDialog(mContext,"登陆中...",ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));
                         mLoadingDialog.show();
-                        HttpUtil.RregisterFromTokenAndUid(mContext, mPhoneNum, etPwd.getContent(), phoneRegisterCallBack);
+                        HttpUtil.RregisterFromTokenAndUid(mContext, mPhoneNum, etSmsCode.getContent(), phoneRegisterCallBack);
                     }
             }else{
                     ToastUtil.showToast(mContext,"请同意用户协议和隐私条款");
@@ -243,17 +243,17 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
      */
     private void startTimer() {
         startTime = System.currentTimeMillis();
-        etPwd.setEnabled(false);
+        etSmsCode.setEnabled(false);
         new CountDownTimer(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
-                etPwd.setIconText("等待 " + millisUntilFinished / 1000);
+                etSmsCode.setIconText("等待 " + millisUntilFinished / 1000);
             }
 
             @Override
             public void onFinish() {
-                etPwd.setIconText("获取验证码");
-                etPwd.setEnabled(true);
+                etSmsCode.setIconText("获取验证码");
+                etSmsCode.setEnabled(true);
             }
         }.start();
     }
@@ -265,8 +265,8 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         if (id == ResourceUtil.getId(mContext, "back")) {
 
            etAccount.setContent("");
-           etPwd.setContent("");
-            savePwd = " ";
+           etSmsCode.setContent("");
+            saveSmsCode = " ";
             new QuickLogin(mContext).show();
             dismiss();
         } else if (id == ResourceUtil.getId(mContext, "xy_loginselect_agree_btn")) {
@@ -280,13 +280,13 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         } else if (id == ResourceUtil.getId(mContext, "xy_loginselect_pwd_login")) {
 
             etAccount.setContent("");
-            etPwd.setContent("");
+            etSmsCode.setContent("");
             new Login(mContext).show();
             dismiss();
         } else if (id == ResourceUtil.getId(mContext, "xy_loginselect_register")) {
 
             etAccount.setContent("");
-            etPwd.setContent("");
+            etSmsCode.setContent("");
             new Register(mContext).show();
             dismiss();
         }
@@ -439,7 +439,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
                     //登陆成功后选清空的数据 EditText
                     etAccount.setContent("");
-                    etPwd.setContent("");
+                    etSmsCode.setContent("");
 
                     if(null == loginAfterNotice || loginAfterNotice.length() < 1){//数组长度判断 为空
 
@@ -534,10 +534,10 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
             etAccount.setFocusableInTouchMode(true);
             etAccount.setContent(saveAccount);
         }
-        if(null != etPwd && !TextUtils.isEmpty(savePwd)){
-            etPwd.setFocusable(true);
-            etPwd.setFocusableInTouchMode(true);
-            etPwd.setContent(savePwd);
+        if(null != etSmsCode && !TextUtils.isEmpty(saveSmsCode)){
+            etSmsCode.setFocusable(true);
+            etSmsCode.setFocusableInTouchMode(true);
+            etSmsCode.setContent(saveSmsCode);
         }
     }
 
@@ -548,8 +548,8 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         if(null != etAccount){
             saveAccount = etAccount.getContent();
         }
-        if(null != etPwd){
-            savePwd = etPwd.getContent();
+        if(null != etSmsCode){
+            saveSmsCode = etSmsCode.getContent();
         }
     }
 }
