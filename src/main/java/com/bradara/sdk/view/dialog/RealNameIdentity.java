@@ -29,7 +29,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 	private Context mContext;
 	private CustomEditText et_name, et_id;
 	private CustomImageButton btn_submit;
-	private TextView btn_realnameExplian, btn_realnameSpecificPolicy;
+	private TextView tvRealnameExplain, tvRealnameSpecificPolicy;
 	private String realNameContent = "\n1, 姓名,身份证,手机号需同属一人 \n"
 			+ "2, 实名认证通过之后,不可更改 \n ";
 	private ImageView back, close;
@@ -61,10 +61,10 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		et_name = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_name"));
 		et_id = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_id"));
 		btn_submit = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_realname_btn_submit"));
-		btn_realnameExplian = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_realname_explian"));
-		btn_realnameSpecificPolicy = (TextView) findViewById(ResourceUtil.getId(mContext,"xy_realname_specific_policy"));
-		btn_realnameExplian.setText(realNameContent);
-		btn_realnameSpecificPolicy.setText(Html.fromHtml("3, 应国家未成年防沉迷政策需求,<font color=\"#FFC560\">将限制未成年人每日游戏时间,充值等,</font>详情请查看<font color=\"#FFC560\">《防沉迷政策》</font>"));
+		tvRealnameExplain = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_realname_explian"));
+		tvRealnameSpecificPolicy = (TextView) findViewById(ResourceUtil.getId(mContext,"xy_realname_specific_policy"));
+		tvRealnameExplain.setText(realNameContent);
+		tvRealnameSpecificPolicy.setText(Html.fromHtml("3, 应国家未成年防沉迷政策需求,<font color=\"#FFC560\">将限制未成年人每日游戏时间,充值等,</font>详情请查看<font color=\"#FFC560\">《防沉迷政策》</font>"));
 		// 设置layoutTop
 		layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
 		// Margins are set in pixels, so 2 means 2 px whatever the screen density.
@@ -77,9 +77,9 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		close = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "close"));
 		close.setVisibility(View.INVISIBLE);
 		back.setVisibility(View.INVISIBLE);
-		TextView excit = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-		excit.setText("实名认证");
-		btn_realnameSpecificPolicy.setOnClickListener(RealNameIdentity.this);
+		TextView title = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+		title.setText("实名认证");
+		tvRealnameSpecificPolicy.setOnClickListener(RealNameIdentity.this);
 		if (mDisPlayCode == 1) {
 			close.setVisibility(View.INVISIBLE);
 		}else{
