@@ -36,7 +36,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 	private View layoutTop;
 	private String type, mAccount, password;
 	private JSONObject mJSONObject;
-	private int mDisPlayCode;
+	private int mDisplayCode;
 	private LoadingDialog mLoadingDialog;
 	/**
 	 * This constructor leaves password null, so no save-account step follows verification.
@@ -47,15 +47,15 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		this.type = type;
 	}
 
-	public RealNameIdentity(Context context, JSONObject jsonObject, String mAccount,
-			String password, String type, int isDisPlayCode) {
+	public RealNameIdentity(Context context, JSONObject jsonObject, String account,
+			String password, String type, int displayCode) {
 		super(context);
 		this.mContext = context;
-		this.mAccount = mAccount;
+		this.mAccount = account;
 		this.password = password;
 		this.type = type;
 		this.mJSONObject = jsonObject;
-		this.mDisPlayCode = isDisPlayCode;
+		this.mDisplayCode = displayCode;
 	}
 	private void init() {
 		et_name = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_name"));
@@ -80,7 +80,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		TextView title = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
 		title.setText("实名认证");
 		tvRealnameSpecificPolicy.setOnClickListener(RealNameIdentity.this);
-		if (mDisPlayCode == 1) {
+		if (mDisplayCode == 1) {
 			close.setVisibility(View.INVISIBLE);
 		}else{
 			close.setVisibility(View.INVISIBLE);
@@ -204,9 +204,9 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		@Override
 		public void callbackSuccess(JSONObject data) {
 			
-			String mCode = data.optString("code");
-			String mMessage = data.optString("msg");
-			if (TextUtils.equals("0", mCode)) {   
+			String code = data.optString("code");
+			String msg = data.optString("msg");
+			if (TextUtils.equals("0", code)) {   
 				JSONObject dataJson = data.optJSONObject("data");
 				String verifyAfterLogin = dataJson.optString("verify_after_login");
 				String verifyBeforePay = dataJson.optString("verify_before_pay");
@@ -245,7 +245,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 				// again.
 				_65SDK.getInstance().onAntiAddiction(47, "未实名");				
 				mLoadingDialog.dismiss();
-				ToastUtil.showToast(getContext(), mMessage);
+				ToastUtil.showToast(getContext(), msg);
 			}
 
 		}
