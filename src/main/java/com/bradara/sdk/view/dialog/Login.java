@@ -54,12 +54,12 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	private CheckBox agreeCheckBox,cbPassword;
 	private TextView userAgreeTX,userImplicTX;
 	private View layoutTop;
-	private ImageView close,back,mHistoryImageViwe;
+	private ImageView close,back,mHistoryImageView;
 	private ImageView deleteAccount,deletePwd;
 	private PopupWindow selectPopupWindow;
 	private Handler handler;
 	private Boolean flag=true;
-	private ListView chooceAccountListView;
+	private ListView chooseAccountListView;
 	private ChooseAccountAdapter mChooseAccountAdapter;
 	private ArrayList<Map<String, String>> datas = new ArrayList<Map<String,String>>();
 	private LoadingDialog mLoadingDialog;
@@ -119,9 +119,9 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		etAccount.setTextLayoutOritation(0);
 		etAccount.setImageEditTextSize(16);
 		etAccount.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
-		mHistoryImageViwe = etAccount.getHistoryImageViwe();
+		mHistoryImageView = etAccount.getHistoryImageViwe();
 		etAccount.showHidstoryImageView();
-		mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+		mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 				ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 		etPwd.setHint("输入密码");
 		etPwd.hidePromptGone();
@@ -192,7 +192,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				dismiss();
 			}
 		});
-		mHistoryImageViwe.setOnClickListener(this);
+		mHistoryImageView.setOnClickListener(this);
 		register.setOnClickListener(this);
 		login.setOnClickListener(this);
 		findPwd.setOnClickListener(this);
@@ -253,13 +253,13 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 			// flag true means the history list is closed. Each tap toggles the arrow icon and
 			// opens or closes the popup.
 			if (flag) {
-				mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_up")));
 				flag = false;
 				initDatas();
-				initWedget(mContext);
+				initWidget(mContext);
 			}else {
-				mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 				flag = true;
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
@@ -269,23 +269,23 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		}
 	}
 	
-	private void initWedget(Context context) {
+	private void initWidget(Context context) {
 		// The popup takes the account field's width. Before layout getWidth returns 0.
 		int width = etAccount.getWidth();
-		initPopuWindow(context , width);
+		initPopupWindow(context , width);
 		// The -1 offset moves the list up one pixel so it overlaps the account field's bottom
 		// edge.
 		selectPopupWindow.showAsDropDown(etAccount, 0, -1);
 	}
 
-	private void initPopuWindow(Context context , int pwidth) {
+	private void initPopupWindow(Context context , int pwidth) {
 		// The context must be an Activity; other contexts fail this cast.
 		View loginwindow = ((Activity) context).getLayoutInflater().inflate(ResourceUtil.getLayoutId(context, "xy_ly_options"), null);
-		chooceAccountListView = (ListView) loginwindow.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
-		chooceAccountListView.setVerticalScrollBarEnabled(false);
-		chooceAccountListView.setFastScrollEnabled(false);
+		chooseAccountListView = (ListView) loginwindow.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
+		chooseAccountListView.setVerticalScrollBarEnabled(false);
+		chooseAccountListView.setFastScrollEnabled(false);
 		mChooseAccountAdapter = new ChooseAccountAdapter((Activity) context, handler,datas);
-		chooceAccountListView.setAdapter(mChooseAccountAdapter);
+		chooseAccountListView.setAdapter(mChooseAccountAdapter);
 		// Height is fixed at 300 pixels. Focusable so it takes input while shown.
 		selectPopupWindow = new PopupWindow(loginwindow, pwidth,
 				300, true);
@@ -295,7 +295,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 				flag = true;
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
@@ -326,7 +326,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				etAccount.setFocusableInTouchMode(true);
 				etAccount.setContent(mAccount);
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
-					mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+					mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 							ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 					selectPopupWindow.dismiss();
 				}
@@ -344,7 +344,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				mChooseAccountAdapter.notifyDataSetChanged();
 				// 如果删除后,datas已空,则自动消失，恢复图标
 				if (datas.isEmpty() && selectPopupWindow!=null && selectPopupWindow.isShowing()) {
-					mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+					mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 							ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 					selectPopupWindow.dismiss();
 				}
