@@ -58,7 +58,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	private ImageView deleteAccount,deletePwd;
 	private PopupWindow selectPopupWindow;
 	private Handler handler;
-	private Boolean flag=true;
+	private Boolean isHistoryClosed=true;
 	private ListView chooseAccountListView;
 	private ChooseAccountAdapter mChooseAccountAdapter;
 	private ArrayList<Map<String, String>> datas = new ArrayList<Map<String,String>>();
@@ -249,19 +249,19 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 			new AgreementDialog(mContext, false, "Login").show();
 			dismiss();
 		}else if(id == ResourceUtil.getId(mContext, "xy_customet_et_history")){
-			Log.e("Login","flag="+flag);
+			Log.e("Login","flag="+isHistoryClosed);
 			// flag true means the history list is closed. Each tap toggles the arrow icon and
 			// opens or closes the popup.
-			if (flag) {
+			if (isHistoryClosed) {
 				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_up")));
-				flag = false;
+				isHistoryClosed = false;
 				initDatas();
 				initWidget(mContext);
 			}else {
 				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_down")));
-				flag = true;
+				isHistoryClosed = true;
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
 					selectPopupWindow.dismiss();
 				}
@@ -297,7 +297,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 			public void onDismiss() {
 				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_down")));
-				flag = true;
+				isHistoryClosed = true;
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
 					selectPopupWindow.dismiss();
 				}
