@@ -362,12 +362,12 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	//密码登陆回调
 	NetHttpUtil.DataCallback<JSONObject> onLoginStateCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if (code.equals("0")) {
-				mJSONObject = paramObject;
-				JSONObject jsonData = paramObject.optJSONObject("data");
+				mJSONObject = response;
+				JSONObject jsonData = response.optJSONObject("data");
 				mUid = jsonData.optString("uid", "666666");
 				mAccessToken = jsonData.optString("access_token", "666666");
 				mRefreshToken = jsonData.optString("refresh_token", "666666");
@@ -403,20 +403,20 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	//登陆回调2
 	NetHttpUtil.DataCallback<JSONObject> onLoginCallback = new NetHttpUtil.DataCallback<JSONObject>(){
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
+		public void callbackSuccess(JSONObject response) {
 			// Re-enabled at the start of every success response, whatever the code, because the
 			// first step left the button disabled.
 			if (login != null){
 				login.setEnabled(true);
 			}
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if (code.equals("0")) {
 				mLoadingDialog.dismiss();
 				// The login dialog closes before any notice, update or verification dialog opens.
 				dismiss();
-				mJSONObject = paramObject;
-				JSONObject jsonData = paramObject.optJSONObject("data");
+				mJSONObject = response;
+				JSONObject jsonData = response.optJSONObject("data");
 				mSubUid=jsonData.optString("sub_uid","666666");
 				String verifyCodelogin = jsonData.optString("verify_after_login", "666666");//为0不需要登录后实名认证
 				String verifyCodePay = jsonData.optString("verify_before_pay", "666666");//为0则记为购买前无需实名认证

@@ -116,17 +116,17 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 	NetHttpUtil.DataCallback<JSONObject> phoneRegisterCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 
 			if (code.equals("0")) {
 				mLoadingDialog.dismiss();
 				dismiss();   //dismiss自己-手机注册弹出框
 
-				mJSONObject = paramObject;
+				mJSONObject = response;
 
-				JSONObject data = paramObject.optJSONObject("data");
+				JSONObject data = response.optJSONObject("data");
 				mAccessToken = data.optString("access_token");
 
 				String refresh_token = data.optString("refresh_token");
@@ -162,9 +162,9 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 	NetHttpUtil.DataCallback<JSONObject> smsCodecallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if (code.equals("0")) {
 				ToastUtil.showToast(mContext, "验证码发送成功，请注意查收！");
 			}else{

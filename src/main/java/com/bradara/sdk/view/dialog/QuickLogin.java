@@ -233,16 +233,16 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 	NetHttpUtil.DataCallback<JSONObject> onLoginCallback= new NetHttpUtil.DataCallback<JSONObject>() {
 		@SuppressLint("NewApi")
 		@Override
-		public void callbackSuccess(final JSONObject paramObject) {
+		public void callbackSuccess(final JSONObject response) {
 			try {
 				login.setEnabled(true);
-				mJSONObject = paramObject;
-				String code = paramObject.optString("code");
-				String msg = paramObject.optString("msg");
+				mJSONObject = response;
+				String code = response.optString("code");
+				String msg = response.optString("msg");
 				if(code.equals("0")) {
 					mLoadingDialog.dismiss();
 					QuickLogin.this.dismiss();
-					JSONObject jsonData = paramObject.optJSONObject("data");
+					JSONObject jsonData = response.optJSONObject("data");
 					mSubUid = jsonData.optString("sub_uid", "666666");
 					final String verifyCodelogin = jsonData.optString("verify_after_login", "666666");
 					final String verifyCodePay = jsonData.optString("verify_before_pay", "666666");
@@ -367,11 +367,11 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 	// 刷新token的回调
 	private NetHttpUtil.DataCallback<JSONObject> onRefreshTokenCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if ("0".equals(code)) {
-				JSONObject jsonData = paramObject.optJSONObject("data");
+				JSONObject jsonData = response.optJSONObject("data");
 				mAccountToken = jsonData.optString("access_token");
 				String refreshToken = jsonData.optString("refresh_token");
 				SharedPreferencesHelper.getInstance().setAccountToken(mContext, mAccountToken);
