@@ -150,9 +150,9 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 
 
 		@Override
-		public void callbackError(String arg0) {
+		public void callbackError(String errorMsg) {
 			mLoadingDialog.dismiss();
-			ToastUtil.showToast(mContext, "失败，原因：" + arg0);
+			ToastUtil.showToast(mContext, "失败，原因：" + errorMsg);
 
 		}
 
