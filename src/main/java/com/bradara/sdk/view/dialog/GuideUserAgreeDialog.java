@@ -16,8 +16,8 @@ public class GuideUserAgreeDialog extends BaseDialog {
 	private Context mContext;
 	private AgreeChioceStatusCallback mAgreeChioceStatusCallback;
 
-	public GuideUserAgreeDialog(Context context, int windowWidht, int windowHeight) {
-		super(context, windowWidht, windowHeight);
+	public GuideUserAgreeDialog(Context context, int windowWidth, int windowHeight) {
+		super(context, windowWidth, windowHeight);
 		mContext = context;
 		setCanceledOnTouchOutside(false);
 	}
