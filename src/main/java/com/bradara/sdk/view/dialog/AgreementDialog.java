@@ -154,7 +154,7 @@ public class AgreementDialog extends BaseDialog {
 
 		// Entry 0 of the protocol list maps "user", "privacy" and "anti" to paths. Other keys are
 		// ignored, and a missing key leaves its field null.
-		Map<String, String> mapAgment=(Map) GameSDK.getInstance().getProtocolStr().get(0);
+		Map<String, String> mapAgment=GameSDK.getInstance().getProtocolStr().get(0);
 		Set<Entry<String,String>> sets=mapAgment.entrySet();
 		for (Entry<String, String> entry : sets) {
 			String key=entry.getKey();
