@@ -154,8 +154,8 @@ public class AgreementDialog extends BaseDialog {
 
 		// Entry 0 of the protocol list maps "user", "privacy" and "anti" to paths. Other keys are
 		// ignored, and a missing key leaves its field null.
-		Map<String, String> mapAgment=GameSDK.getInstance().getProtocolStr().get(0);
-		Set<Entry<String,String>> sets=mapAgment.entrySet();
+		Map<String, String> protocolMap=GameSDK.getInstance().getProtocolStr().get(0);
+		Set<Entry<String,String>> sets=protocolMap.entrySet();
 		for (Entry<String, String> entry : sets) {
 			String key=entry.getKey();
 			if ("privacy".equals(key)) {

@@ -75,8 +75,8 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 		callCustomer=findViewById(ResourceUtil.getId(mContext, "xy_customerservice_call_customer"));
 		// Entry 2 of the protocol list holds "cs_contact". The first match wins, and if the key is
 		// absent the number stays null.
-		Map<String, String> mapAgment=GameSDK.getInstance().getProtocolStr().get(2);
-		Set<Entry<String,String>> sets=mapAgment.entrySet();
+		Map<String, String> protocolMap=GameSDK.getInstance().getProtocolStr().get(2);
+		Set<Entry<String,String>> sets=protocolMap.entrySet();
 		for (Entry<String, String> entry : sets) {
 			String key=entry.getKey();
 			if ("cs_contact".equals(key)) {
