@@ -434,7 +434,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				int user_age = jsonData.optInt("age", 8);
 				// A missing, empty or non-numeric age falls back to 8, so a user without an age is
 				// reported as a minor (code 41). Only 18 and above gives code 40.
-				if(Integer.valueOf(user_age)>=18){//根据年龄判断是否需要开启防沉迷机制
+				if(user_age>=18){//根据年龄判断是否需要开启防沉迷机制
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");
 				}else{
 					_65SDK.getInstance().onAntiAddiction(41, "未成年");

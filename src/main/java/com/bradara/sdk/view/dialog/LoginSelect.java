@@ -431,7 +431,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
 
                     int userAge = jsonData.optInt("age",8);//年龄字段
-                    if(Integer.valueOf(userAge)>=18){
+                    if(userAge>=18){
                         _65SDK.getInstance().onAntiAddiction(40,"已成年");
                     }else{
                         _65SDK.getInstance().onAntiAddiction(41,"未成年");

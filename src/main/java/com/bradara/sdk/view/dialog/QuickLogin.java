@@ -264,7 +264,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 						SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
 					}
 					int userAge = jsonData.optInt("age", 8);
-					if (Integer.valueOf(userAge) >= 18) {
+					if (userAge >= 18) {
 						//已成年
 						_65SDK.getInstance().onAntiAddiction(40, "已成年");
 					}else{

@@ -213,7 +213,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 				// A missing, empty or non-numeric age falls back to 8, so it is treated as under 18.
 				int userAge = dataJson.optInt("age", 8);
 
-				if(Integer.valueOf(userAge) >= 18){
+				if(userAge >= 18){
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");
 				} else {
 					_65SDK.getInstance().onAntiAddiction(41, "未成年");

@@ -296,7 +296,7 @@ public class Register extends BaseDialog implements View.OnClickListener {
 				// A missing, empty or non-numeric age falls back to 8, which is under 18, so it is
 				// reported as a minor.
 				int userAge = jsonData.optInt("age",8);
-				if (Integer.valueOf(userAge).intValue() >= 18) {
+				if (userAge >= 18) {
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");
 				} else {
 					_65SDK.getInstance().onAntiAddiction(41, "未成年");
