@@ -98,7 +98,6 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				optionsAdapter.setSelectedItem(position);
-				Map m = datas.get(position);
 				optionsAdapter.notifyDataSetInvalidated();
 			}
 		});
