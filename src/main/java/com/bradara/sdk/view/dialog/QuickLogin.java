@@ -279,8 +279,8 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 							public void onDismissDialog() {
 								Log.e(TAG, "version="+version);
 								Log.e(TAG, "SdkVersion="+ _65SDKAdapter2.SdkVersion);
-								int temp = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
-								switch (temp) {
+								int result = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
+								switch (result) {
 								case 1:
 									QuickLogin.this.dismiss();
 									updateGameDialog update = new updateGameDialog(mContext, landingUrl);
@@ -312,8 +312,8 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 					}else{/////没有登陆后公告
 						Log.e(TAG, "version="+version);
 						Log.e(TAG, "SdkVersion="+ _65SDKAdapter2.SdkVersion);
-						int temp = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
-						switch (temp) {
+						int result = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
+						switch (result) {
 						case 1:
 							QuickLogin.this.dismiss();
 							updateGameDialog update = new updateGameDialog(mContext, landingUrl);
