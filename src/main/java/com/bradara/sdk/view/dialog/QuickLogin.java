@@ -378,13 +378,13 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 
 				String accountTokenExpiresIn = jsonData.optString("expires_in");
 				String accountTokenExpiresInRF = jsonData.optString("refresh_token_expires_in");
-				String mAccountUserName = jsonData.optString("username");
+				String userName = jsonData.optString("username");
 				String pwd = jsonData.optString("password_plaintext");
 				mUid = jsonData.optString("uid", mUid);
 
 				SharedPreferencesHelper.getInstance().setAccountTokenExpriresIn(mContext, accountTokenExpiresIn);
 
-				SharedPreferencesHelper.getInstance().setUserName(mContext, mAccountUserName);
+				SharedPreferencesHelper.getInstance().setUserName(mContext, userName);
 				SharedPreferencesHelper.getInstance().setAccountUid(mContext, mUid);
 
 				// 手机号
