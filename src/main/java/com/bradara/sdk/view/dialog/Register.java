@@ -144,14 +144,14 @@ public class Register extends BaseDialog implements View.OnClickListener {
 							mAccount = etAccount.getContent().trim();
 							mPwd = etPwd.getContent().trim();
 
-							int mAccountLength = mAccount.length();
+							int accountLength = mAccount.length();
 							int pwdLength = mPwd.length();
 
 							//符合才能请求网络
 							if (!mAccount.isEmpty() && !mPwd.isEmpty())//用户名和密码不可为空
 							{
 								//帐号和密码长度6-15个字符
-								if(mAccountLength >= 6 && mAccountLength <=15 && pwdLength >= 6 && pwdLength <= 15) {
+								if(accountLength >= 6 && accountLength <=15 && pwdLength >= 6 && pwdLength <= 15) {
 									//校验账号是否为纯数字
 									if (mAccount.matches("[0-9]*")) {
 										ToastUtil.showToast(mContext,"账号名不能为纯数字");
