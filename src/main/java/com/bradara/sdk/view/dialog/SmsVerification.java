@@ -49,7 +49,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 	/*参数:手机号*/
 	private String 					mPhoneNum;
 	/*参数:二次加工手机号*/
-	private String 					mPhoneNumkg;
+	private String 					mFormattedPhoneNum;
 	/*参数:用户id*/
 	private String 					mUid;
 	/*加载框*/
@@ -96,7 +96,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		super(context);
 		this.mContext = context;
 		this.mPhoneNum = phone;
-		this.mPhoneNumkg = phone;
+		this.mFormattedPhoneNum = phone;
 		this.mUid = uid;
 	}
 
@@ -115,8 +115,8 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		account = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_account"));
 		// Splits the number 3-4-rest for display, e.g. "13812345678" becomes "138 1234 5678". A
 		// null number or one shorter than 7 characters throws here.
-		mPhoneNumkg = mPhoneNumkg.substring(0, 3) + " " + mPhoneNum.substring(3, 7) + " " + mPhoneNum.substring(7, mPhoneNum.length());
-		account.setText(Html.fromHtml("<font color=\"#ffffff\">正在设置账号： </font>" + mPhoneNumkg + "<font color=\"#ffffff\"> 的密码</font>"));
+		mFormattedPhoneNum = mFormattedPhoneNum.substring(0, 3) + " " + mPhoneNum.substring(3, 7) + " " + mPhoneNum.substring(7, mPhoneNum.length());
+		account.setText(Html.fromHtml("<font color=\"#ffffff\">正在设置账号： </font>" + mFormattedPhoneNum + "<font color=\"#ffffff\"> 的密码</font>"));
 		getSmsCode = (CustomTimerButton) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_getsmscode_btn"));
 		layout_top = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
 		TextView textTop = (TextView) layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
