@@ -173,7 +173,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 				// the 60 seconds.
 				startTimer();
 				Log.e("SmsVerification", "etCode");
-				HttpUtil.getVerifyCodeFromUid(mContext, mUid, callBack);
+				HttpUtil.getVerifyCodeFromUid(mContext, mUid, smsCodeCallBack);
 			}
 		});
 		
@@ -289,7 +289,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 	/**
 	 * 获取验证码回调
 	 */
-	NetHttpUtil.DataCallback<JSONObject> callBack = new NetHttpUtil.DataCallback<JSONObject>() {
+	NetHttpUtil.DataCallback<JSONObject> smsCodeCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 		
 		@Override
 		public void callbackSuccess(JSONObject data) {
@@ -373,7 +373,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 			// This button runs its own timer; unlike the etCode path it does not set startTime or
 			// disable etCode.
 			getSmsCode.startTimer();
-			HttpUtil.getVerifyCodeFromUid(mContext, mUid, callBack);
+			HttpUtil.getVerifyCodeFromUid(mContext, mUid, smsCodeCallBack);
 		}
 	}
 
