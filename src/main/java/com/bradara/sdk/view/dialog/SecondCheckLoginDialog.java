@@ -215,9 +215,9 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         SpannableString spanStr = new SpannableString(agreementTx);
         // The color span and the click span share one range, so the link text is both tinted and
         // clickable.
-        int privacyIndex = agreementTx.indexOf(operatorText);
-        ForegroundColorSpan fcsBlue = new ForegroundColorSpan(privacyColor);
-        spanStr.setSpan(fcsBlue, privacyIndex, privacyIndex + operatorText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int operatorIndex = agreementTx.indexOf(operatorText);
+        ForegroundColorSpan operatorColorSpan = new ForegroundColorSpan(privacyColor);
+        spanStr.setSpan(operatorColorSpan, operatorIndex, operatorIndex + operatorText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -232,11 +232,11 @@ public class SecondCheckLoginDialog extends LoginAdapter {
                 ds.setUnderlineText(false);
             }
         };
-        spanStr.setSpan(clickableSpan, privacyIndex, privacyIndex + operatorText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(clickableSpan, operatorIndex, operatorIndex + operatorText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int cusprivacyIndex = agreementTx.indexOf(cusPrivacy);
-        ForegroundColorSpan fcsBlue2 = new ForegroundColorSpan(privacyColor);
-        spanStr.setSpan(fcsBlue2, cusprivacyIndex, cusprivacyIndex + cusPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan cusPrivacyColorSpan = new ForegroundColorSpan(privacyColor);
+        spanStr.setSpan(cusPrivacyColorSpan, cusprivacyIndex, cusprivacyIndex + cusPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
@@ -252,8 +252,8 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         spanStr.setSpan(clickableSpan2, cusprivacyIndex, cusprivacyIndex + cusPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int ownCusPrivacyIndex = agreementTx.indexOf(ownCusPrivacy);
-        ForegroundColorSpan fcsBlue3 = new ForegroundColorSpan(privacyColor);
-        spanStr.setSpan(fcsBlue3, ownCusPrivacyIndex, ownCusPrivacyIndex + ownCusPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan ownCusPrivacyColorSpan = new ForegroundColorSpan(privacyColor);
+        spanStr.setSpan(ownCusPrivacyColorSpan, ownCusPrivacyIndex, ownCusPrivacyIndex + ownCusPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan3 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
