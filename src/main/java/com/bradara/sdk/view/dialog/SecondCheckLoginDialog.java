@@ -222,7 +222,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                gotoAgreemenPage(url, null);
+                gotoAgreementPage(url, null);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                gotoAgreemenPage("https://sdk.example/storage/box/dist/#/PrivacyDetail", "gamebox 隐私协议");
+                gotoAgreementPage("https://sdk.example/storage/box/dist/#/PrivacyDetail", "gamebox 隐私协议");
             }
 
             @Override
@@ -257,7 +257,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         ClickableSpan clickableSpan3 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                gotoAgreemenPage("https://www.mob.com", null);
+                gotoAgreementPage("https://www.mob.com", null);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         return spanStr;
     }
 
-    private void gotoAgreemenPage(String url, String title) {
+    private void gotoAgreementPage(String url, String title) {
         // A null or empty url only shows a toast. This happens for the operator link when no
         // operator type matched.
         if (TextUtils.isEmpty(url)) {
