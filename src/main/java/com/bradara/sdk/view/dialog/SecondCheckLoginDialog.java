@@ -93,8 +93,8 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         int[] screenWidthHeight = Phoneuitl.getScreenWidthHeight(mActivity.getWindow());
         // The status bar height is added so the 15% top margin is taken from the full screen
         // height. For example, 2160 plus 80 gives 2240, and a 336 px margin.
-        int mHeight = screenWidthHeight[1] + Phoneuitl.getStatusBarHeight(mActivity);
-        int mWidth = screenWidthHeight[0];
+        int screenHeight = screenWidthHeight[1] + Phoneuitl.getStatusBarHeight(mActivity);
+        int screenWidth = screenWidthHeight[0];
 
         xySecondCheckViewLy = contentView.findViewById(ResourceUtil.getId(mActivity, "xy_secondcheck_ly"));
         RelativeLayout.LayoutParams layoutParams =
@@ -102,11 +102,11 @@ public class SecondCheckLoginDialog extends LoginAdapter {
         // When getOrientation() returns false, the box gets a top margin and 85% of the width
         // (1080 px wide gives 918). Otherwise it keeps its top margin and takes 46% of the width.
         if (!GameSDK.getInstance().getOrientation()) {
-            layoutParams.topMargin = (int) (mHeight * 0.15);
-            layoutParams.width = (int) (mWidth * 0.85);
+            layoutParams.topMargin = (int) (screenHeight * 0.15);
+            layoutParams.width = (int) (screenWidth * 0.85);
             xySecondCheckViewLy.setLayoutParams(layoutParams);
         } else {
-            layoutParams.width = (int) (mWidth * 0.46);
+            layoutParams.width = (int) (screenWidth * 0.46);
             xySecondCheckViewLy.setLayoutParams(layoutParams);
         }
 
@@ -117,7 +117,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
             @Override
             public void onClick(View v) {
                 // The width is read at click time because by then the box has been laid out.
-                // Sliding by -(mWidth - width) puts its right edge at the screen's left offset.
+                // Sliding by -(screenWidth - width) puts its right edge at the screen's left offset.
                 // For example, 1080 - 918 gives -162.
                 int width = xySecondCheckViewLy.getWidth();
                 // Only one of the two arrows is ever visible, so the box can only slide out from 0
@@ -125,7 +125,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
                 leftViewImg.setVisibility(View.GONE);
                 rightViewImg.setVisibility(View.VISIBLE);
                 ObjectAnimator animator = ObjectAnimator
-                        .ofFloat(xySecondCheckViewLy, "translationX", 0, -(mWidth - width)).setDuration(300);
+                        .ofFloat(xySecondCheckViewLy, "translationX", 0, -(screenWidth - width)).setDuration(300);
                 animator.start();
             }
         });
@@ -137,7 +137,7 @@ public class SecondCheckLoginDialog extends LoginAdapter {
                 leftViewImg.setVisibility(View.VISIBLE);
                 rightViewImg.setVisibility(View.GONE);
                 ObjectAnimator animator = ObjectAnimator
-                        .ofFloat(xySecondCheckViewLy, "translationX", -(mWidth - width), 0).setDuration(300);
+                        .ofFloat(xySecondCheckViewLy, "translationX", -(screenWidth - width), 0).setDuration(300);
                 animator.start();
             }
         });
