@@ -48,7 +48,7 @@ public class PayDialog extends BaseDialog {
     public CircleWebView wv;
     private ProgressBar pb;
     private Handler jsHandler;
-    private String mOtherParamas;
+    private String mOtherParams;
 
     @Override
     protected void initSubView() {
@@ -142,7 +142,7 @@ public class PayDialog extends BaseDialog {
                         if (url.contains("other")) {
                             String result = URLDecoder.decode(url, "utf-8");
                             Uri parseUrl = Uri.parse(result);
-                            mOtherParamas = parseUrl.getQueryParameter("other");
+                            mOtherParams = parseUrl.getQueryParameter("other");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
