@@ -205,12 +205,12 @@ public class PayDialog extends BaseDialog {
                 }
 
                 @Override
-                protected void onPostExecute(Integer integer) {
-                    super.onPostExecute(integer);
+                protected void onPostExecute(Integer responseCode) {
+                    super.onPostExecute(responseCode);
                     if (pb.getVisibility() == View.VISIBLE) {
                         pb.setVisibility(View.INVISIBLE);
                     }
-                    if (integer == 200 || integer == 302) {
+                    if (responseCode == 200 || responseCode == 302) {
                         webView.loadUrl(url);
                     } else {
                         webView.loadUrl("file:///android_asset/error.html");
