@@ -210,7 +210,7 @@ public class PayDialog extends BaseDialog {
                     if (pb.getVisibility() == View.VISIBLE) {
                         pb.setVisibility(View.INVISIBLE);
                     }
-                    if (responseCode == 200 || responseCode == 302) {
+                    if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         webView.loadUrl(url);
                     } else {
                         webView.loadUrl("file:///android_asset/error.html");
