@@ -53,8 +53,8 @@ public class BeforeLoginDialog extends BaseDialog {
 	protected void initSubView() {
 		layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
 		back = layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-		TextView tvTitleRepaire = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-		tvTitleRepaire.setText("我的消息");
+		TextView tvTitle = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+		tvTitle.setText("我的消息");
 		back.setVisibility(View.GONE);
 		close = findViewById(ResourceUtil.getId(mContext, "close"));
 		close.setVisibility(View.VISIBLE);
