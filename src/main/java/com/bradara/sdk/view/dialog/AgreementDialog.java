@@ -127,8 +127,8 @@ public class AgreementDialog extends BaseDialog {
 		
 		close = findViewById(ResourceUtil.getId(mContext, "close"));
 		close.setVisibility(View.GONE);
-		TextView mTitle = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_title"));
-		mTitle.setTextColor(Color.BLACK);
+		TextView tvTitle = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_title"));
+		tvTitle.setTextColor(Color.BLACK);
 		mTvContent = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_content"));
 		mTvContent.setTextColor(Color.parseColor("#777777"));
 		

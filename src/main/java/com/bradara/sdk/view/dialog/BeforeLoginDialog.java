@@ -72,18 +72,18 @@ public class BeforeLoginDialog extends BaseDialog {
 		});
 
 		// 公告标题
-		String mTitle = mJSONObject.optString("title");
+		String title = mJSONObject.optString("title");
 		// optString yields "" for absent keys, so a missing field shows blank. mJSONObject itself
 		// must be non-null, and only the three-argument constructor sets it.
 		String startTime = mJSONObject.optString("start_at");
-		String mContent = mJSONObject.optString("content");
+		String content = mJSONObject.optString("content");
 		noticeTitle = findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_title"));
 		noticeStartTime = findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_starttime"));
 		noticeContent = findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_content"));
 
-		noticeTitle.setText(mTitle);
+		noticeTitle.setText(title);
 		noticeStartTime.setText(startTime);
-		noticeContent.setText(Html.fromHtml(mContent));
+		noticeContent.setText(Html.fromHtml(content));
 	}
 
 	@Override

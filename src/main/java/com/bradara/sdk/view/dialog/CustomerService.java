@@ -68,9 +68,9 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 		TextView cTitle = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
 		cTitle.setText("找回密码");
 		
-		TextView mTvAccount = findViewById(ResourceUtil.getId(mContext, "xy_customerservice_account"));
+		TextView tvAccount = findViewById(ResourceUtil.getId(mContext, "xy_customerservice_account"));
 		// A null account is concatenated as the literal text "null".
-		mTvAccount.setText(Html.fromHtml("<font color=\"#ffffff\">尊敬的玩家： </font>" + mAccount + "<font color=\"#ffffff\"> 你好</font>"));
+		tvAccount.setText(Html.fromHtml("<font color=\"#ffffff\">尊敬的玩家： </font>" + mAccount + "<font color=\"#ffffff\"> 你好</font>"));
 		
 		callCustomer=findViewById(ResourceUtil.getId(mContext, "xy_customerservice_call_customer"));
 		// Entry 2 of the protocol list holds "cs_contact". The first match wins, and if the key is
