@@ -38,8 +38,8 @@ public class MaintainNoticeDialog extends BaseDialog {
     protected void initSubView() {
         layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
         back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-        TextView space = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-        space.setText("我的消息");
+        TextView tvTitle = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        tvTitle.setText("我的消息");
         back.setVisibility(View.GONE);
         close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.GONE);

@@ -52,8 +52,8 @@ public class PhoneRegister extends BaseDialog implements View.OnClickListener{
 		back = (ImageView) layout_top.findViewById(ResourceUtil.getId(mContext, "back"));
 		close = (ImageView) layout_top.findViewById(ResourceUtil.getId(mContext, "close"));
 		close.setVisibility(View.INVISIBLE);
-		TextView space = (TextView) layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-		space.setText("升级账号");
+		TextView tvTitle = (TextView) layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+		tvTitle.setText("升级账号");
 		nextStep = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_phoneregister_next_step"));
 		nextStep.setClickListener(new CustomImageButton.CustomImageListener() {
 			@SuppressLint("NewApi")
