@@ -53,7 +53,7 @@ public class AgreementDialog extends BaseDialog {
 	 * True fetches the user agreement and false the privacy policy. It is only read when
 	 * dialogFlag is LoginSelect, Login or Register.
 	 */
-	private boolean flag;// 获取用户协议标志
+	private boolean isUserAgreement;// 获取用户协议标志
 	/**
 	 * Names the dialog to reopen on back and decides which text is fetched. The first two
 	 * constructors leave it null, so nothing is fetched and back only closes.
@@ -74,10 +74,10 @@ public class AgreementDialog extends BaseDialog {
 		setCanceledOnTouchOutside(false);
 	}
 
-	public AgreementDialog(Context context, boolean flag, String dialogFlag) {
+	public AgreementDialog(Context context, boolean isUserAgreement, String dialogFlag) {
 		super(context);
 		this.context = context;
-		this.flag = flag;
+		this.isUserAgreement = isUserAgreement;
 		this.dialogFlag = dialogFlag;
 		setCanceledOnTouchOutside(false);
 	}
@@ -168,7 +168,7 @@ public class AgreementDialog extends BaseDialog {
 		}
 		//根据传递过来的flag标记来判断，来操作用户协议窗口和隐私政策窗口
 		if ("LoginSelect".equals(dialogFlag) || "Login".equals(dialogFlag)|| "Register".equals(dialogFlag)) {
-			if (flag) {
+			if (isUserAgreement) {
 				ThreadUtil.INST.excute(new Runnable() {
 					
 					@Override
