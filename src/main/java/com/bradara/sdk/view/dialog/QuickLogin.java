@@ -163,12 +163,9 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 		UserDao dao= new UserDao();
 		List<UserBean> list = dao.queryList();
 		UserBean ub = dao.query("_LAST_LOGIN_FLAG", "1");
-		int total = list.size();
-		int i =-1;
 		for (UserBean userBean : list) {
 			Map<String, String> map = new HashMap<String, String>();
 			if(!TextUtils.isEmpty(userBean.account) && !"null".equals(userBean.account)){
-				i ++ ;
 				if(!TextUtils.isEmpty(ub.account) && ub.account.equals(userBean.account)){
 					map.put("accountFlag", ""+userBean.accountFlag);
 					map.put("account", userBean.account);
