@@ -180,7 +180,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
                 //获取验证码的时候校验手机号码是否正确
                 if (checkPhoneNumber(content)) {
                     startTimer();
-                    HttpUtil.getVerifyCode(mContext, content, smsCodecallBack);
+                    HttpUtil.getVerifyCode(mContext, content, smsCodeCallBack);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
     /**
      * 获取验证码回调
      */
-    NetHttpUtil.DataCallback<JSONObject> smsCodecallBack = new NetHttpUtil.DataCallback<JSONObject>() {
+    NetHttpUtil.DataCallback<JSONObject> smsCodeCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
         @Override
         public void callbackSuccess(JSONObject result) {
             String code = result.optString("code");

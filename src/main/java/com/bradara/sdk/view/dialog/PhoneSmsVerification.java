@@ -85,7 +85,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 		int id = v.getId();
 		if(id == ResourceUtil.getId(mContext, "xy_phonesmsverification_getsmscode_btn")){
 			getSmsCode.startTimer();
-			HttpUtil.getVerifyCode(mContext, mPhoneNum, smsCodecallBack); //接口调用
+			HttpUtil.getVerifyCode(mContext, mPhoneNum, smsCodeCallBack); //接口调用
 		}
 
 	}
@@ -159,7 +159,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 
 	};
 
-	NetHttpUtil.DataCallback<JSONObject> smsCodecallBack = new NetHttpUtil.DataCallback<JSONObject>() {
+	NetHttpUtil.DataCallback<JSONObject> smsCodeCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 
 		@Override
 		public void callbackSuccess(JSONObject response) {
