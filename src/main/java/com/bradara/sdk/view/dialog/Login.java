@@ -557,8 +557,8 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
-		super.onDismiss(arg0);
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		if (etAccount != null) {
 			// Runs on every dismiss. The account and password are kept for the next Login
 			// instance.
