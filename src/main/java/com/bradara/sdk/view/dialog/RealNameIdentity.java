@@ -146,7 +146,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 					ToastUtil.showToast(getContext(), "身份证号不合法");
 				} else {
 					// The loading dialog shown here is dismissed in every callback path: in
-					// startSendData on success, and directly on failure or error.
+					// finishVerification on success, and directly on failure or error.
 					mLoadingDialog = new LoadingDialog(mContext, "实名中...", ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));				
 					mLoadingDialog.show();
 					HttpUtil.certification(mContext, userName, userCard, onVerifyCallback);
@@ -159,7 +159,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 
 		} else if(id == ResourceUtil.getId(mContext, "close")){
 			dismiss();
-			startSendData();
+			finishVerification();
 		} else if(id == ResourceUtil.getId(mContext, "xy_realname_specific_policy")){
 			// The agreement dialog opens before this one is dismissed.
 			AgreementDialog agreementDialog = new AgreementDialog(mContext, false,"RealNameIdentity");
@@ -173,7 +173,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 	 * This closes the loading dialog and this dialog. A non-empty password then opens the
 	 * save-account step.
 	 */
-	private void startSendData(){
+	private void finishVerification(){
 		if(TextUtils.equals("quicklogin", type)){
 
 		}else if(TextUtils.equals("pay", type)){
@@ -239,7 +239,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 					SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, false);
 				}
 				// The flags are stored before this dialog closes and the save-account step runs.
-				startSendData();
+				finishVerification();
 			}else {
 				// On failure the dialog stays open so the user can correct the input and submit
 				// again.
