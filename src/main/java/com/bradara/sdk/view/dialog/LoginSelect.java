@@ -68,7 +68,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
     private Context mContext;
     private LoadingDialog mLoadingDialog;
     private ProgressBar mProgressBar;
-    private CustomImageButton mCustomImageButton;
+    private CustomImageButton mLoginButton;
     public static long startTime = 0L;
     private GuideUserAgreeDialog mGuideUserAgreeDialog;
 
@@ -150,7 +150,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
         });
         etAccount = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_account"));
         etSmsCode = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_pwd"));
-        mCustomImageButton = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_login"));
+        mLoginButton = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_login"));
         btnPwdLogin = (Button) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_pwd_login"));
         btnRegister = (Button) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_register"));
 
@@ -187,7 +187,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
 
         //输入手机号和验证码后一键登录
         //接口返回的用户信息成功后，结合此前返回的access_token与uid进行登录
-        mCustomImageButton.setClickListener(new CustomImageButton.CustomImageListener() {
+        mLoginButton.setClickListener(new CustomImageButton.CustomImageListener() {
             @Override
             public void setListener(View v) {
                 if(mImgAgreeBtn.isChecked()){

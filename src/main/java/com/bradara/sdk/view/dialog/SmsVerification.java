@@ -44,7 +44,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 	/*输入密码控件*/
 	private CustomEditText 			etPwd;
 	/*确认更改控件*/
-	private CustomImageButton 		mCustomImageButton;
+	private CustomImageButton 		mConfirmChangeButton;
 
 	/*参数:手机号*/
 	private String 					mPhoneNum;
@@ -139,7 +139,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		getSmsCode.setOnClickListener(this);
 		etCode = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_et_code"));
 		etPwd = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_et_pwd"));
-		mCustomImageButton = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_confirm_change"));
+		mConfirmChangeButton = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_confirm_change"));
 		
 		etPwd.setHint("输入新密码");
 		etPwd.hideIcon();
@@ -177,7 +177,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 			}
 		});
 		
-		mCustomImageButton.setClickListener(new CustomImageButton.CustomImageListener() {
+		mConfirmChangeButton.setClickListener(new CustomImageButton.CustomImageListener() {
 			
 			@Override
 			public void setListener(View v) {
