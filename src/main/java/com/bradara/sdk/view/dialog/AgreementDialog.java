@@ -53,7 +53,7 @@ public class AgreementDialog extends BaseDialog {
 	 * True fetches the user agreement and false the privacy policy. It is only read when
 	 * dialogFlag is LoginSelect, Login or Register.
 	 */
-	private boolean flag;// 获取用户协议标志
+	private boolean isUserAgreement;// 获取用户协议标志
 	/**
 	 * Names the dialog to reopen on back and decides which text is fetched. The first two
 	 * constructors leave it null, so nothing is fetched and back only closes.
@@ -74,10 +74,10 @@ public class AgreementDialog extends BaseDialog {
 		setCanceledOnTouchOutside(false);
 	}
 
-	public AgreementDialog(Context context, boolean flag, String dialogFlag) {
+	public AgreementDialog(Context context, boolean isUserAgreement, String dialogFlag) {
 		super(context);
 		this.context = context;
-		this.flag = flag;
+		this.isUserAgreement = isUserAgreement;
 		this.dialogFlag = dialogFlag;
 		setCanceledOnTouchOutside(false);
 	}
@@ -127,8 +127,8 @@ public class AgreementDialog extends BaseDialog {
 		
 		close = findViewById(ResourceUtil.getId(mContext, "close"));
 		close.setVisibility(View.GONE);
-		TextView mTitle = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_title"));
-		mTitle.setTextColor(Color.BLACK);
+		TextView tvTitle = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_title"));
+		tvTitle.setTextColor(Color.BLACK);
 		mTvContent = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_content"));
 		mTvContent.setTextColor(Color.parseColor("#777777"));
 		
@@ -154,8 +154,8 @@ public class AgreementDialog extends BaseDialog {
 
 		// Entry 0 of the protocol list maps "user", "privacy" and "anti" to paths. Other keys are
 		// ignored, and a missing key leaves its field null.
-		Map<String, String> mapAgment=(Map) GameSDK.getInstance().getProtocolStr().get(0);
-		Set<Entry<String,String>> sets=mapAgment.entrySet();
+		Map<String, String> protocolMap=GameSDK.getInstance().getProtocolStr().get(0);
+		Set<Entry<String,String>> sets=protocolMap.entrySet();
 		for (Entry<String, String> entry : sets) {
 			String key=entry.getKey();
 			if ("privacy".equals(key)) {
@@ -168,7 +168,7 @@ public class AgreementDialog extends BaseDialog {
 		}
 		//根据传递过来的flag标记来判断，来操作用户协议窗口和隐私政策窗口
 		if ("LoginSelect".equals(dialogFlag) || "Login".equals(dialogFlag)|| "Register".equals(dialogFlag)) {
-			if (flag) {
+			if (isUserAgreement) {
 				ThreadUtil.INST.excute(new Runnable() {
 					
 					@Override

@@ -54,12 +54,12 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	private CheckBox agreeCheckBox,cbPassword;
 	private TextView userAgreeTX,userImplicTX;
 	private View layoutTop;
-	private ImageView close,back,mHistoryImageViwe;
+	private ImageView close,back,mHistoryImageView;
 	private ImageView deleteAccount,deletePwd;
 	private PopupWindow selectPopupWindow;
 	private Handler handler;
-	private Boolean flag=true;
-	private ListView chooceAccountListView;
+	private Boolean isHistoryClosed=true;
+	private ListView chooseAccountListView;
 	private ChooseAccountAdapter mChooseAccountAdapter;
 	private ArrayList<Map<String, String>> datas = new ArrayList<Map<String,String>>();
 	private LoadingDialog mLoadingDialog;
@@ -119,9 +119,9 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		etAccount.setTextLayoutOrientation(0);
 		etAccount.setImageEditTextSize(16);
 		etAccount.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
-		mHistoryImageViwe = etAccount.getHistoryImageView();
+		mHistoryImageView = etAccount.getHistoryImageView();
 		etAccount.showHistoryImageView();
-		mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+		mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 				ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 		etPwd.setHint("输入密码");
 		etPwd.hidePromptGone();
@@ -192,7 +192,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				dismiss();
 			}
 		});
-		mHistoryImageViwe.setOnClickListener(this);
+		mHistoryImageView.setOnClickListener(this);
 		register.setOnClickListener(this);
 		login.setOnClickListener(this);
 		findPwd.setOnClickListener(this);
@@ -249,19 +249,19 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 			new AgreementDialog(mContext, false, "Login").show();
 			dismiss();
 		}else if(id == ResourceUtil.getId(mContext, "xy_customet_et_history")){
-			Log.e("Login","flag="+flag);
+			Log.e("Login","flag="+isHistoryClosed);
 			// flag true means the history list is closed. Each tap toggles the arrow icon and
 			// opens or closes the popup.
-			if (flag) {
-				mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+			if (isHistoryClosed) {
+				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_up")));
-				flag = false;
+				isHistoryClosed = false;
 				initDatas();
-				initWedget(mContext);
+				initWidget(mContext);
 			}else {
-				mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_down")));
-				flag = true;
+				isHistoryClosed = true;
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
 					selectPopupWindow.dismiss();
 				}
@@ -269,23 +269,23 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		}
 	}
 	
-	private void initWedget(Context context) {
+	private void initWidget(Context context) {
 		// The popup takes the account field's width. Before layout getWidth returns 0.
 		int width = etAccount.getWidth();
-		initPopuWindow(context , width);
+		initPopupWindow(context , width);
 		// The -1 offset moves the list up one pixel so it overlaps the account field's bottom
 		// edge.
 		selectPopupWindow.showAsDropDown(etAccount, 0, -1);
 	}
 
-	private void initPopuWindow(Context context , int pwidth) {
+	private void initPopupWindow(Context context , int pwidth) {
 		// The context must be an Activity; other contexts fail this cast.
 		View loginwindow = ((Activity) context).getLayoutInflater().inflate(ResourceUtil.getLayoutId(context, "xy_ly_options"), null);
-		chooceAccountListView = (ListView) loginwindow.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
-		chooceAccountListView.setVerticalScrollBarEnabled(false);
-		chooceAccountListView.setFastScrollEnabled(false);
+		chooseAccountListView = (ListView) loginwindow.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
+		chooseAccountListView.setVerticalScrollBarEnabled(false);
+		chooseAccountListView.setFastScrollEnabled(false);
 		mChooseAccountAdapter = new ChooseAccountAdapter((Activity) context, handler,datas);
-		chooceAccountListView.setAdapter(mChooseAccountAdapter);
+		chooseAccountListView.setAdapter(mChooseAccountAdapter);
 		// Height is fixed at 300 pixels. Focusable so it takes input while shown.
 		selectPopupWindow = new PopupWindow(loginwindow, pwidth,
 				300, true);
@@ -295,9 +295,9 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+				mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceUtil.getDrawableId(mContext, "xy_history_down")));
-				flag = true;
+				isHistoryClosed = true;
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
 					selectPopupWindow.dismiss();
 				}
@@ -326,7 +326,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				etAccount.setFocusableInTouchMode(true);
 				etAccount.setContent(mAccount);
 				if(selectPopupWindow != null && selectPopupWindow.isShowing()){
-					mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+					mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 							ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 					selectPopupWindow.dismiss();
 				}
@@ -344,7 +344,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				mChooseAccountAdapter.notifyDataSetChanged();
 				// 如果删除后,datas已空,则自动消失，恢复图标
 				if (datas.isEmpty() && selectPopupWindow!=null && selectPopupWindow.isShowing()) {
-					mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(
+					mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(
 							ResourceUtil.getDrawableId(mContext, "xy_history_down")));
 					selectPopupWindow.dismiss();
 				}
@@ -362,12 +362,12 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	//密码登陆回调
 	NetHttpUtil.DataCallback<JSONObject> onLoginStateCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if (code.equals("0")) {
-				mJSONObject = paramObject;
-				JSONObject jsonData = paramObject.optJSONObject("data");
+				mJSONObject = response;
+				JSONObject jsonData = response.optJSONObject("data");
 				mUid = jsonData.optString("uid", "666666");
 				mAccessToken = jsonData.optString("access_token", "666666");
 				mRefreshToken = jsonData.optString("refresh_token", "666666");
@@ -403,20 +403,20 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	//登陆回调2
 	NetHttpUtil.DataCallback<JSONObject> onLoginCallback = new NetHttpUtil.DataCallback<JSONObject>(){
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
+		public void callbackSuccess(JSONObject response) {
 			// Re-enabled at the start of every success response, whatever the code, because the
 			// first step left the button disabled.
 			if (login != null){
 				login.setEnabled(true);
 			}
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if (code.equals("0")) {
 				mLoadingDialog.dismiss();
 				// The login dialog closes before any notice, update or verification dialog opens.
 				dismiss();
-				mJSONObject = paramObject;
-				JSONObject jsonData = paramObject.optJSONObject("data");
+				mJSONObject = response;
+				JSONObject jsonData = response.optJSONObject("data");
 				mSubUid=jsonData.optString("sub_uid","666666");
 				String verifyCodelogin = jsonData.optString("verify_after_login", "666666");//为0不需要登录后实名认证
 				String verifyCodePay = jsonData.optString("verify_before_pay", "666666");//为0则记为购买前无需实名认证
@@ -434,7 +434,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 				int user_age = jsonData.optInt("age", 8);
 				// A missing, empty or non-numeric age falls back to 8, so a user without an age is
 				// reported as a minor (code 41). Only 18 and above gives code 40.
-				if(Integer.valueOf(user_age)>=18){//根据年龄判断是否需要开启防沉迷机制
+				if(user_age>=18){//根据年龄判断是否需要开启防沉迷机制
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");
 				}else{
 					_65SDK.getInstance().onAntiAddiction(41, "未成年");
@@ -557,8 +557,8 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
-		super.onDismiss(arg0);
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		if (etAccount != null) {
 			// Runs on every dismiss. The account and password are kept for the next Login
 			// instance.

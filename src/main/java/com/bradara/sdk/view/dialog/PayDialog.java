@@ -48,7 +48,7 @@ public class PayDialog extends BaseDialog {
     public CircleWebView wv;
     private ProgressBar pb;
     private Handler jsHandler;
-    private String mOtherParamas;
+    private String mOtherParams;
 
     @Override
     protected void initSubView() {
@@ -142,7 +142,7 @@ public class PayDialog extends BaseDialog {
                         if (url.contains("other")) {
                             String result = URLDecoder.decode(url, "utf-8");
                             Uri parseUrl = Uri.parse(result);
-                            mOtherParamas = parseUrl.getQueryParameter("other");
+                            mOtherParams = parseUrl.getQueryParameter("other");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -205,12 +205,12 @@ public class PayDialog extends BaseDialog {
                 }
 
                 @Override
-                protected void onPostExecute(Integer integer) {
-                    super.onPostExecute(integer);
+                protected void onPostExecute(Integer responseCode) {
+                    super.onPostExecute(responseCode);
                     if (pb.getVisibility() == View.VISIBLE) {
                         pb.setVisibility(View.INVISIBLE);
                     }
-                    if (integer == 200 || integer == 302) {
+                    if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         webView.loadUrl(url);
                     } else {
                         webView.loadUrl("file:///android_asset/error.html");

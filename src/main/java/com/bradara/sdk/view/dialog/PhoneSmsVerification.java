@@ -85,7 +85,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 		int id = v.getId();
 		if(id == ResourceUtil.getId(mContext, "xy_phonesmsverification_getsmscode_btn")){
 			getSmsCode.startTimer();
-			HttpUtil.getVerifyCode(mContext, mPhoneNum, smsCodecallBack); //接口调用
+			HttpUtil.getVerifyCode(mContext, mPhoneNum, smsCodeCallBack); //接口调用
 		}
 
 	}
@@ -116,28 +116,28 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 	NetHttpUtil.DataCallback<JSONObject> phoneRegisterCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 
 			if (code.equals("0")) {
 				mLoadingDialog.dismiss();
 				dismiss();   //dismiss自己-手机注册弹出框
 
-				mJSONObject = paramObject;
+				mJSONObject = response;
 
-				JSONObject data = paramObject.optJSONObject("data");
-				mPasswork = data.optString("access_token");
+				JSONObject data = response.optJSONObject("data");
+				mAccessToken = data.optString("access_token");
 
 				String refresh_token = data.optString("refresh_token");
-				mCuid = data.optString("uid", "666666");
+				mUid = data.optString("uid", "666666");
 
 				EventUtil.registerResult(mContext, 1, mPhoneNum); //日志记录
 
 				/*判断是否需要实名认证*/
 				if (!TextUtils.equals("0", "0")) {
 					/*弹出实名认证窗口*/
-					new RealNameIdentity(mContext, mJSONObject, mPhoneNum, mPasswork, "phonelogin", 3/*手机号*/).show();
+					new RealNameIdentity(mContext, mJSONObject, mPhoneNum, mAccessToken, "phonelogin", 3/*手机号*/).show();
 				}
 
 			} else {
@@ -150,21 +150,21 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 
 
 		@Override
-		public void callbackError(String arg0) {
+		public void callbackError(String errorMsg) {
 			mLoadingDialog.dismiss();
-			ToastUtil.showToast(mContext, "失败，原因：" + arg0);
+			ToastUtil.showToast(mContext, "失败，原因：" + errorMsg);
 
 		}
 
 
 	};
 
-	NetHttpUtil.DataCallback<JSONObject> smsCodecallBack = new NetHttpUtil.DataCallback<JSONObject>() {
+	NetHttpUtil.DataCallback<JSONObject> smsCodeCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if (code.equals("0")) {
 				ToastUtil.showToast(mContext, "验证码发送成功，请注意查收！");
 			}else{
@@ -180,7 +180,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 	private int mAgeLevel; //年龄区间
 	private int mRealInfoCode;
 	private JSONObject mJSONObject;
-	private String mPasswork; //口令
-	private String mCuid;  //uid
+	private String mAccessToken; //口令
+	private String mUid;  //uid
 
 }

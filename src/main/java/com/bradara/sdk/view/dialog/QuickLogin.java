@@ -98,7 +98,6 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				optionsAdapter.setSelectedItem(position);
-				Map m = datas.get(position);
 				optionsAdapter.notifyDataSetInvalidated();
 			}
 		});
@@ -164,12 +163,9 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 		UserDao dao= new UserDao();
 		List<UserBean> list = dao.queryList();
 		UserBean ub = dao.query("_LAST_LOGIN_FLAG", "1");
-		int total = list.size();
-		int i =-1;
 		for (UserBean userBean : list) {
 			Map<String, String> map = new HashMap<String, String>();
 			if(!TextUtils.isEmpty(userBean.account) && !"null".equals(userBean.account)){
-				i ++ ;
 				if(!TextUtils.isEmpty(ub.account) && ub.account.equals(userBean.account)){
 					map.put("accountFlag", ""+userBean.accountFlag);
 					map.put("account", userBean.account);
@@ -233,16 +229,16 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 	NetHttpUtil.DataCallback<JSONObject> onLoginCallback= new NetHttpUtil.DataCallback<JSONObject>() {
 		@SuppressLint("NewApi")
 		@Override
-		public void callbackSuccess(final JSONObject paramObject) {
+		public void callbackSuccess(final JSONObject response) {
 			try {
 				login.setEnabled(true);
-				mJSONObject = paramObject;
-				String code = paramObject.optString("code");
-				String msg = paramObject.optString("msg");
+				mJSONObject = response;
+				String code = response.optString("code");
+				String msg = response.optString("msg");
 				if(code.equals("0")) {
 					mLoadingDialog.dismiss();
 					QuickLogin.this.dismiss();
-					JSONObject jsonData = paramObject.optJSONObject("data");
+					JSONObject jsonData = response.optJSONObject("data");
 					mSubUid = jsonData.optString("sub_uid", "666666");
 					final String verifyCodelogin = jsonData.optString("verify_after_login", "666666");
 					final String verifyCodePay = jsonData.optString("verify_before_pay", "666666");
@@ -264,7 +260,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 						SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);
 					}
 					int userAge = jsonData.optInt("age", 8);
-					if (Integer.valueOf(userAge) >= 18) {
+					if (userAge >= 18) {
 						//已成年
 						_65SDK.getInstance().onAntiAddiction(40, "已成年");
 					}else{
@@ -280,8 +276,8 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 							public void onDismissDialog() {
 								Log.e(TAG, "version="+version);
 								Log.e(TAG, "SdkVersion="+ _65SDKAdapter2.SdkVersion);
-								int temp = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
-								switch (temp) {
+								int result = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
+								switch (result) {
 								case 1:
 									QuickLogin.this.dismiss();
 									updateGameDialog update = new updateGameDialog(mContext, landingUrl);
@@ -313,8 +309,8 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 					}else{/////没有登陆后公告
 						Log.e(TAG, "version="+version);
 						Log.e(TAG, "SdkVersion="+ _65SDKAdapter2.SdkVersion);
-						int temp = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
-						switch (temp) {
+						int result = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
+						switch (result) {
 						case 1:
 							QuickLogin.this.dismiss();
 							updateGameDialog update = new updateGameDialog(mContext, landingUrl);
@@ -367,11 +363,11 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 	// 刷新token的回调
 	private NetHttpUtil.DataCallback<JSONObject> onRefreshTokenCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			String code = paramObject.optString("code");
-			String msg = paramObject.optString("msg");
+		public void callbackSuccess(JSONObject response) {
+			String code = response.optString("code");
+			String msg = response.optString("msg");
 			if ("0".equals(code)) {
-				JSONObject jsonData = paramObject.optJSONObject("data");
+				JSONObject jsonData = response.optJSONObject("data");
 				mAccountToken = jsonData.optString("access_token");
 				String refreshToken = jsonData.optString("refresh_token");
 				SharedPreferencesHelper.getInstance().setAccountToken(mContext, mAccountToken);
@@ -379,13 +375,13 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 
 				String accountTokenExpiresIn = jsonData.optString("expires_in");
 				String accountTokenExpiresInRF = jsonData.optString("refresh_token_expires_in");
-				String mAccountUserName = jsonData.optString("username");
+				String userName = jsonData.optString("username");
 				String pwd = jsonData.optString("password_plaintext");
 				mUid = jsonData.optString("uid", mUid);
 
 				SharedPreferencesHelper.getInstance().setAccountTokenExpiresIn(mContext, accountTokenExpiresIn);
 
-				SharedPreferencesHelper.getInstance().setUserName(mContext, mAccountUserName);
+				SharedPreferencesHelper.getInstance().setUserName(mContext, userName);
 				SharedPreferencesHelper.getInstance().setAccountUid(mContext, mUid);
 
 				// 手机号

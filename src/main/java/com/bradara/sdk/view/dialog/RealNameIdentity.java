@@ -29,14 +29,14 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 	private Context mContext;
 	private CustomEditText et_name, et_id;
 	private CustomImageButton btn_submit;
-	private TextView btn_realnameExplian, btn_realnameSpecificPolicy;
+	private TextView tvRealnameExplain, tvRealnameSpecificPolicy;
 	private String realNameContent = "\n1, 姓名,身份证,手机号需同属一人 \n"
 			+ "2, 实名认证通过之后,不可更改 \n ";
 	private ImageView back, close;
 	private View layoutTop;
 	private String type, mAccount, password;
 	private JSONObject mJSONObject;
-	private int mDisPlayCode;
+	private int mDisplayCode;
 	private LoadingDialog mLoadingDialog;
 	/**
 	 * This constructor leaves password null, so no save-account step follows verification.
@@ -47,24 +47,24 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		this.type = type;
 	}
 
-	public RealNameIdentity(Context context, JSONObject jsonObject, String mAccount,
-			String password, String type, int isDisPlayCode) {
+	public RealNameIdentity(Context context, JSONObject jsonObject, String account,
+			String password, String type, int displayCode) {
 		super(context);
 		this.mContext = context;
-		this.mAccount = mAccount;
+		this.mAccount = account;
 		this.password = password;
 		this.type = type;
 		this.mJSONObject = jsonObject;
-		this.mDisPlayCode = isDisPlayCode;
+		this.mDisplayCode = displayCode;
 	}
 	private void init() {
 		et_name = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_name"));
 		et_id = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_id"));
 		btn_submit = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_realname_btn_submit"));
-		btn_realnameExplian = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_realname_explian"));
-		btn_realnameSpecificPolicy = (TextView) findViewById(ResourceUtil.getId(mContext,"xy_realname_specific_policy"));
-		btn_realnameExplian.setText(realNameContent);
-		btn_realnameSpecificPolicy.setText(Html.fromHtml("3, 应国家未成年防沉迷政策需求,<font color=\"#FFC560\">将限制未成年人每日游戏时间,充值等,</font>详情请查看<font color=\"#FFC560\">《防沉迷政策》</font>"));
+		tvRealnameExplain = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_realname_explian"));
+		tvRealnameSpecificPolicy = (TextView) findViewById(ResourceUtil.getId(mContext,"xy_realname_specific_policy"));
+		tvRealnameExplain.setText(realNameContent);
+		tvRealnameSpecificPolicy.setText(Html.fromHtml("3, 应国家未成年防沉迷政策需求,<font color=\"#FFC560\">将限制未成年人每日游戏时间,充值等,</font>详情请查看<font color=\"#FFC560\">《防沉迷政策》</font>"));
 		// 设置layoutTop
 		layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
 		// Margins are set in pixels, so 2 means 2 px whatever the screen density.
@@ -77,10 +77,10 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		close = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "close"));
 		close.setVisibility(View.INVISIBLE);
 		back.setVisibility(View.INVISIBLE);
-		TextView excit = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-		excit.setText("实名认证");
-		btn_realnameSpecificPolicy.setOnClickListener(RealNameIdentity.this);
-		if (mDisPlayCode == 1) {
+		TextView title = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+		title.setText("实名认证");
+		tvRealnameSpecificPolicy.setOnClickListener(RealNameIdentity.this);
+		if (mDisplayCode == 1) {
 			close.setVisibility(View.INVISIBLE);
 		}else{
 			close.setVisibility(View.INVISIBLE);
@@ -146,7 +146,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 					ToastUtil.showToast(getContext(), "身份证号不合法");
 				} else {
 					// The loading dialog shown here is dismissed in every callback path: in
-					// startSendData on success, and directly on failure or error.
+					// finishVerification on success, and directly on failure or error.
 					mLoadingDialog = new LoadingDialog(mContext, "实名中...", ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));				
 					mLoadingDialog.show();
 					HttpUtil.certification(mContext, userName, userCard, onVerifyCallback);
@@ -159,7 +159,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 
 		} else if(id == ResourceUtil.getId(mContext, "close")){
 			dismiss();
-			startSendData();
+			finishVerification();
 		} else if(id == ResourceUtil.getId(mContext, "xy_realname_specific_policy")){
 			// The agreement dialog opens before this one is dismissed.
 			AgreementDialog agreementDialog = new AgreementDialog(mContext, false,"RealNameIdentity");
@@ -173,7 +173,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 	 * This closes the loading dialog and this dialog. A non-empty password then opens the
 	 * save-account step.
 	 */
-	private void startSendData(){
+	private void finishVerification(){
 		if(TextUtils.equals("quicklogin", type)){
 
 		}else if(TextUtils.equals("pay", type)){
@@ -204,16 +204,16 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		@Override
 		public void callbackSuccess(JSONObject data) {
 			
-			String mCode = data.optString("code");
-			String mMessage = data.optString("msg");
-			if (TextUtils.equals("0", mCode)) {   
+			String code = data.optString("code");
+			String msg = data.optString("msg");
+			if (TextUtils.equals("0", code)) {   
 				JSONObject dataJson = data.optJSONObject("data");
 				String verifyAfterLogin = dataJson.optString("verify_after_login");
 				String verifyBeforePay = dataJson.optString("verify_before_pay");
 				// A missing, empty or non-numeric age falls back to 8, so it is treated as under 18.
 				int userAge = dataJson.optInt("age", 8);
 
-				if(Integer.valueOf(userAge) >= 18){
+				if(userAge >= 18){
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");
 				} else {
 					_65SDK.getInstance().onAntiAddiction(41, "未成年");
@@ -239,13 +239,13 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 					SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, false);
 				}
 				// The flags are stored before this dialog closes and the save-account step runs.
-				startSendData();
+				finishVerification();
 			}else {
 				// On failure the dialog stays open so the user can correct the input and submit
 				// again.
 				_65SDK.getInstance().onAntiAddiction(47, "未实名");				
 				mLoadingDialog.dismiss();
-				ToastUtil.showToast(getContext(), mMessage);
+				ToastUtil.showToast(getContext(), msg);
 			}
 
 		}

@@ -44,12 +44,12 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 	/*输入密码控件*/
 	private CustomEditText 			etPwd;
 	/*确认更改控件*/
-	private CustomImageButton 		mCustomImageButton;
+	private CustomImageButton 		mConfirmChangeButton;
 
 	/*参数:手机号*/
 	private String 					mPhoneNum;
 	/*参数:二次加工手机号*/
-	private String 					mPhoneNumkg;
+	private String 					mFormattedPhoneNum;
 	/*参数:用户id*/
 	private String 					mUid;
 	/*加载框*/
@@ -96,7 +96,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		super(context);
 		this.mContext = context;
 		this.mPhoneNum = phone;
-		this.mPhoneNumkg = phone;
+		this.mFormattedPhoneNum = phone;
 		this.mUid = uid;
 	}
 
@@ -115,8 +115,8 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		account = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_account"));
 		// Splits the number 3-4-rest for display, e.g. "13812345678" becomes "138 1234 5678". A
 		// null number or one shorter than 7 characters throws here.
-		mPhoneNumkg = mPhoneNumkg.substring(0, 3) + " " + mPhoneNum.substring(3, 7) + " " + mPhoneNum.substring(7, mPhoneNum.length());
-		account.setText(Html.fromHtml("<font color=\"#ffffff\">正在设置账号： </font>" + mPhoneNumkg + "<font color=\"#ffffff\"> 的密码</font>"));
+		mFormattedPhoneNum = mFormattedPhoneNum.substring(0, 3) + " " + mPhoneNum.substring(3, 7) + " " + mPhoneNum.substring(7, mPhoneNum.length());
+		account.setText(Html.fromHtml("<font color=\"#ffffff\">正在设置账号： </font>" + mFormattedPhoneNum + "<font color=\"#ffffff\"> 的密码</font>"));
 		getSmsCode = (CustomTimerButton) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_getsmscode_btn"));
 		layout_top = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
 		TextView textTop = (TextView) layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
@@ -139,7 +139,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		getSmsCode.setOnClickListener(this);
 		etCode = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_et_code"));
 		etPwd = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_et_pwd"));
-		mCustomImageButton = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_confirm_change"));
+		mConfirmChangeButton = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_confirm_change"));
 		
 		etPwd.setHint("输入新密码");
 		etPwd.hideIcon();
@@ -173,11 +173,11 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 				// the 60 seconds.
 				startTimer();
 				Log.e("SmsVerification", "etCode");
-				HttpUtil.getVerifyCodeFromUid(mContext, mUid, callBack);
+				HttpUtil.getVerifyCodeFromUid(mContext, mUid, smsCodeCallBack);
 			}
 		});
 		
-		mCustomImageButton.setClickListener(new CustomImageButton.CustomImageListener() {
+		mConfirmChangeButton.setClickListener(new CustomImageButton.CustomImageListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -289,7 +289,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 	/**
 	 * 获取验证码回调
 	 */
-	NetHttpUtil.DataCallback<JSONObject> callBack = new NetHttpUtil.DataCallback<JSONObject>() {
+	NetHttpUtil.DataCallback<JSONObject> smsCodeCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
 		
 		@Override
 		public void callbackSuccess(JSONObject data) {
@@ -373,7 +373,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 			// This button runs its own timer; unlike the etCode path it does not set startTime or
 			// disable etCode.
 			getSmsCode.startTimer();
-			HttpUtil.getVerifyCodeFromUid(mContext, mUid, callBack);
+			HttpUtil.getVerifyCodeFromUid(mContext, mUid, smsCodeCallBack);
 		}
 	}
 
