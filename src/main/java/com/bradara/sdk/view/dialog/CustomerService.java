@@ -95,7 +95,7 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 					// The context must be an Activity here, or the cast fails.
 					ActivityCompat.requestPermissions((Activity) mContext, new String[] { Manifest.permission.CALL_PHONE }, 1);
 				} else {
-					CallPhone(mPhoneNum);
+					callPhone(mPhoneNum);
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 	}
 
 	// 一键联系客服
-	private void CallPhone(String phoneNumber) {
+	private void callPhone(String phoneNumber) {
 		// Places the call directly, without a dialer confirmation step.
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
 		mContext.startActivity(intent);
@@ -134,7 +134,7 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 			// Length is checked before reading the first result; an empty permissions array counts
 			// as denied.
 			if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				CallPhone(mPhoneNum);
+				callPhone(mPhoneNum);
 			} else {
 				// 用户拒绝了操作
 				Toast.makeText(mContext, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
