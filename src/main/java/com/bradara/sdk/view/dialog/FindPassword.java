@@ -52,7 +52,7 @@ public 	class FindPassword extends BaseDialog implements View.OnClickListener{
 		this.etAccount.setHint("输入手机号/用户名");
         this.etAccount.hideDelete();
         this.etAccount.hideIcon();
-        this.etAccount.setTextLayoutOrientation(0);
+        this.etAccount.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
         this.etAccount.hidePromptText();
         this.etAccount.setLineHide();
         this.etAccount.setImageEditTextSize(16);

@@ -116,7 +116,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		etAccount.setContentColor("#ffffff");
 		etAccount.hideDelete();
 		etAccount.hideHistoryImageView();
-		etAccount.setTextLayoutOrientation(0);
+		etAccount.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 		etAccount.setImageEditTextSize(16);
 		etAccount.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 		mHistoryImageView = etAccount.getHistoryImageView();
@@ -129,7 +129,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		etPwd.setLineHide();
 		etPwd.setImageEditTextSize(16);
 		etPwd.hideDelete();
-		etPwd.setTextLayoutOrientation(0);
+		etPwd.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 		etPwd.showEyeCheckBox();
 		etPwd.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 		cbPassword = (CheckBox) etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_et_eye"));

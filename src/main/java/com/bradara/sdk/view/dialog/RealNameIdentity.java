@@ -92,7 +92,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		et_name.setContentColor("#ffffff");
 		et_name.hideDelete();
 		et_name.hideHistoryImageView();
-		et_name.setTextLayoutOrientation(0);
+		et_name.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 		et_name.setImageEditTextSize(16);
 		et_name.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 		et_id.setHint("输入身份证号码");
@@ -101,7 +101,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 		et_id.setLineHide();
 		et_id.setImageEditTextSize(16);
 		et_id.hideDelete();
-		et_id.setTextLayoutOrientation(0);
+		et_id.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 		et_id.setEtIconTextColor(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 		btn_submit.setOnClickListener(this);
 		if(close.getVisibility() == View.VISIBLE){

@@ -104,7 +104,7 @@ public class Register extends BaseDialog implements View.OnClickListener {
 		etAccount.setContentColor("#ffffff");
 		etAccount.hideDelete();
 		etAccount.hideHistoryImageView();
-		etAccount.setTextLayoutOrientation(0);
+		etAccount.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 		etAccount.setImageEditTextSize(16);
 		etAccount.setEtIconTextColor(ContextCompat.getColor(mContext,
 				ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
@@ -115,7 +115,7 @@ public class Register extends BaseDialog implements View.OnClickListener {
 		etPwd.setLineHide();
 		etPwd.hideDelete();
 		etPwd.setImageEditTextSize(16);
-		etPwd.setTextLayoutOrientation(0);
+		etPwd.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 
 		registerLogin = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_register_register_login"));
 

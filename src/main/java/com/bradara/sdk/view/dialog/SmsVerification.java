@@ -144,13 +144,13 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener,
 		etPwd.setHint("输入新密码");
 		etPwd.hideIcon();
 		etPwd.setLineHide();
-		etPwd.setTextLayoutOrientation(0);
+		etPwd.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 		etPwd.setImageEditTextSize(16);
 		etPwd.hideDelete();
 		etPwd.setIcon("#ffffff");
 		etCode.setHint("输入验证码");
 		etCode.setIconTextRight("获取验证码");
-		etCode.setTextLayoutOrientation(0);
+		etCode.setTextLayoutOrientation(LinearLayout.HORIZONTAL);
 		etCode.setImageEditTextSize(16);
 		etCode.setIconTextSize(16);
 		etCode.hideIcon();
