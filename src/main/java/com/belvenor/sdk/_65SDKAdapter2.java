@@ -112,7 +112,7 @@ public abstract class _65SDKAdapter2 implements ISDK2 {
 		if (params.contains("firmName")) {
 			firmName = params.getString("firmName");
 		}
-		ThreadUtil.INST.excute(new Runnable() {
+		ThreadUtil.INST.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Pass 1 activates with the primary params and pass 2 with the cpxy params, each on
@@ -173,7 +173,7 @@ public abstract class _65SDKAdapter2 implements ISDK2 {
 	protected void subRoleMsg(final UserExtraData extraData) {
 		Log.e("Xymergetjrttbak", "serverName=" + extraData.getServerName());
 		Log.e("Xymergetjrttbak", "roleName=" + extraData.getRoleName());
-		ThreadUtil.INST.excute(new Runnable() {
+		ThreadUtil.INST.execute(new Runnable() {
 			@Override
 			public void run() {
 				Map<String, String> map = new HashMap<String, String>();

@@ -1129,7 +1129,7 @@ public class GameSDK implements IGameSDK {
     public void login() {
         if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance().
                 getChildUserId(mContext)) && !com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
-                .getAppDestoryStatus(_65Application.getInstance()) && new UserDao().query("_LAST_LOGIN_FLAG", "1") != null) {
+                .getAppDestroyStatus(_65Application.getInstance()) && new UserDao().query("_LAST_LOGIN_FLAG", "1") != null) {
 
             if (!isDialogShowing) {
 
@@ -1479,7 +1479,7 @@ public class GameSDK implements IGameSDK {
     public void uploadGameData(final GameData params) {
         mServerId = params.getServerId();
 
-        ThreadUtil.INST.excute(new Runnable() {
+        ThreadUtil.INST.execute(new Runnable() {
             @Override
             public void run() {
                 HttpUtil.submitServerData(getContext(), params, onSubCallback);

@@ -87,7 +87,7 @@ public class ParamsUtil {
 			}
 		}
 		String cid = sdkParams.getString("CID");
-		String deviceno = SharedPreferencesHelper.getInstance().getEquimentIdfaORimei(context);
+		String deviceno = SharedPreferencesHelper.getInstance().getEquipmentIdfaOrImei(context);
 		String devicetoken = SharedPreferencesHelper.getInstance().getActiveIdfv(_65SDK.getInstance().getContext());
 		String gid = sdkParams.getString("OldGameID");
 		if (TextUtils.isEmpty(gid)) {

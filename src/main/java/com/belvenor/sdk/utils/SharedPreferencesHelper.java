@@ -11,7 +11,7 @@ public class SharedPreferencesHelper {
 
 	private static final String FILE = "belvenor_sdk";
 	private static final String EQUIPMENT_ID = "equipment_id";
-	private static final String APP_DESTORY_STATUS = "app_destory_status";
+	private static final String APP_DESTROY_STATUS = "app_destory_status";
 	private static SharedPreferencesHelper instance;
 
 	private SharedPreferencesHelper() {
@@ -39,7 +39,7 @@ public class SharedPreferencesHelper {
 	}
 
 	/** The device id: ANDROID_ID, or a UUID made once and stored when the device has none. */
-	public String getEquimentIdfaORimei(Context context) {
+	public String getEquipmentIdfaOrImei(Context context) {
 		String id = Phoneuitl.getAndroidId(context);
 		if (TextUtils.isEmpty(id)) {
 			id = prefs(context).getString(EQUIPMENT_ID, "");
@@ -51,11 +51,11 @@ public class SharedPreferencesHelper {
 		return id;
 	}
 
-	public boolean getAppDestoryStatus(Context context) {
-		return prefs(context).getBoolean(APP_DESTORY_STATUS, false);
+	public boolean getAppDestroyStatus(Context context) {
+		return prefs(context).getBoolean(APP_DESTROY_STATUS, false);
 	}
 
-	public void setAppDestoryStatus(Context context, boolean status) {
-		prefs(context).edit().putBoolean(APP_DESTORY_STATUS, status).commit();
+	public void setAppDestroyStatus(Context context, boolean status) {
+		prefs(context).edit().putBoolean(APP_DESTROY_STATUS, status).commit();
 	}
 }

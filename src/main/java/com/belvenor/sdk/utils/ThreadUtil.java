@@ -20,7 +20,7 @@ public enum ThreadUtil {
 		}
 	});
 
-	public void excute(Runnable runnable) {
+	public void execute(Runnable runnable) {
 		executor.execute(runnable);
 	}
 }

@@ -354,7 +354,7 @@ public class JSplugin {
 
         SharedPreferencesHelper.getInstance().setChildUserId(mActivity, childUserId);
         com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance()
-                .setAppDestoryStatus(_65Application.getInstance(), false);
+                .setAppDestroyStatus(_65Application.getInstance(), false);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -202,7 +202,7 @@ public class HttpUtil {
         hashMap.put("gid", GameSDK.getInstance().getGameID());
         hashMap.put("lid", GameSDK.getInstance().getSDKParams().getString("aid"));
         hashMap.put("platform", "0");
-        hashMap.put("equipment_id", com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance().getEquimentIdfaORimei(context));
+        hashMap.put("equipment_id", com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance().getEquipmentIdfaOrImei(context));
         hashMap.put("equipment_idfv", SharedPreferencesHelper.getInstance().getIdfv(context));
         hashMap.put("SdkVersion", GameSDK.getInstance().getSDKParams().getString("SdkVersion"));
         hashMap.put("source_type", SharedPreferencesHelper.getInstance().getSourceType(context));
@@ -215,7 +215,7 @@ public class HttpUtil {
         hashMap.put("gid", GameSDK.getInstance().getGameID());
         hashMap.put("lid", aid);
         hashMap.put("platform", "0");
-        hashMap.put("equipment_id", com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance().getEquimentIdfaORimei(context));
+        hashMap.put("equipment_id", com.belvenor.sdk.utils.SharedPreferencesHelper.getInstance().getEquipmentIdfaOrImei(context));
         hashMap.put("equipment_idfv", SharedPreferencesHelper.getInstance().getIdfv(context));
         hashMap.put("SdkVersion", GameSDK.getInstance().getSDKParams().getString("SdkVersion"));
         return hashMap;

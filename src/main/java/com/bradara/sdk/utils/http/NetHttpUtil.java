@@ -28,7 +28,7 @@ public class NetHttpUtil {
 	public static void getDataFromServerPOST(Context context, final RequestModel model, final DataCallback<JSONObject> callback) {
 		Looper looper = Looper.myLooper();
 		final Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-		ThreadUtil.INST.excute(new Runnable() {
+		ThreadUtil.INST.execute(new Runnable() {
 			@Override
 			public void run() {
 				JSONObject result = null;

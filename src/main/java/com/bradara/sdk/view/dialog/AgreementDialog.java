@@ -169,7 +169,7 @@ public class AgreementDialog extends BaseDialog {
 		//根据传递过来的flag标记来判断，来操作用户协议窗口和隐私政策窗口
 		if ("LoginSelect".equals(dialogFlag) || "Login".equals(dialogFlag)|| "Register".equals(dialogFlag)) {
 			if (isUserAgreement) {
-				ThreadUtil.INST.excute(new Runnable() {
+				ThreadUtil.INST.execute(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -186,7 +186,7 @@ public class AgreementDialog extends BaseDialog {
 					}
 				});	
 			  }else {
-				  ThreadUtil.INST.excute(new Runnable() {
+				  ThreadUtil.INST.execute(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -201,7 +201,7 @@ public class AgreementDialog extends BaseDialog {
 				});	
 			}
 		}else if ("RealNameIdentity".equals(dialogFlag)) {
-			ThreadUtil.INST.excute(new Runnable() {
+			ThreadUtil.INST.execute(new Runnable() {
 				
 				@Override
 				public void run() {
