@@ -1066,7 +1066,7 @@ public class GameSDK implements IGameSDK {
         } else {
             ProgressDialogUtil.showInfoDialog(context, "提示", "当前网络不稳定,请检查您的网络设置！", 0, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int i) {
+                public void onClick(DialogInterface dialog, int i) {
                     if (!NetWorkUtil.isNetworkAvailable(getContext())) {
                         Intent intent = null;
                         if (Build.VERSION.SDK_INT > 10) {

@@ -136,7 +136,7 @@ public class AgreementDialog extends BaseDialog {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				// Close first, then reopen the dialog this one was launched from; an unrecognised
 				// flag only closes.

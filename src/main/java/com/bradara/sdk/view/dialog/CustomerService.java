@@ -102,7 +102,7 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
 		
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Open the password recovery dialog before closing this one.
 				new FindPassword(mContext).show();
 				dismiss();

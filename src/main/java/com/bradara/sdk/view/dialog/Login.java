@@ -183,7 +183,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		});
 		back.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Fields are cleared before dismiss, so onDismiss saves empty strings and the next
 				// onStart fills nothing in.
 				etAccount.setContent("");
@@ -202,7 +202,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
 		//监听用户协议状态处理
 		agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean ischeck) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean ischeck) {
 				if(ischeck){
 					agreeCheckBox.setChecked(true);
 				}else{

@@ -77,7 +77,7 @@ public class PhoneRegister extends BaseDialog implements View.OnClickListener{
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0){
+			public void onClick(View v){
 				new LoginSelect(mContext).show();
 				dismiss();
 			}

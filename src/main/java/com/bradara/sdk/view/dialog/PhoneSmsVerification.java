@@ -67,7 +67,7 @@ public class PhoneSmsVerification extends BaseDialog implements View.OnClickList
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 						PhoneRegister phoneRegister = new PhoneRegister(mContext);
 						if(!phoneRegister.isShowing()){
 							phoneRegister.show();

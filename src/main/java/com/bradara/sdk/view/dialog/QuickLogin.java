@@ -133,7 +133,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 		});
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				QuickLogin.this.dismiss();
 			}
 		});
