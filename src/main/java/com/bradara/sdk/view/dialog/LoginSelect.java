@@ -416,8 +416,8 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener {
                     final String landingUrl = jsonData.optString("landing_url");
                     final JSONArray loginAfterNotice = jsonData.optJSONArray("after_login");//JSONArray数组判断
 
-                    String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher","0");//兑换码订单充值开关
-                    if (TextUtils.equals("1",allowPurchaseVoncher)){
+                    String allowPurchaseVoucher = jsonData.optString("allow_purchase_voucher","0");//兑换码订单充值开关
+                    if (TextUtils.equals("1",allowPurchaseVoucher)){
                         SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
                     } else {
                         SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);

@@ -253,8 +253,8 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 					// 保存登录帐号信息
 					SharedPreferencesHelper.getInstance().setAccountToken(mContext, mAccountToken);
 
-					String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher", "0");
-					if (TextUtils.equals("1", allowPurchaseVoncher)) {
+					String allowPurchaseVoucher = jsonData.optString("allow_purchase_voucher", "0");
+					if (TextUtils.equals("1", allowPurchaseVoucher)) {
 						SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
 					}else{
 						SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);

@@ -220,8 +220,8 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
 				}
 
 				// Only "1" enables vouchers; a missing key falls back to "0" and stores false.
-				String allowPurchaseVoncher = dataJson.optString("allow_purchase_voucher", "0");
-				if(TextUtils.equals("1",allowPurchaseVoncher)){
+				String allowPurchaseVoucher = dataJson.optString("allow_purchase_voucher", "0");
+				if(TextUtils.equals("1",allowPurchaseVoucher)){
 					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, true);
 				}else {
 					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext, false);

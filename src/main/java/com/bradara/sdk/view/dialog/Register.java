@@ -311,8 +311,8 @@ public class Register extends BaseDialog implements View.OnClickListener {
 				SharedPreferencesHelper.getInstance().setAccountSubUid(mContext,mSubUid);
 
 				// Likewise only "1" allows voucher purchase, and an absent key defaults to "0".
-				String allowPurchaseVoncher = jsonData.optString("allow_purchase_voucher","0");  //0:禁止购买   1:允许购买
-				if (TextUtils.equals("1",allowPurchaseVoncher)){
+				String allowPurchaseVoucher = jsonData.optString("allow_purchase_voucher","0");  //0:禁止购买   1:允许购买
+				if (TextUtils.equals("1",allowPurchaseVoucher)){
 					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext,true);
 				}else {
 					SharedPreferencesHelper.getInstance().setAllowPurchaseVoucherStatus(mContext,false);
