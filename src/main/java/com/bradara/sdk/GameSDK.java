@@ -190,18 +190,18 @@ public class GameSDK implements IGameSDK {
                 String msg = response.optString("msg").trim();
 
                 if (code == 0) {
-                    JSONObject strJson = response.optJSONObject("data");
-                    String boxHide = strJson.optString("box_hide");
-                    String skinVersion = strJson.optString("skin_version");
+                    JSONObject jsonData = response.optJSONObject("data");
+                    String boxHide = jsonData.optString("box_hide");
+                    String skinVersion = jsonData.optString("skin_version");
                     SharedPreferencesHelper.getInstance().setBoxHide(mContext, boxHide);
                     SharedPreferencesHelper.getInstance().setSkinVersion(mContext, skinVersion);
                     Log.e(TAG, "boxHide===" + boxHide);
                     Log.e(TAG, "skinVersion===" + skinVersion);
-                    String boxLanding = strJson.optString("box_landing");
+                    String boxLanding = jsonData.optString("box_landing");
                     Log.e(TAG, "boxLanding=" + boxLanding);
                     setBoxLanding(boxLanding);
-                    JSONObject linkUrlSum = strJson.optJSONObject("sdk_links");
-                    JSONObject csJson = strJson.optJSONObject("cs");
+                    JSONObject linkUrlSum = jsonData.optJSONObject("sdk_links");
+                    JSONObject csJson = jsonData.optJSONObject("cs");
                     String domainUrl = linkUrlSum.optString("domain");
                     CDNdomainUrl = linkUrlSum.optString("page_domain");
                     MonthCardUrl = linkUrlSum.optString("month_card");
@@ -218,8 +218,8 @@ public class GameSDK implements IGameSDK {
                     activeRespCS.put("cs_qq", csJson.optString("cs_qq"));
                     activeRespCS.put("cs_qq_url", csJson.optString("cs_qq_url"));
                     activeRespCS.put("cs_qq_group", csJson.optString("cs_qq_group"));
-                    JSONArray maintain = strJson.optJSONArray("maintain");
-                    JSONArray beforelogin = strJson.optJSONArray("beforelogin");
+                    JSONArray maintain = jsonData.optJSONArray("maintain");
+                    JSONArray beforelogin = jsonData.optJSONArray("beforelogin");
 
                     if (beforelogin != null && beforelogin.length() >= 1) {
                         mBeforeLoginObject = beforelogin.optJSONObject(0);
