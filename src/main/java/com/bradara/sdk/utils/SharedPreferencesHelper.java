@@ -209,7 +209,7 @@ public class SharedPreferencesHelper {
     }
 
     /**
-     * Stores the given value under the USER_NAME key, whatever the parameter is called.
+     * Stores the given value in the USER_NAME preferences.
      */
     public void setUserName(Context context, String userName) {
         SharedPreferences preferences = context.getSharedPreferences(ConstantValue.SharedPreferences.USER_NAME, Context.MODE_PRIVATE);
